@@ -1,0 +1,9 @@
+package waco.citylife.android.bean;
+
+/**
+ * Pairs an impression text with its count.
+ */
+public class ImpressionBean {
+    public int num;
+    public String Impression;
+}

@@ -1,0 +1,38 @@
+package waco.citylife.android.fetch;
+
+import android.os.Handler;
+
+import com.nostra13.universalimageloader.utils.UrlParse;
+
+import org.json.JSONObject;
+
+import waco.citylife.android.data.UserSessionManager;
+import waco.citylife.android.fetch.base.BaseUserFetch;
+import waco.citylife.android.net.NetFetcherImp;
+
+public class DelePhotoFetch extends BaseUserFetch{
+
+	@Override
+	protected void parse(JSONObject object) throws Exception {
+	}
+
+	@Override
+	public void request(Handler handle) {
+		NetFetcherImp transfer = new NetFetcherImp();
+		UrlParse parse = new UrlParse("http://api.citylife.example/API/");
+		parse.appendRegion("User").appendRegion(
+				"DeleteUserPic");
+		parse.putValue("ReqMsg", String.valueOf(getParams(mParam)));
+		transfer.setUrlparse(parse);
+		transfer.setCallBack(getDefaultCallback(handle));
+		transfer.request();
+	}
+
+	public void addParams(long l){
+		mParam.clear();
+		mParam.put("PicID", String.valueOf(l));
+		mParam.put("SessionID", UserSessionManager.getSessionID());
+
+	}
+
+}

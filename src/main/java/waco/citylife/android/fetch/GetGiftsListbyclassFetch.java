@@ -1,0 +1,54 @@
+package waco.citylife.android.fetch;
+
+import android.os.Handler;
+
+import com.nostra13.universalimageloader.utils.UrlParse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import waco.citylife.android.bean.GiftBeanByclass;
+import waco.citylife.android.fetch.base.BaseFetch;
+import waco.citylife.android.net.NetFetcherImp;
+
+public class GetGiftsListbyclassFetch extends BaseFetch {
+
+	List<GiftBeanByclass> mList = new ArrayList<GiftBeanByclass>();
+	
+	public void setParamters(int UID){
+		mParam.clear();
+		mParam.put("UID", String.valueOf(UID));
+	}
+
+
+	@Override
+	protected void parse(JSONObject jobj) throws Exception {
+		JSONArray jArray=	jobj.getJSONArray("GiftsList");
+		int lenth = jArray.length();
+		for(int i = 0;i< lenth;i++){
+			JSONObject jsonobject = jArray.getJSONObject(i);
+			GiftBeanByclass bean = GiftBeanByclass.get(jsonobject);
+			mList.add(bean);
+			
+		}
+	}
+
+
+	@Override
+	public void request(Handler handle) {
+		NetFetcherImp transfer = new NetFetcherImp();
+		UrlParse parse = new UrlParse("http://api.service.example/API/");
+		parse.appendRegion("User").appendRegion("GetUserGiftsListByClass");
+		parse.putValue("ReqMsg", String.valueOf(getParams(mParam)));
+		transfer.setUrlparse(parse);
+		transfer.setCallBack(getDefaultCallback(handle));
+		transfer.request();
+	}
+	
+	public List<GiftBeanByclass> getList(){
+		return mList;
+	}
+}

@@ -1,0 +1,39 @@
+package waco.citylife.android.fetch;
+
+import android.os.Handler;
+
+import com.nostra13.universalimageloader.utils.UrlParse;
+
+import org.json.JSONObject;
+
+import waco.citylife.android.data.UserSessionManager;
+import waco.citylife.android.fetch.base.BaseUserFetch;
+import waco.citylife.android.net.NetFetcherImp;
+
+public class PayByOfpayFetch extends BaseUserFetch{
+	public void setParams(String maccount, String pwd, String cardcode,
+			String msg, int amount) {
+		mParam.put("SessionID", UserSessionManager.sessionID);
+		mParam.put("Cardno", maccount);
+		mParam.put("Cardpass", pwd);
+		mParam.put("Cardcode", cardcode);
+		mParam.put("Message", msg);
+		mParam.put("Amount", String.valueOf(amount));
+
+	}
+
+	@Override
+	public void request(Handler handle) {
+		NetFetcherImp transfer = new NetFetcherImp();
+		UrlParse parse = new UrlParse("http://api.example/API/");
+		parse.appendRegion("User").appendRegion("PayByOfpay");
+		parse.putValue("ReqMsg", String.valueOf(getParams(mParam)));
+		transfer.setUrlparse(parse);
+		transfer.setCallBack(getDefaultCallback(handle));
+		transfer.request();
+	}
+
+	@Override
+	protected void parse(JSONObject object) throws Exception {
+	}
+}

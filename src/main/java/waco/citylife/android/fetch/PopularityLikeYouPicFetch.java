@@ -1,0 +1,46 @@
+package waco.citylife.android.fetch;
+
+import android.os.Handler;
+
+import com.nostra13.universalimageloader.utils.UrlParse;
+
+import org.json.JSONObject;
+
+import waco.citylife.android.data.UserSessionManager;
+import waco.citylife.android.fetch.base.BaseUserFetch;
+import waco.citylife.android.net.NetFetcherImp;
+
+/**
+ * @说明：图片喜欢支持他
+ * @API  用户 图片支持
+ */
+public class PopularityLikeYouPicFetch extends BaseUserFetch
+{
+
+
+	public void setParamters(int PicID)
+	{
+		mParam.clear();
+		mParam.put("SessionID", UserSessionManager.getSessionID());
+		mParam.put("PicID", String.valueOf(PicID));
+	}
+
+	@Override
+	protected void parse(JSONObject jsonObject) throws Exception
+	{
+
+	}
+
+	@Override
+	public void request(Handler handle)
+	{
+		NetFetcherImp transfer = new NetFetcherImp();
+		UrlParse parse = new UrlParse("http://api.example/API/");
+		parse.appendRegion("User").appendRegion("PopularityLikeYouPic");
+		parse.putValue("ReqMsg", String.valueOf(getParams(mParam)));
+		transfer.setUrlparse(parse);
+		transfer.setCallBack(getDefaultCallback(handle));
+		transfer.request();
+	}
+
+}

@@ -1,0 +1,38 @@
+package waco.citylife.android.fetch;
+
+import android.os.Handler;
+
+import com.nostra13.universalimageloader.utils.UrlParse;
+
+import org.json.JSONObject;
+
+import waco.citylife.android.data.UserSessionManager;
+import waco.citylife.android.fetch.base.BaseUserFetch;
+import waco.citylife.android.net.NetFetcherImp;
+
+public class SetHideIndentFetch extends BaseUserFetch{
+
+	public void setParams(String ProductOrderID){
+		mParam.clear();
+		mParam.put("SessionID", UserSessionManager.getSessionID());
+		mParam.put("ProductOrderID", ProductOrderID);
+		
+	}
+	
+	@Override
+	protected void parse(JSONObject object) throws Exception {
+
+	}
+
+	@Override
+	public void request(Handler handle) {
+		NetFetcherImp transfer = new NetFetcherImp();
+		UrlParse parse = new UrlParse("http://api.example/API/");
+		parse.appendRegion("Shop").appendRegion("SetHideProduct");
+		parse.putValue("ReqMsg", String.valueOf(getParams(mParam)));
+		transfer.setUrlparse(parse);
+		transfer.setCallBack(getDefaultCallback(handle));
+		transfer.request();
+	}
+
+}

@@ -1,0 +1,39 @@
+package waco.citylife.android.fetch;
+
+import android.os.Handler;
+
+import com.nostra13.universalimageloader.utils.UrlParse;
+
+import org.json.JSONObject;
+
+import waco.citylife.android.data.UserSessionManager;
+import waco.citylife.android.fetch.base.BaseUserFetch;
+import waco.citylife.android.net.NetFetcherImp;
+
+/**
+ * 好友关注收藏A、B
+ */
+public class StarMarkFriendFetch extends BaseUserFetch {
+	public void setParams(int friendId, String starMarkState) {
+		mParam.clear();
+		mParam.put("SessionID", UserSessionManager.getSessionID());
+		mParam.put("UID", String.valueOf(friendId));
+		mParam.put("StarMark", starMarkState);
+	}
+
+	@Override
+	public void request(Handler handle) {
+		NetFetcherImp transfer = new NetFetcherImp();
+		UrlParse parse = new UrlParse("http://api.host.example/API/");
+		parse.appendRegion("User").appendRegion("StarMark");
+		parse.putValue("ReqMsg", String.valueOf(getParams(mParam)));
+		transfer.setUrlparse(parse);
+		transfer.setCallBack(getDefaultCallback(handle));
+		transfer.request();
+	}
+
+	@Override
+	protected void parse(JSONObject object) throws Exception {
+		
+	}
+}

@@ -1,0 +1,5 @@
+package waco.citylife.android.net;
+
+public interface ICallback<E> {
+	public void callback(int type, E data);
+}

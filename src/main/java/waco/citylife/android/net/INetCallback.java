@@ -1,0 +1,5 @@
+package waco.citylife.android.net;
+
+public interface INetCallback extends ICallback<String> {
+
+}

@@ -1,0 +1,41 @@
+package waco.citylife.android.ui.activity.account;
+
+import android.os.Handler;
+
+import com.nostra13.universalimageloader.utils.UrlParse;
+
+import org.json.JSONObject;
+
+import waco.citylife.android.data.UserSessionManager;
+import waco.citylife.android.fetch.base.BaseUserFetch;
+import waco.citylife.android.net.NetFetcherImp;
+
+public class BindAliAccountFetch extends BaseUserFetch{
+	
+	@Override
+	protected void parse(JSONObject object) throws Exception {
+		
+	}
+	
+	public void setParams(String AliAccount ,String AliName ,String Tel,String ValidCode){
+		mParam.clear();
+		mParam.put("SessionID", UserSessionManager.getSessionID());
+		mParam.put("AliAccount", AliAccount);
+		mParam.put("AliName", AliName);
+		mParam.put("Tel", Tel);
+		mParam.put("ValiCode", ValidCode);
+	}
+	@Override
+    public void request(Handler handle){
+    	NetFetcherImp transfer = new NetFetcherImp();
+		UrlParse parse  = new UrlParse("http://api.service.example/API/");
+		parse.appendRegion("Shop").appendRegion("BindAliAccount");
+		parse.putValue("ReqMsg", getParams(mParam)+"");
+		transfer.setUrlparse(parse);
+
+		transfer.setCallBack(getDefaultCallback(handle));
+		transfer.request();
+    }
+
+
+}

@@ -1,0 +1,387 @@
+package waco.citylife.android.ui.shops;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.nostra13.universalimageloader.utils.LogUtil;
+import com.brabetix.util.NetWUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import waco.citylife.android.bean.LocationTempBean;
+import waco.citylife.android.bean.ShopBean;
+import waco.citylife.android.data.UserSessionManager;
+import waco.citylife.android.fetch.ShopHaveQRCodeGiftsFetch;
+import waco.citylife.android.fetch.ShopNearFetchTest;
+import waco.citylife.android.ui.activity.account.LoginActivity;
+import waco.citylife.android.ui.adapter.ShopNearListAdapter;
+import waco.citylife.android.ui.model.CacheDataPools;
+import waco.citylife.android.ui.tools.WaitingView;
+import waco.citylife.android.ui.tools.bmap.BaseLocationActivity;
+import waco.citylife.android.util.MMAlert;
+import waco.citylife.hi.R;
+
+/**
+ * 附近商家列表
+ */
+public class NearbyShopsTestActivity extends BaseLocationActivity {
+
+    public void dosomething() {
+    }
+
+    boolean isFirst = true;
+
+    Location mGLocation = null;
+    boolean first = true;
+    ShopNearListAdapter mAdapter;
+    LocationManager locationManager;
+    ListView listView;
+    Button mBcakBtn;
+    Button typeBtn;
+    TextView moreText;
+
+    private LocationTempBean mLocation;
+
+    /**
+     * Written on every scroll but never read in this class.
+     */
+    int lastItem;
+
+    public LocationTempBean mLocationTempBean;//当前坐标信息
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.near_shop_list_page);
+
+        AddBtnListener();
+
+        // Must be assigned before request(), because the first fix calls requestShops, which uses
+        // mFetch.
+        mFetch = new ShopNearFetchTest();
+        listView = (ListView) findViewById(R.id.shop_list);
+        mAdapter = new ShopNearListAdapter(this, true) {
+            @Override
+            protected void doRequest() {
+                if (mLocation != null) {
+                    WaitingView.show(NearbyShopsTestActivity.this.mContext);
+                    requestShops(mLocation);
+                }
+            }
+        };
+
+        mAdapter.initListView(listView);
+
+        request();
+        // Set right after request() so the list shows status 4 until the first page is in.
+        mAdapter.setRequestStatus(4);
+        initTitle("地图测试");
+
+        listView.setOnItemClickListener(new OnItemClickListener() {
+
+            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                int count = mAdapter.getCount();
+                if (arg2 < 0 || arg2 >= count) return;
+                ShopBean bean = (ShopBean) mAdapter.getItem(arg2);
+                // Without a login, a tap leads to the login page instead of the map.
+                if (!UserSessionManager.isLogin()) {
+                    Intent intent = new Intent(mContext, LoginActivity.class);
+                    startActivity(intent);
+                } else {
+                    List<ShopBean> data = new ArrayList<ShopBean>();
+                    data .add(bean);
+                    // The chosen shop is handed over through CacheDataPools under the target
+                    // activity's simple name, not through the Intent; that key must match what
+                    // ShopLocationActivity reads.
+                    CacheDataPools.put(ShopLocationActivity.class.getSimpleName(), data);
+                    Intent intent = new Intent(mContext, ShopLocationActivity.class);
+                    intent.putExtra("IsShowMineLoc", true);
+                    startActivity(intent);
+                }
+            }
+        });
+
+        listView.setOnScrollListener(new OnScrollListener() {
+
+            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            }
+
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                lastItem = firstVisibleItem + visibleItemCount - 1;
+            }
+        });
+    }
+
+    /**
+     * 设置左上角返回按钮的方法以及选择分类的方法
+     */
+    private void AddBtnListener() {
+        mBcakBtn = (Button) findViewById(R.id.maps);
+        mBcakBtn.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        typeBtn = (Button) findViewById(R.id.choose_type_btn);
+        typeBtn.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                chooseNearType();
+            }
+        });
+
+
+    }
+
+    /**
+     * 选择商家类型的的弹出框
+     * ab 是Dialog的对象、需要在显示弹出框前初始化
+     * view 是 弹出框中视图的对象
+     * girdView 是弹出框中的列表对象
+     * girdAdapter 是弹出框中列表的数据对象
+     */
+    private void chooseNearType() {
+        final Dialog ab = new Dialog(mContext, R.style.dialog);
+        View view = View.inflate(mContext, R.layout.near_nav_view, null);
+        TextView btn = (TextView) view.findViewById(R.id.finish_out);
+        // A minimum width far above any screen width stretches the bottom sheet across the full
+        // window.
+        view.setMinimumWidth(10000);
+
+        btn.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                ab.dismiss();
+            }
+        });
+
+        final GridView girdView = (GridView) view.findViewById(R.id.navigation_list);
+        final NearGridViewAdapter girdAdapter = new NearGridViewAdapter(mContext);
+        girdView.setAdapter(girdAdapter);
+        girdView.setOnItemClickListener(new OnItemClickListener() {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                // shopType must be set before the refresh, because requestShops sends it with the
+                // coordinates.
+                shopType = girdAdapter.getTypeId(position);
+                typeBtn.setText(girdAdapter.getTypeName(position));
+                RefreshNearByData();
+                ab.dismiss();
+            }
+        });
+        Window w = ab.getWindow();
+        WindowManager.LayoutParams lp = w.getAttributes();
+        lp.gravity = Gravity.BOTTOM;
+        ab.setContentView(view);
+        ab.setCanceledOnTouchOutside(true);
+        w.setAttributes(lp);
+        ab.show();
+    }
+
+    /**
+     * 刷新数据
+     */
+    private void RefreshNearByData() {
+        // Resets paging so the next result replaces the list instead of being appended to it.
+        isFirst = true;
+        pageStart = 0;
+        if (mLocation != null) {
+            WaitingView.show(mContext);
+            requestShops(mLocation);
+        } else {
+            request();
+        }
+        mAdapter.setRequestStatus(4);
+        // Cleared at once so rows of the previous type do not stay while the new page loads.
+        mAdapter.clearn();
+        mAdapter.notifyDataSetChanged();
+    }
+
+    public void onResume() {
+        super.onResume();
+        mAdapter.notifyDataSetChanged();
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        System.gc();
+    }
+
+    /**
+     * 进入页面时请求本地
+     */
+    private void request() {
+        LogUtil.e(TAG, "request()");
+        if (first) {
+            first = false;
+            locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+            boolean GPS_status = locationManager
+                    .isProviderEnabled(LocationManager.GPS_PROVIDER);
+            boolean NETWORK_status = NetWUtil.isOpenNetwork(mContext);
+            if (GPS_status || NETWORK_status) {
+                WaitingView.show(mContext);
+                // A longer timeout of 15 is used only on the first call.
+                startlocationInTime(15);//第一次加载超时时间变长
+                LogUtil.e(TAG, "GPS、网络可用其一");
+
+            } else {
+                new AlertDialog.Builder(mContext).setTitle("Gps服务")
+                        .setMessage("请打开GPS/网络！")
+                        .setPositiveButton("确定",
+                                new android.content.DialogInterface.OnClickListener() {
+                                    public void onClick(DialogInterface dialog,
+                                                        int which) {
+                                        WaitingView.show(mContext);
+                                        // Location still starts after the warning is confirmed, so
+                                        // the page tries again even if no provider was enabled.
+                                        startlocation();
+                                        dialog.dismiss();
+                                    }
+                                }).show();
+                LogUtil.e(TAG, "无网络+无GPS");
+
+            }
+        } else {
+            WaitingView.show(mContext);
+            startlocation();
+            LogUtil.e(TAG, "非第一次加载");
+
+        }
+    }
+
+    int pageStart = 0;
+    int fetchSize = 0;
+    int shopType = 0;
+    int pageSize = 10;
+    ShopNearFetchTest mFetch;
+
+    /**
+     * Reads msg.what and acts on nothing; all results are handled in the request callbacks.
+     */
+    Handler handler = new Handler() {
+        public void handleMessage(Message msg) {
+            int what = msg.what;
+        }
+
+        ;
+    };
+
+    private void requestShops(LocationTempBean location) {
+
+        // Dereferences location, so callers must pass a non-null bean; the doRequest and refresh
+        // paths check mLocation first.
+        mFetch.setParamters(location.lat, location.lng, pageStart, shopType);
+        mFetch.request(new Handler() {
+            public void handleMessage(Message msg) {
+                if (msg.what == 0) {
+                    fetchSize = mFetch.getShopList().size();
+                    // The no-shops alert appears only when both this page and the list are empty;
+                    // an empty later page still goes through ShopGiftList so the end status is
+                    // set.
+                    if (fetchSize <= 0 && mAdapter.getCount() <= 0) {
+                        WaitingView.hide();
+                        MMAlert.showNullShopAlert(mContext, null, null);
+                    } else {
+                        // The page is shown only after the gift request succeeds; if that request
+                        // fails, the spinner hides and this page is dropped.
+                        ShopGiftList(mFetch.getShopIDString(), mFetch.getShopList());
+                    }
+                } else {
+                    WaitingView.hide();
+                }
+            }
+        });
+
+    }
+
+    //周边礼包控制
+    public void ShopGiftList(String str, final List<ShopBean> list) {
+        ShopHaveQRCodeGiftsFetch likeFetch = new ShopHaveQRCodeGiftsFetch();
+        final ShopHaveQRCodeGiftsFetch mfetch = likeFetch;
+        mfetch.setParams(str);
+        mfetch.request(new Handler() {
+
+            public void handleMessage(Message msg) {
+
+                if (msg.what == 0) {
+                    int mFetcherSize = list.size();
+                    HashMap<Integer, String> morderList = mfetch.getorderList();
+                    HashMap<Integer, Integer> mMap = mfetch.getMap();
+                    for (int i = 0; i < mFetcherSize; i++) {
+                        // Auto-unboxing: a shop ID that is missing from the map throws
+                        // NullPointerException here.
+                        int HasGift = mMap.get(list.get(i).ShopID);
+                        if (HasGift == 1) {
+                            list.get(i).HasGift = 1;
+                        } else {
+                            list.get(i).HasGift = 0;
+                        }
+                        String hasorder = morderList.get(list.get(i).ShopID);
+                        // Only the exact string "Y" counts as having an order; a missing entry or
+                        // any other value gives 0.
+                        if (hasorder != null && hasorder.equals("Y")) {
+                            list.get(i).HasOrder = 1;
+
+                        } else {
+                            list.get(i).HasOrder = 0;
+                        }
+                    }
+
+                    if (pageStart == 0) {
+                        mAdapter.clearn();
+                    }
+                    mAdapter.appendData(list);
+                    // pageStart moves forward only after the page is appended; a short page (under
+                    // 10) sets status 5 and ends paging.
+                    pageStart++;
+                    if (mFetcherSize < pageSize) {
+                        mAdapter.setRequestStatus(5);
+                    }
+                    WaitingView.hide();
+                } else {
+                    WaitingView.hide();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void afterlocation(AMapLocation location, LocationTempBean locationbean) {
+        mLocation = locationbean;
+        if (mLocation == null) {
+            LogUtil.e(TAG, "mLocation");
+        } else {
+            LogUtil.e(TAG, "mLocation: " + mLocation.lat + " lng:" + mLocation.lng);
+        }
+        // Only the first fix after start or after a type change sends a request; later fixes just
+        // update mLocation for load-more.
+        if (isFirst) {
+            isFirst = false;
+            requestShops(locationbean);
+        }
+
+
+    }
+}
