@@ -1,0 +1,22 @@
+package com.tencent.mm.sdk.modelmsg;
+
+/**
+ * Stand-in for the WeChat SDK's share message: title, description, thumbnail and the shared object.
+ */
+public class WXMediaMessage {
+	/** What a message shares, e.g. a WXWebpageObject. */
+	public interface IMediaObject {
+	}
+
+	public String title;
+	public String description;
+	public byte[] thumbData;
+	public IMediaObject mediaObject;
+
+	public WXMediaMessage() {
+	}
+
+	public WXMediaMessage(IMediaObject object) {
+		mediaObject = object;
+	}
+}
