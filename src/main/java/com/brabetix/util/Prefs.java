@@ -25,10 +25,6 @@ public class Prefs {
 		return getPrefs(context).getLong(key, defValue);
 	}
 
-	public static float get(Context context, String key, float defValue) {
-		return getPrefs(context).getFloat(key, defValue);
-	}
-
 	public static boolean get(Context context, String key, boolean defValue) {
 		return getPrefs(context).getBoolean(key, defValue);
 	}
@@ -43,10 +39,6 @@ public class Prefs {
 
 	public static void set(Context context, String key, long value) {
 		getPrefs(context).edit().putLong(key, value).commit();
-	}
-
-	public static void set(Context context, String key, float value) {
-		getPrefs(context).edit().putFloat(key, value).commit();
 	}
 
 	public static void set(Context context, String key, boolean value) {

@@ -4608,6 +4608,7 @@ public final class R {
         public static final int tab4=0x7f0b0a18;
         public static final int tab5=0x7f0b0a19;
         public static final int table=0x7f0b0a1a;
+        public static final int preview_view=0x7f0b0a1b;
     }
     public static final class layout {
         public static final int about_us_page = 0x7f030000;

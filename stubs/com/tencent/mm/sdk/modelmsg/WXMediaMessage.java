@@ -1,5 +1,9 @@
 package com.tencent.mm.sdk.modelmsg;
 
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
 /**
  * Stand-in for the WeChat SDK's share message: title, description, thumbnail and the shared object.
  */
@@ -18,5 +22,12 @@ public class WXMediaMessage {
 
 	public WXMediaMessage(IMediaObject object) {
 		mediaObject = object;
+	}
+
+	/** Sets thumbData to the bitmap as JPEG. */
+	public void setThumbImage(Bitmap bitmap) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+		thumbData = out.toByteArray();
 	}
 }

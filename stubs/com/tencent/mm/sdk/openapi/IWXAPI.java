@@ -3,28 +3,14 @@ package com.tencent.mm.sdk.openapi;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 /**
- * Stand-in for the WeChat SDK's API handle. WeChat is not installed here: registering fails,
- * the supported API level is 0 and no request is sent.
+ * Stand-in for the WeChat SDK's API handle (made by WXAPIFactory).
  */
-public class IWXAPI {
-	IWXAPI() {
-	}
+public interface IWXAPI {
+	boolean registerApp(String appId);
 
-	public boolean registerApp(String appId) {
-		return false;
-	}
-
-	/** 0 when no WeChat able to take requests is installed. */
-	public int getWXAppSupportAPI() {
-		return 0;
-	}
-
-	public boolean isWXAppInstalled() {
-		return false;
-	}
+	/** The API level of the installed WeChat, 0 when none can take requests. */
+	int getWXAppSupportAPI();
 
 	/** Returns whether the request reached WeChat. */
-	public boolean sendReq(BaseReq req) {
-		return false;
-	}
+	boolean sendReq(BaseReq req);
 }

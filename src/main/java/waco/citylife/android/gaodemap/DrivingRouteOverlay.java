@@ -1,0 +1,2 @@
+package waco.citylife.android.gaodemap;
+public class DrivingRouteOverlay {}

@@ -1,0 +1,2 @@
+package waco.citylife.android.ui.shops;
+public class PageTransformer {}

@@ -1,0 +1,2 @@
+package waco.citylife.wheel.widget.adapters;
+public class NumericWheelAdapter extends AbstractWheelTextAdapter {}
