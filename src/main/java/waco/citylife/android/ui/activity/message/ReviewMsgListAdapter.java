@@ -16,6 +16,7 @@ import waco.citylife.android.fetch.sql.MsgSearchFetch;
 import waco.citylife.android.ui.adapter.BaseListViewAdapter;
 import waco.citylife.android.ui.tools.WaitingView;
 import waco.citylife.android.util.FriendUtil;
+import waco.citylife.android.util.SharePrefs;
 import waco.citylife.hi.R;
 
 /**
@@ -51,8 +52,9 @@ public class ReviewMsgListAdapter extends BaseListViewAdapter<LikeMsgViewHold, M
 					}
 				}
 			}
-		}, "SELECT * FROM T_MSG  WHERE MSGTYPE =5 AND (UID=?)"
-				+ " ORDER BY CREATEDATE DESC Limit 10 Offset " + pageIndex * 10);
+		}, "SELECT * FROM T_MSG WHERE MSGTYPE=5 AND (UID=?) ORDER BY CREATEDATE DESC LIMIT 10 OFFSET ?",
+				new String[] { String.valueOf(SharePrefs.get(context, "key_user_uid", 0)),
+						String.valueOf(pageIndex * 10) });
 	}
 
 	@Override

@@ -1,5 +1,15 @@
 package waco.citylife.android.ui.activity.newview;
 
-public class CustomViewPager extends android.support.v4.view.ViewPager {
-	public CustomViewPager(android.content.Context context, android.util.AttributeSet attrs) { super(context, attrs); }
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+/**
+ * 商户介绍页顶部的 ViewPager
+ */
+public class CustomViewPager extends ViewPager {
+
+	public CustomViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 }

@@ -1,2 +1,0 @@
-package waco.citylife.android.ui.shops;
-public class PageTransformer {}
