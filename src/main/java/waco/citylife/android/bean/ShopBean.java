@@ -229,7 +229,7 @@ public class ShopBean implements Serializable {
 		try {
 			mInfoBean = new ShopBean();
 			mInfoBean.ShopID = stemp.optInt("ShopID");
-			waco.citylife.android.bean.ShopType = stemp.optInt("ShopType");
+			mInfoBean.ShopType = stemp.optInt("ShopType");
 			mInfoBean.SmallPicUrl = stemp.optString("SmallPicUrl");
 			mInfoBean.HotNum = stemp.optInt("HotNum");
 			mInfoBean.ShopName = stemp.optString("ShopName");

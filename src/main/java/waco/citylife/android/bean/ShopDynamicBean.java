@@ -39,7 +39,7 @@ public class ShopDynamicBean extends ShopBean {
 		// 解析图片
 		JSONArray multi_pic = stemp.getJSONArray("UserList");
 		shopbean.ShopName = stemp.optString("ShopName");
-		waco.citylife.android.bean.ShopType = stemp.optInt("ShopType");
+		shopbean.ShopType = stemp.optInt("ShopType");
 		shopbean.RecommendedLevel = stemp.optInt("RecommendedLevel");
 		shopbean.Address = stemp.optString("Address");
 		shopbean.ALat = stemp.optDouble("ALat");

@@ -49,7 +49,7 @@ public class GetUserDynamicFetch extends BaseFetch {
 			bean.RID = temp.optLong("RID");
 			bean.ID = temp.getInt("ID");
 			bean.UID = temp.getInt("UID");
-			bean.longID = bean.ID;
+			bean.longID = (long) bean.ID;
 			bean.Nickname = temp.getString("Nickname");
 			bean.IconPicUrl = temp.getString("IconPicUrl");
 			bean.BigPicUrl = temp.getString("BigPicUrl");

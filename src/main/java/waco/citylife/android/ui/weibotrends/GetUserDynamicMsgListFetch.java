@@ -53,7 +53,7 @@ public class GetUserDynamicMsgListFetch extends BaseFetch {
 			UserDynamicBean bean = new UserDynamicBean();
 			bean.ID = temp.getInt("ID");
 			bean.UID = temp.getInt("UID");
-			bean.longID = bean.ID;
+			bean.longID = (long) bean.ID;
 			bean.Nickname = temp.getString("Nickname");
 			bean.IconPicUrl = temp.getString("IconPicUrl");
 			bean.BigPicUrl = temp.getString("BigPicUrl");

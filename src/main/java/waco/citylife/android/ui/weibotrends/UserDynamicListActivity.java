@@ -288,7 +288,7 @@ public class UserDynamicListActivity extends BaseActivity {
                                 for(int i=0;i<count;i++){
                                     JSONObject object = array.getJSONObject(i);
                                     UserDynamicBean bean=new UserDynamicBean();
-                                    bean.CreateDate=0;
+                                    bean.CreateDate=0L;
                                     // Weibo items use ID -1 and Action 1, which sets them apart
                                     // from the server's dynamics. Their like status will not match
                                     // any real dynamic ID.

@@ -475,7 +475,7 @@ public class UserDynamicListAdapter extends
 
 						for (int i = 0; i < count; i++) {
 							UserDynamicBean mBean = UserDynamicBean
-									.getFromJSONObject(array.getJSONObject(i));
+									.get_2(array.getJSONObject(i));
 							list.add(mBean);
 						}
 						mGetHanlder.sendMessage(mGetHanlder.obtainMessage(
@@ -565,7 +565,7 @@ public class UserDynamicListAdapter extends
 
 							for (int i = 0; i < count; i++) {
 								UserDynamicBean mBean = UserDynamicBean
-										.getFromJSONObject(array.getJSONObject(i));
+										.get_2(array.getJSONObject(i));
 								savebeans.add(mBean);
 							}
 

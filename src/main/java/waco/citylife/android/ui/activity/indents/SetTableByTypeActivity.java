@@ -111,7 +111,7 @@ public class SetTableByTypeActivity extends BaseActivity {
 
 			@Override
 			public void doRequest() {
-				setFetcherParams(mBean);
+				setFetcherParams(LocationTempBean.getSharePrefsLocation(mContext));
 				settableFetcher.request(new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
