@@ -24,6 +24,7 @@ import android.view.View;
  * CityLifeHiApplication, then the manifest's launcher activity (or the one named by -Dscreen=),
  * following each activity that is started. Prints each activity shown and saves its screen as a
  * PNG under target/screens/. Run: mvn test -Dtest=Start [-Dscreen=full.class.Name]
+ * [-Dextras="key=value;key2=123"] (whole numbers go in as int extras, the rest as strings)
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start extends AppTest {
@@ -34,6 +35,16 @@ public class Start extends AppTest {
 		Intent intent = screen.isEmpty()
 				? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("waco.citylife.hi")
 				: new Intent().setClassName("waco.citylife.hi", screen);
+		for (String pair : System.getProperty("extras", "").split(";")) {
+			String[] kv = pair.split("=", 2);
+			if (kv.length == 2) {
+				if (kv[1].matches("-?\\d+")) {
+					intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+				} else {
+					intent.putExtra(kv[0], kv[1]);
+				}
+			}
+		}
 		for (int shown = 0; intent != null && shown < 6; shown++) {
 			Activity activity = show(intent, shown);
 			intent = shadowOf(activity).getNextStartedActivity();

@@ -64,7 +64,7 @@ public abstract class BaseGridViewAdapter<H, B> extends BaseListAdapter<H, B> {
     }
     
     public void setFootViewGone(){
-        if(mFootView != null){
+        if(mFootView != null && mListView != null){
             // Removes the footer from the grid entirely, while setListFootViewGone only hides its
             // my_rly child.
             mListView.removeFooterView(mFootView);

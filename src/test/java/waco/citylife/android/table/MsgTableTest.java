@@ -1,0 +1,79 @@
+package waco.citylife.android.table;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
+
+import waco.citylife.android.bean.MsgBean;
+import waco.citylife.android.data.UserSessionManager;
+import waco.citylife.android.fetch.sql.MsgSearchFetch;
+import waco.citylife.android.sqlite.SQLiterSyncFetcherImp;
+import waco.citylife.android.util.SharePrefs;
+import waco.citylife.hi.AppTest;
+
+/** 消息表 t_msg：MsgFetch 写入，消息页读回、计未读、删好友验证、置已读 */
+public class MsgTableTest extends AppTest {
+
+	@Test
+	public void storesCountsAndMarksMessages() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		SQLiteDatabase db = SQLiterSyncFetcherImp.getHelper();
+		MsgTable.insert(db, msg(0, 3, "系统消息", 100));
+		MsgTable.insert(db, msg(2, 20001, "请求加你为好友", 200));
+		MsgTable.insert(db, msg(2, 20002, "请求加你为好友", 300));
+		MsgTable.insert(db, msg(1, 20001, "你好", 400));
+		db.close();
+		assertEquals(3, MsgTable.getMsgConversationCount(ctx, "10001"));
+		assertEquals(1, MsgTable.getConversationCount(ctx, "10001", "20001"));
+		assertEquals(400, MsgTable.getLastTime(ctx, "10001", "20001"));
+
+		assertEquals(1, MsgTable.DeleteMsgType2(10001, 20001, ctx));
+		SharePrefs.set(ctx, "key_user_uid", 10001);
+		UserSessionManager.setSessionID("s");
+		MsgSearchFetch fetch = new MsgSearchFetch();
+		final boolean[] done = { false };
+		fetch.request(new Handler(Looper.getMainLooper()) {
+			public void handleMessage(android.os.Message m) {
+				done[0] = true;
+			}
+		}, TableSQL.SEARCHE_SYS_MSG1);
+		for (int i = 0; i < 100 && !done[0]; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		List<MsgBean> list = fetch.getList();
+		assertEquals(2, list.size());
+		assertEquals(20002, list.get(0).FromUID);
+		assertEquals("请求加你为好友", list.get(0).Msg);
+		assertEquals(300, list.get(0).CreateDate);
+		assertFalse(list.get(0).read);
+
+		assertEquals(2, MsgTable.readSysMsg(ctx, "10001"));
+		assertEquals(0, MsgTable.getMsgConversationCount(ctx, "10001"));
+		MsgTable.UpdateALLMsgRead(ctx);
+		assertEquals(0, MsgTable.getConversationCount(ctx, "10001", "20001"));
+		assertEquals(0, MsgTable.getLastTime(ctx, "10001", "20001"));
+	}
+
+	/** 收到的消息：发件人 fromUID，收件人 10001，未读 */
+	static MsgBean msg(int type, int fromUID, String text, long time) {
+		MsgBean bean = new MsgBean();
+		bean.MsgType = type;
+		bean.FromUID = fromUID;
+		bean.ToUID = 10001;
+		bean.Msg = text;
+		bean.CreateDate = time;
+		return bean;
+	}
+}
