@@ -22,7 +22,8 @@ public class BugCrashHandler implements Thread.UncaughtExceptionHandler {
 	 * @param handle 为 true 时接管未捕获异常(发布版)，否则保持系统默认处理
 	 */
 	public void init(Context context, boolean handle) {
-		if (handle) {
+		// 已接管时不再接管，免得把自己当成上一个处理者
+		if (handle && Thread.getDefaultUncaughtExceptionHandler() != this) {
 			mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 			Thread.setDefaultUncaughtExceptionHandler(this);
 		}

@@ -7,21 +7,31 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.internal.ManifestFactory;
 import org.robolectric.internal.ManifestIdentifier;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Robolectric as the app's host. A phone makes a manifest receiver only when a broadcast comes,
  * after Application.onCreate; Robolectric makes them all before it. So the host hands Robolectric
  * the manifest without its receivers, and AppTest registers them once the application is up.
+ * The app brings its own Apache HttpClient (a phone's legacy one): android-all's few leftover
+ * org.apache.http classes must not stand in for its classes.
  */
 public class AppRunner extends RobolectricTestRunner {
 
 	public AppRunner(Class<?> testClass) throws InitializationError {
 		super(testClass);
+	}
+
+	@Override
+	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+				.doNotAcquirePackage("org.apache.http.").build();
 	}
 
 	@Override
