@@ -31,7 +31,7 @@ import waco.citylife.android.ui.tools.hmac.ThreeDes;
 class Api {
 	/**
 	 * "Region/Method op args ; op args ..."。op：
-	 * add KIND [IdName] [X=Y|X=@me|X=@file]：存 ReqMsg 各字段，答 ID；
+	 * add KIND [IdName] [X=Y|X=@me|X=@file|X=@card]：存 ReqMsg 各字段，答 ID（@card 见 card）；
 	 * list/take KIND Key [X|X=Y|X=@me|X~Y] [+Wrap]：按条件列出（take 列出后删除）；get KIND Key 条件：取一条；
 	 * mark/unmark/has KIND 键：本人的一条（Action 为 0 时 mark 即删除）；!K=V：答复里加字段（@now 为当前毫秒）。
 	 */
@@ -42,8 +42,8 @@ class Api {
 		"User/ModOnlineStatus ok", "User/UpdateIconII setpic IconPicUrl", "User/UpLoadUserBackgroundImageII setpic BackgroundImageURL",
 		"User/UpLoadUserPicII add pic", "User/GetUserPicList list pic userpiclist UID", "User/DeleteUserPic unmark pic ID=PicID",
 		"User/GetHobbys list hobby UserInfoHobby",
-		"User/SendMsg add msg MsgID FromUID=@me", "User/SendMsg4Post add msg MsgID FromUID=@me",
-		"User/SendMsgFileII add msg MsgID FromUID=@me Msg=@file", "User/GetMsgList2_2_0 take msg MsgList ToUID=@me",
+		"User/SendMsg add msg MsgID FromUID=@me Msg=@card", "User/SendMsg4Post add msg MsgID FromUID=@me Msg=@card",
+		"User/SendMsgFileII add msg MsgID FromUID=@me Msg=@card", "User/GetMsgList2_2_0 take msg MsgList ToUID=@me",
 		"User/SendUserDynamic add dynamic", "User/GetUserDynamicMsgList list dynamic MsgList UID ShopID",
 		"User/GetUserDynamicMsg list dynamic MsgList ID=DynamicID", "User/GetShopFirstDynamicMsg list dynamic MsgList ShopID",
 		"User/SendUserDynamicReview add review", "User/GetUserDynamicReviewMsgList list review MsgList DynamicID",
@@ -301,7 +301,7 @@ class Api {
 				int eq = s.indexOf('=');
 				String f = eq < 0 ? s : s.substring(0, eq), src = eq < 0 ? "@id" : s.substring(eq + 1);
 				JsonElement v = src.equals("@id") ? new JsonPrimitive(id) : src.equals("@me") ? new JsonPrimitive(me)
-						: src.equals("@file") ? it.get("PicUrl") : req.get(src);
+						: src.equals("@file") ? it.get("PicUrl") : src.equals("@card") ? card(it, user) : req.get(src);
 				if (v != null) {
 					it.add(f, v);
 					rep.add(f, v);
@@ -436,6 +436,18 @@ class Api {
 		for (Map.Entry<String, JsonElement> e : from.entrySet())
 			if (!to.has(e.getKey()))
 				to.add(e.getKey(), e.getValue().deepCopy());
+	}
+
+	/** 聊天消息的 Msg（JSON 文本）：所发字段，加发送者（Friend…）、原文 Text 与上传文件的地址 */
+	static JsonPrimitive card(JsonObject it, JsonObject from) {
+		JsonObject c = it.deepCopy(), u = view("user", from);
+		for (String k : "FriendID=UID FriendNickName=Nickname FriendIconUrl=IconPicUrl FriendSex=Sex FriendAge=Age FriendPopulatityNum=PopularityNum FriendWealthNum=WealthNum FriendPointsNum=PointsNum".split(" "))
+			c.add(k.substring(0, k.indexOf('=')), u.get(k.substring(k.indexOf('=') + 1)));
+		c.add("Text", it.has("Msg") ? it.get("Msg") : new JsonPrimitive(""));
+		if (it.has("PicUrl"))
+			for (String k : new String[] { "FileUrl", "SmallPicUrl", "BigPicUrl" })
+				c.add(k, it.get("PicUrl"));
+		return new JsonPrimitive(c.toString());
 	}
 
 	/** PicList（Base64 图片数组或其 JSON 文本）、Pic（Base64）与上传的文件存为文件，换成地址 */
