@@ -31,7 +31,8 @@ import waco.citylife.android.ui.tools.hmac.ThreeDes;
 class Api {
 	/**
 	 * "Region/Method op args ; op args ..."。op：
-	 * add KIND [IdName] [X=Y|X=@me|X=@file|X=@card]：存 ReqMsg 各字段，答 ID（@card 见 card）；
+	 * add KIND [IdName] [X=Y|X=@me|X=@me.F|X=@file|X=@card] [+Wrap]：存 ReqMsg 各字段，答 ID（@me.F 为本人的字段 F，Y 可为所存条目的字段，@card 见 card；+Wrap 时答复的 Wrap 为该条目）；
+	 * enough KIND Key F：本人积分（PointsNum）不少于 Key 所指条目的 F，否则答积分不足；
 	 * list/take KIND Key [X|X=Y|X=@me|X~Y] [+Wrap]：按条件列出（take 列出后删除）；get KIND Key 条件：取一条；
 	 * mark/unmark/has KIND 键：本人的一条（Action 为 0 时 mark 即删除）；!K=V：答复里加字段（@now 为当前毫秒）。
 	 */
@@ -59,7 +60,9 @@ class Api {
 		"User/Feedback add feedback", "User/CorrectionShop add correction", "User/ReportPic add report", "User/ReportSMSUser add report",
 		"User/SendShareInfo add share", "User/ReviewShop add shopReview",
 		"User/GetUserPrivacy list privacy UserPrivacyList UserId=@me", "User/UserPrivacyChangeStatus mark privacy Id=PrivacyId UserId=@me",
-		"User/GetGiftsList list gift GiftsList", "User/GetTask list task Tasks ; list taskDay TaskEveryDays",
+		"User/GetGiftsList list gift GiftsList",
+		"User/BuyGiftsAndSend add userGift FromUID=@me Message=Msg FromNickName=@me.Nickname UserPicUrl=@me.IconPicUrl CreateTimeStamp=CreateDate",
+		"User/GetUserGiftsList list userGift GiftsList ToUID=UID", "User/GetTask list task Tasks ; list taskDay TaskEveryDays",
 		"User/GetSysAd list ad AdList", "User/MallGetAdList list ad AdList", "User/GetSysMenu list menu MenuList !LatestUpdateTime=@now",
 		"User/GetStartPic get startpic starpic", "User/SearchUserList list user UserList Nickname~Nickname UID",
 		"User/SearchUserNewList list user UserList Nickname~Nickname Sex ZoneID", "User/GetNearUserList list user UserList Sex",
@@ -82,7 +85,7 @@ class Api {
 		"Shop/GetShopPicList list shopPic PicList ShopID !UserPicList=[]",
 		"Shop/AddImpression add impression", "Shop/GetImpression4User list impression ImpressionList ShopID",
 		"Shop/GetProductList list product ProductInfoList ShopID ZoneID", "Shop/FavoritesProduct mark prodFav ProductID",
-		"Quan/SendUserDynamic add dynamic", "Quan/GetUserDynamicMsgList list dynamic MsgList QuanID",
+		"Quan/SendUserDynamic add dynamic", "Quan/SendUserDynamicByte add dynamic", "Quan/GetUserDynamicMsgList list dynamic MsgList QuanID",
 		"Quan/GetMyDynamicMsgList list dynamic MsgList UID=@me", "Quan/GetPerSonDynamicMsgList list dynamic MsgList UID",
 		"Quan/GetUserDynamicMsg list dynamic MsgList ID=DynamicID", "Quan/SendUserDynamicReview add review",
 		"Quan/GetUserDynamicReviewMsgList list review MsgList DynamicID", "Quan/DeleteUserDynamic unmark dynamic ID",
@@ -90,6 +93,10 @@ class Api {
 		"Video/GetVideoList list video List UID=ToUID !PassBack=", "Video/GetHotVideo list video List",
 		"Video/GetVideoDetail list video List ID=DynamicID", "Video/DeleteUserDynamic unmark video ID",
 		"Video/SendUserDynamicReview add videoReview",
+		"User/AliSignRecepitExtend add productOrder ProductOrderID OrderID Recepit ProductID=PID AddDate=CreateDate",
+		"Shop/GetProductOrder4Buyer list productOrder ProductOrderList OwnerUID=@me", "User/MallGetPrizeList list prize PrizeList ID",
+		"User/MallPlaceOrder enough prize ID NeedPoints ; add mallOrder OrderID PrizeID=ID ReceiverTel=Tel ReceiverAdd=Address AddDate=CreateDate +UserOrder",
+		"User/MallGetOrderList list mallOrder UserOrderList OwnerUID=@me",
 		"admin/GetFileUrlByRID fileurl",
 	};
 	static final Map<String, String> routes = new HashMap<String, String>();
@@ -298,17 +305,29 @@ class Api {
 			it.addProperty("CreateDate", System.currentTimeMillis());
 			rep.addProperty("ID", id);
 			for (String s : a.subList(1, a.size())) {
+				if (s.startsWith("+"))
+					continue;
 				int eq = s.indexOf('=');
 				String f = eq < 0 ? s : s.substring(0, eq), src = eq < 0 ? "@id" : s.substring(eq + 1);
 				JsonElement v = src.equals("@id") ? new JsonPrimitive(id) : src.equals("@me") ? new JsonPrimitive(me)
-						: src.equals("@file") ? it.get("PicUrl") : src.equals("@card") ? card(it, user) : req.get(src);
+						: src.equals("@file") ? it.get("PicUrl") : src.equals("@card") ? card(it, user)
+						: src.startsWith("@me.") ? view("user", user).get(src.substring(4)) : req.has(src) ? req.get(src) : it.get(src);
 				if (v != null) {
 					it.add(f, v);
 					rep.add(f, v);
 				}
 			}
 			kind(a.get(0)).add(it);
+			for (String s : a)
+				if (s.startsWith("+"))
+					rep.add(s.substring(1), view(a.get(0), it));
 			return null;
+		}
+		case "enough": {
+			JsonObject it = find(a.get(0), a.get(1), str(req, a.get(1)));
+			if (it == null)
+				return error(1004, "不存在");
+			return num(view("user", user), "PointsNum") < num(it, a.get(2)) ? error(1006, "积分不足") : null;
 		}
 		case "mark":
 		case "unmark":
@@ -410,12 +429,18 @@ class Api {
 		return arr;
 	}
 
-	/** 条目的答复形式：条目字段，加上其 UID 的用户与 ShopID 的商家字段，再补上该类的缺省值 */
+	/** 条目的答复形式：条目字段，加上其 GiftsID 的礼物、ProductID 的商品、UID 的用户与 ShopID 的商家字段，再补上该类的缺省值 */
 	static JsonObject view(String kind, JsonObject it) {
 		JsonObject v = it.deepCopy();
 		v.remove("Pwd");
 		JsonObject u = kind.equals("user") ? null : find("user", "UID", str(it, "UID"));
 		JsonObject s = kind.equals("shop") ? null : find("shop", "ShopID", str(it, "ShopID"));
+		JsonObject g = kind.equals("gift") ? null : find("gift", "GiftsID", str(it, "GiftsID"));
+		JsonObject p = kind.equals("product") ? null : find("product", "ProductID", str(it, "ProductID"));
+		if (p != null)
+			fill(v, p);
+		if (g != null)
+			fill(v, g);
 		if (u != null)
 			fill(v, view("user", u));
 		if (s != null)

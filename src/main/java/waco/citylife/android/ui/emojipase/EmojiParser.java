@@ -51,7 +51,7 @@ public class EmojiParser {
 
 	private String replace(String content, boolean toTag) {
 		if (content == null) {
-			return null;
+			return "";
 		}
 		StringBuilder sb = new StringBuilder();
 		int i = 0;
