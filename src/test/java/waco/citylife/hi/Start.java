@@ -47,7 +47,12 @@ public class Start extends AppTest {
 		}
 		for (int shown = 0; intent != null && shown < 6; shown++) {
 			Activity activity = show(intent, shown);
-			intent = shadowOf(activity).getNextStartedActivity();
+			// an activity may hand on from a worker thread after a few seconds of real time
+			long end = System.currentTimeMillis() + 6000;
+			while ((intent = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 		}
 	}
 

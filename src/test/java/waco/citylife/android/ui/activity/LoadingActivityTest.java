@@ -3,8 +3,6 @@ package waco.citylife.android.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -18,10 +16,16 @@ import waco.citylife.hi.AppTest;
 public class LoadingActivityTest extends AppTest {
 
 	@Test
-	public void mainScreenOpensAfterLoading() {
+	public void mainScreenOpensAfterLoading() throws InterruptedException {
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		Intent next = shadowOf(loading).getNextStartedActivity();
+		Intent[] started = new Intent[1];
+		// without an upgrade, LoadingActivity shows its start picture for about 4.5 s first
+		long end = System.currentTimeMillis() + 15000;
+		while ((started[0] = shadowOf(loading).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Intent next = started[0];
 		assertEquals(CityLifeActivity.class.getName(), next.getComponent().getClassName());
 
 		CityLifeActivity main = Robolectric.buildActivity(CityLifeActivity.class, next).setup().get();

@@ -1,0 +1,244 @@
+package waco.citylife.android.ui.activity.friend;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import waco.citylife.android.bean.ChatLocationBean;
+import waco.citylife.android.bean.CircleInfoBean;
+import waco.citylife.android.bean.FindFriBean;
+import waco.citylife.android.bean.GiftBeanByclass;
+import waco.citylife.android.bean.UserDynamicBean;
+import waco.citylife.android.data.SystemConst;
+import waco.citylife.android.data.UserSessionManager;
+import waco.citylife.android.fetch.AddFriFetch;
+import waco.citylife.android.fetch.LoginFetch;
+import waco.citylife.android.fetch.RegisterFetch;
+import waco.citylife.android.table.CopyDatabase;
+import waco.citylife.android.ui.activity.findphotofile.Bimp;
+import waco.citylife.android.ui.activity.findphotofile.BmpTempBean;
+import waco.citylife.android.ui.activity.findphotofile.ImageItem;
+import waco.citylife.android.ui.activity.findphotofile.PicListActivity;
+import waco.citylife.android.ui.activity.lookphoto.ImagePagerActivity;
+import waco.citylife.android.ui.activity.lookphoto.ImagePagerActivity1;
+import waco.citylife.hi.ActivitiesTest;
+
+/**
+ * Opens the friend, chat, message, attention and photo screens, with a user logged in as the app
+ * does it and the extras their callers give.
+ */
+public class FriendActivitiesTest extends ActivitiesTest {
+
+	private static final String PKG = "waco.citylife.android.ui.activity.";
+
+	private int me;
+	private int friend;
+	private String photo;
+
+	@Before
+	public void login() throws Exception {
+		// On a phone LoadingActivity copies the city database into the app's data directory.
+		new File("/data/data/waco.citylife.hi").mkdirs();
+		new CopyDatabase(SystemConst.appContext).copyDatabase();
+
+		long run = System.nanoTime() % 100000000;
+		RegisterFetch other = new RegisterFetch();
+		other.setParams("walkbf" + run, "123456", "朋友", 2, "dev2", 0, "", "");
+		assertEquals(0, answer(other::request));
+		friend = UserSessionManager.getUserInfo().UID;
+
+		String account = "walkb" + run;
+		RegisterFetch reg = new RegisterFetch();
+		reg.setParams(account, "123456", "走走", 1, "dev1", 0, "", "");
+		assertEquals(0, answer(reg::request));
+		LoginFetch fetch = new LoginFetch();
+		fetch.setParams(account, "123456", false, "dev1");
+		assertEquals(0, answer(fetch::request));
+		me = UserSessionManager.getUserInfo().UID;
+		AddFriFetch add = new AddFriFetch();
+		add.addParams(friend, "你好");
+		assertEquals(0, answer(add::request));
+
+		// A picture as the camera or the gallery gives it, chosen for publishing as ImageGridActivity does.
+		File file = new File(SystemConst.appContext.getCacheDir(), "IMG_" + run + ".jpg");
+		Bitmap bitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.BLUE);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		photo = file.getPath();
+		Bimp.list.clear();
+		Bimp.map.clear();
+		BmpTempBean chosen = new BmpTempBean();
+		chosen.path = photo;
+		chosen.newPath = photo;
+		chosen.thubBmp = bitmap;
+		Bimp.list.add(chosen);
+		Bimp.map.put(photo, bitmap);
+	}
+
+	/** Sends a fetch and loops the main looper until its handler has the answer (at most 10 s). */
+	private static int answer(java.util.function.Consumer<Handler> request) throws InterruptedException {
+		int[] what = { Integer.MIN_VALUE };
+		request.accept(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				what[0] = msg.what;
+			}
+		});
+		for (int i = 0; i < 100 && what[0] == Integer.MIN_VALUE; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		return what[0];
+	}
+
+	private static Intent put(Map<String, Intent> m, String name) {
+		Intent intent = new Intent();
+		m.put(PKG + name, intent);
+		return intent;
+	}
+
+	private CircleInfoBean circle() {
+		CircleInfoBean bean = new CircleInfoBean();
+		bean.ID = 1;
+		bean.UID = me;
+		bean.QName = "走走圈";
+		bean.Nickname = "走走";
+		bean.PicUrl = "";
+		bean.Remark = "圈子简介";
+		bean.QuanUsers = 2;
+		bean.DynamicNum = 1;
+		bean.RoleType = 1;
+		return bean;
+	}
+
+	private Map<String, Intent> extras() {
+		Map<String, Intent> m = new HashMap<String, Intent>();
+		// chat
+		put(m, "chat.AddChatLocaMarkActivity").putExtra("IS_USER_LOC", true).putExtra("Title", "我的位置");
+		put(m, "chat.CameraPhotoProcessActivity").putExtra("path", photo).putExtra("ToUID", friend)
+				.putExtra("ToNick", "朋友").putExtra("ToIcon", "");
+		put(m, "chat.ChatActivity").putExtra("ID", friend).putExtra("Icon", "").putExtra("NickName", "朋友")
+				.putExtra("isFriend", false);
+		put(m, "chat.ChatPhotoGalleryActivity").putExtra("FromID", friend).putExtra("pos", 0);
+		put(m, "chat.PhotoProcessActivity").putExtra("path", photo).putExtra("ToUID", friend)
+				.putExtra("ToNick", "朋友").putExtra("ToIcon", "").putExtra("hasBitmapData", false);
+		ChatLocationBean loc = new ChatLocationBean();
+		loc.ALat = 22.54;
+		loc.ALng = 114.06;
+		loc.LocDesc = "深圳市福田区";
+		put(m, "chat.UserLocationActivity").putExtra("Info", loc.toString());
+		// findphotofile
+		ImageItem item = new ImageItem();
+		item.imageId = "1";
+		item.thumbnailPath = photo;
+		item.imagePath = photo;
+		put(m, "findphotofile.ImageGridActivity")
+				.putExtra(PicListActivity.EXTRA_IMAGE_LIST, new ArrayList<ImageItem>(Arrays.asList(item)))
+				.putExtra("name", "Camera").putExtra("more_pic", true);
+		put(m, "findphotofile.PhotoPriviewActivity").putExtra("isFromPublish", true).putExtra("ID", 0)
+				.putExtra("flag", 1);
+		put(m, "findphotofile.PicListActivity").putExtra("flag", 2);
+		// friend
+		FindFriBean find = new FindFriBean();
+		find.Sex = 2;
+		put(m, "friend.FindResultActivity").putExtra("FindFriBean", find.toString()).putExtra("editText", "");
+		put(m, "friend.FriActivity").putExtra("frompos", "friend");
+		put(m, "friend.FriDetailInfoActivity").putExtra("UID", friend).putExtra("isFriend", false)
+				.putExtra("IconUrl", "");
+		put(m, "friend.FriendLikeListActivity").putExtra("ActionType", 0);
+		put(m, "friend.FriphotoActivity").putExtra("ID", friend).putExtra("NickName", "朋友");
+		put(m, "friend.GetGoldIconActivity").putExtra("PayType", 1);
+		put(m, "friend.GiftsListActivity").putExtra("UID", friend).putExtra("toUserName", "朋友");
+		put(m, "friend.ManagerDetailInfoActivity").putExtra("mUID", me).putExtra("IsFromDetailInfo", true);
+		put(m, "friend.SearchSomeOneActivity").putExtra("KEY", "朋友");
+		put(m, "friend.SendCheckInfoActivity").putExtra("ID", friend);
+		GiftBeanByclass gift = new GiftBeanByclass();
+		gift.GiftsID = 1;
+		gift.GiftsUrl = "";
+		gift.GiftsCount = 1;
+		gift.Gname = "玫瑰";
+		put(m, "friend.ShowGiftByTypeActivity").putExtra("UID", me).putExtra("bean", gift);
+		put(m, "friend.ToPayGoldActivity").putExtra("CardType", "000002");
+		put(m, "friend.TrendFragmentActivity").putExtra("typedynamic", 6);
+		put(m, "friend.UserGiftsActivity").putExtra("ID", friend);
+		UserDynamicBean dynamic = new UserDynamicBean();
+		dynamic.ID = 1;
+		dynamic.UID = friend;
+		dynamic.Nickname = "朋友";
+		dynamic.IconPicUrl = "";
+		dynamic.Msg = "今天天气好";
+		dynamic.CreateDate = System.currentTimeMillis();
+		dynamic.QuanID = 1;
+		dynamic.QuanName = "走走圈";
+		put(m, "friend.quanzi.CircleDetailActivity").putExtra("DynamicData", dynamic.toString())
+				.putExtra("QuanIcon", "").putExtra("Role", 1);
+		put(m, "friend.quanzi.CircleMembersActivity").putExtra("QuanInfo", circle());
+		put(m, "friend.quanzi.CirclePicVoicPublishActivity").putExtra("IsSynDynamic", false).putExtra("path", photo)
+				.putExtra("HavaPic", true).putExtra("ShopID", String.valueOf(me)).putExtra("CircleType", "1");
+		put(m, "friend.quanzi.CirclePublishActivity").putExtra("HavaPic", true).putExtra("IsSynDynamic", false)
+				.putExtra("ShopID", String.valueOf(me)).putExtra("CircleType", "1");
+		put(m, "friend.quanzi.CircleReQuanNameActivity").putExtra("QuanInfo", circle());
+		put(m, "friend.quanzi.CircleRenameActivity").putExtra("QuanInfo", circle());
+		put(m, "friend.quanzi.CircleSettingActivity").putExtra("DynamicType", 0).putExtra("QuanInfo", circle());
+		put(m, "friend.quanzi.CircleThemeActivity").putExtra("CircleType", 1);
+		put(m, "friend.topbroad.PopularityListActivity").putExtra("PopularityType", 0);
+		// lookphoto
+		ArrayList<String> urls = new ArrayList<String>(Arrays.asList("http://api.example/pic/1.jpg"));
+		put(m, "lookphoto.ImagePagerActivity").putExtra(ImagePagerActivity.EXTRA_IMAGE_URLS, urls)
+				.putExtra(ImagePagerActivity.EXTRA_SMALLIMAGE_URLS, urls).putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, 0);
+		put(m, "lookphoto.ImagePagerActivity1").putExtra(ImagePagerActivity1.EXTRA_IMAGE_URLS, urls.get(0));
+		// message
+		put(m, "message.ShowLikeImageActivity").putExtra("PicID", 1);
+		put(m, "message.SystemMsgActivity").putExtra("Type", 1);
+		return m;
+	}
+
+	@Test
+	public void friend() throws Exception {
+		openAll(PKG + "friend", extras());
+	}
+
+	@Test
+	public void chat() throws Exception {
+		openAll(PKG + "chat", extras());
+	}
+
+	@Test
+	public void message() throws Exception {
+		openAll(PKG + "message", extras());
+	}
+
+	@Test
+	public void attention() throws Exception {
+		openAll(PKG + "attention", extras());
+	}
+
+	@Test
+	public void lookphoto() throws Exception {
+		openAll(PKG + "lookphoto", extras());
+	}
+
+	@Test
+	public void findphotofile() throws Exception {
+		openAll(PKG + "findphotofile", extras());
+	}
+}
