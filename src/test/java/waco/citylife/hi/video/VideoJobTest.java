@@ -10,7 +10,6 @@ import org.robolectric.Robolectric;
 import android.content.Intent;
 import android.widget.TextView;
 
-import waco.citylife.android.ui.activity.account.LoginJobTest;
 import waco.citylife.hi.AppTest;
 import waco.citylife.hi.R;
 import waco.citylife.hi.bean.VideoDetalis;
@@ -21,10 +20,10 @@ public class VideoJobTest extends AppTest {
 
 	@Test
 	public void hotAndDetail() throws Exception {
-		LoginJobTest.loggedIn();
+		loggedIn();
 		GetVideoHotFetch hot = new GetVideoHotFetch();
 		hot.setParams(1, 10);
-		assertEquals(0, LoginJobTest.answer(hot::request));
+		assertEquals(0, answer(hot::request));
 		VideoDetalis first = hot.getList().get(0);
 		// the screen reads CreateDate as milliseconds (TimeUtil.getTimeHHSS)
 		assertTrue(Long.parseLong(first.getCreateDate()) > 0);
@@ -32,7 +31,7 @@ public class VideoJobTest extends AppTest {
 		Intent open = new Intent().putExtra("get_video_details", first).putExtra("MsgUrl", "" + first.getID());
 		VideoDetailActivity screen = Robolectric.buildActivity(VideoDetailActivity.class, open).setup().get();
 		TextView gifts = (TextView) screen.findViewById(R.id.gift_num);
-		LoginJobTest.await(() -> !"数量".equals(gifts.getText().toString()));
+		await(() -> !"数量".equals(gifts.getText().toString()));
 		assertFalse(screen.isFinishing());
 		assertEquals(first.getMsg(), ((TextView) screen.findViewById(R.id.desc)).getText().toString());
 	}

@@ -1,8 +1,6 @@
 package waco.citylife.android.ui.shops;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -11,7 +9,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -36,16 +33,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import waco.citylife.android.bean.ShopBean;
 import waco.citylife.android.bean.UserDynamicBean;
 import waco.citylife.android.data.UserSessionManager;
-import waco.citylife.android.fetch.LoginFetch;
-import waco.citylife.android.fetch.RegisterFetch;
 import waco.citylife.android.sqlite.shoptype.CityDBHelper;
-import waco.citylife.android.table.CopyDatabase;
 import waco.citylife.android.ui.activity.findphotofile.ImageItem;
 import waco.citylife.android.ui.model.CacheDataPools;
 import waco.citylife.hi.ActivitiesTest;
@@ -68,9 +59,8 @@ public class ShopActivitiesTest extends ActivitiesTest {
 	public void login() throws Exception {
 		// LoadingActivity installs the city database (CopyDatabase) under the phone's data folder, which
 		// this host lacks; CityDBHelper opens it from the context's database folder, Robolectric's here.
-		new File("/data/data/waco.citylife.hi").mkdirs();
+		installCityDatabase();
 		Application app = RuntimeEnvironment.getApplication();
-		new CopyDatabase(app).copyDatabase();
 		File db = app.getDatabasePath("mycity.db");
 		db.getParentFile().mkdirs();
 		Files.copy(Paths.get("/data/data/waco.citylife.hi/databases/mycity.db"), db.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -79,29 +69,7 @@ public class ShopActivitiesTest extends ActivitiesTest {
 		helper.setAccessible(true);
 		helper.set(null, null);
 
-		String account = "walkc" + System.nanoTime() % 100000000;
-		RegisterFetch reg = new RegisterFetch();
-		reg.setParams(account, "123456", "逛逛", 2, "dev1", 0, "", "");
-		assertEquals(0, answer(reg::request));
-		LoginFetch fetch = new LoginFetch();
-		fetch.setParams(account, "123456", false, "dev1");
-		assertEquals(0, answer(fetch::request));
-	}
-
-	/** Sends a fetch and loops the main looper until its handler has the answer (at most 10 s). */
-	private static int answer(java.util.function.Consumer<Handler> request) throws InterruptedException {
-		int[] what = { Integer.MIN_VALUE };
-		request.accept(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				what[0] = msg.what;
-			}
-		});
-		for (int i = 0; i < 100 && what[0] == Integer.MIN_VALUE; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-		return what[0];
+		loggedIn();
 	}
 
 	/** A shop as the shop fetches give it (the server's first shop). */

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 
 import waco.citylife.android.bean.UserBean;
 import waco.citylife.android.bean.UserDynamicBean;
-import waco.citylife.android.ui.activity.account.LoginJobTest;
 import waco.citylife.hi.AppTest;
 
 /** Job: a user publishes a dynamic with a picture as DynamicPublishActivity does, and reads it back in his dynamic list. */
@@ -16,15 +15,15 @@ public class DynamicJobTest extends AppTest {
 
 	@Test
 	public void publishAndRead() throws Exception {
-		UserBean me = LoginJobTest.loggedIn();
+		UserBean me = loggedIn();
 		String text = "夜跑" + System.nanoTime();
 		SendUserDynamicFetch send = new SendUserDynamicFetch();
 		send.addParams(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), text, null, 0, 0, 0, "N");
-		assertEquals(send.getErrorDes(), 0, LoginJobTest.answer(send::request));
+		assertEquals(send.getErrorDes(), 0, answer(send::request));
 		// PersonalDynamicFragment's list of one user's dynamics
 		GetUserDynamicMsgListFetch list = new GetUserDynamicMsgListFetch();
 		list.setParams(me.UID, 3, 0, 5, 0, 3);
-		assertEquals(0, LoginJobTest.answer(list::request));
+		assertEquals(0, answer(list::request));
 		UserDynamicBean got = list.GetFetchList().get(0);
 		assertEquals(send.ID, got.ID);
 		assertEquals(me.UID, got.UID);

@@ -9,7 +9,6 @@ import org.junit.Test;
 import waco.citylife.android.bean.ShopBean;
 import waco.citylife.android.data.SystemConst;
 import waco.citylife.android.fetch.GetShopListByTypeIIIFetch;
-import waco.citylife.android.ui.activity.account.LoginJobTest;
 import waco.citylife.hi.AppTest;
 
 /** Job: the shops tab lists the current city's shops of a type, first page, as YedsFragment asks for them. */
@@ -19,7 +18,7 @@ public class ShopListJobTest extends AppTest {
 	public void listShops() throws Exception {
 		GetShopListByTypeIIIFetch fetch = new GetShopListByTypeIIIFetch();
 		fetch.setParams(SystemConst.getCurrentZoneID(), 1, 0, 10, 0, 0, "Distance", "");
-		assertEquals(0, LoginJobTest.answer(fetch::request));
+		assertEquals(0, answer(fetch::request));
 		assertFalse(fetch.getList().isEmpty());
 		for (ShopBean shop : fetch.getList()) {
 			assertEquals(SystemConst.getCurrentZoneID(), shop.ZoneID);

@@ -1,10 +1,5 @@
 package waco.citylife.android.ui.activity.account;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -13,12 +8,8 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import waco.citylife.android.bean.AchievementBean;
 import waco.citylife.android.bean.AddressListDetailBean;
@@ -34,9 +25,6 @@ import waco.citylife.android.bean.SinaWeiboBean;
 import waco.citylife.android.bean.TaskBean;
 import waco.citylife.android.bean.UserFinacialInfoBean;
 import waco.citylife.android.bean.UserMedalGainBean;
-import waco.citylife.android.fetch.LoginFetch;
-import waco.citylife.android.fetch.RegisterFetch;
-import waco.citylife.android.table.CopyDatabase;
 import waco.citylife.hi.ActivitiesTest;
 
 /** Opens the account, more and indents screens, with a user logged in as the app does it. */
@@ -44,32 +32,8 @@ public class AccountActivitiesTest extends ActivitiesTest {
 
 	@Before
 	public void login() throws Exception {
-		// LoadingActivity installs the city database under the app's data folder, which a phone has and this host lacks
-		new File("/data/data/waco.citylife.hi").mkdirs();
-		new CopyDatabase(RuntimeEnvironment.getApplication()).copyDatabase();
-		String account = "walk" + System.nanoTime() % 100000000;
-		RegisterFetch reg = new RegisterFetch();
-		reg.setParams(account, "123456", "走走", 1, "dev1", 0, "", "");
-		assertEquals(0, answer(reg::request));
-		LoginFetch fetch = new LoginFetch();
-		fetch.setParams(account, "123456", false, "dev1");
-		assertEquals(0, answer(fetch::request));
-	}
-
-	/** Sends a fetch and loops the main looper until its handler has the answer (at most 10 s). */
-	private static int answer(java.util.function.Consumer<Handler> request) throws InterruptedException {
-		int[] what = { Integer.MIN_VALUE };
-		request.accept(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				what[0] = msg.what;
-			}
-		});
-		for (int i = 0; i < 100 && what[0] == Integer.MIN_VALUE; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-		return what[0];
+		installCityDatabase();
+		loggedIn();
 	}
 
 	/** The extras each screen's callers put, with beans built as the app builds them from the server's JSON. */

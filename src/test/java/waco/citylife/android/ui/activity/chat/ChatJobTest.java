@@ -15,7 +15,6 @@ import android.widget.ListView;
 import waco.citylife.android.bean.MsgBean;
 import waco.citylife.android.bean.UserBean;
 import waco.citylife.android.fetch.MsgFetch;
-import waco.citylife.android.ui.activity.account.LoginJobTest;
 import waco.citylife.hi.AppTest;
 import waco.citylife.hi.R;
 
@@ -24,17 +23,17 @@ public class ChatJobTest extends AppTest {
 
 	@Test
 	public void sendAndReceive() throws Exception {
-		UserBean to = LoginJobTest.loggedIn();
-		UserBean from = LoginJobTest.loggedIn();
+		UserBean to = loggedIn();
+		UserBean from = loggedIn();
 		String text = "你好" + System.nanoTime();
 		Intent intent = new Intent().putExtra("ID", to.UID).putExtra("NickName", to.Nickname).putExtra("Icon", to.IconPicUrl);
 		ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
 		((EditText) screen.findViewById(R.id.msg_content)).setText(text);
 		screen.findViewById(R.id.send).performClick();
 		ChatAdapter rows = (ChatAdapter) ((ListView) screen.findViewById(R.id.table)).getAdapter();
-		LoginJobTest.await(() -> rows.GetBeanList().stream().anyMatch(m -> text.equals(m.Msg) && m.isSend == 0));
+		await(() -> rows.GetBeanList().stream().anyMatch(m -> text.equals(m.Msg) && m.isSend == 0));
 
-		LoginJobTest.login(to.Account);
+		login(to.Account);
 		List<MsgBean> got = new ArrayList<MsgBean>();
 		int[] code = { Integer.MIN_VALUE };
 		// as MsgUtil asks for new messages

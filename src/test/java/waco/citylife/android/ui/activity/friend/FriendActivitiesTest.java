@@ -1,11 +1,9 @@
 package waco.citylife.android.ui.activity.friend;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -17,9 +15,6 @@ import org.junit.Test;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import waco.citylife.android.bean.ChatLocationBean;
 import waco.citylife.android.bean.CircleInfoBean;
@@ -27,11 +22,7 @@ import waco.citylife.android.bean.FindFriBean;
 import waco.citylife.android.bean.GiftBeanByclass;
 import waco.citylife.android.bean.UserDynamicBean;
 import waco.citylife.android.data.SystemConst;
-import waco.citylife.android.data.UserSessionManager;
 import waco.citylife.android.fetch.AddFriFetch;
-import waco.citylife.android.fetch.LoginFetch;
-import waco.citylife.android.fetch.RegisterFetch;
-import waco.citylife.android.table.CopyDatabase;
 import waco.citylife.android.ui.activity.findphotofile.Bimp;
 import waco.citylife.android.ui.activity.findphotofile.BmpTempBean;
 import waco.citylife.android.ui.activity.findphotofile.ImageItem;
@@ -54,24 +45,11 @@ public class FriendActivitiesTest extends ActivitiesTest {
 
 	@Before
 	public void login() throws Exception {
-		// On a phone LoadingActivity copies the city database into the app's data directory.
-		new File("/data/data/waco.citylife.hi").mkdirs();
-		new CopyDatabase(SystemConst.appContext).copyDatabase();
+		installCityDatabase();
 
 		long run = System.nanoTime() % 100000000;
-		RegisterFetch other = new RegisterFetch();
-		other.setParams("walkbf" + run, "123456", "朋友", 2, "dev2", 0, "", "");
-		assertEquals(0, answer(other::request));
-		friend = UserSessionManager.getUserInfo().UID;
-
-		String account = "walkb" + run;
-		RegisterFetch reg = new RegisterFetch();
-		reg.setParams(account, "123456", "走走", 1, "dev1", 0, "", "");
-		assertEquals(0, answer(reg::request));
-		LoginFetch fetch = new LoginFetch();
-		fetch.setParams(account, "123456", false, "dev1");
-		assertEquals(0, answer(fetch::request));
-		me = UserSessionManager.getUserInfo().UID;
+		friend = register().UID;
+		me = loggedIn().UID;
 		AddFriFetch add = new AddFriFetch();
 		add.addParams(friend, "你好");
 		assertEquals(0, answer(add::request));
@@ -92,22 +70,6 @@ public class FriendActivitiesTest extends ActivitiesTest {
 		chosen.thubBmp = bitmap;
 		Bimp.list.add(chosen);
 		Bimp.map.put(photo, bitmap);
-	}
-
-	/** Sends a fetch and loops the main looper until its handler has the answer (at most 10 s). */
-	private static int answer(java.util.function.Consumer<Handler> request) throws InterruptedException {
-		int[] what = { Integer.MIN_VALUE };
-		request.accept(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				what[0] = msg.what;
-			}
-		});
-		for (int i = 0; i < 100 && what[0] == Integer.MIN_VALUE; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-		return what[0];
 	}
 
 	private static Intent put(Map<String, Intent> m, String name) {

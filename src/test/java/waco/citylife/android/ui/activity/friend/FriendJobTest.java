@@ -9,7 +9,6 @@ import waco.citylife.android.bean.UserBean;
 import waco.citylife.android.fetch.AddFriFetch;
 import waco.citylife.android.fetch.GetFriListAsyncFetch;
 import waco.citylife.android.table.UserTable;
-import waco.citylife.android.ui.activity.account.LoginJobTest;
 import waco.citylife.hi.AppTest;
 
 /** Job: a user adds a friend as SendCheckInfoActivity does; the friend list the friend screens load holds him. */
@@ -17,11 +16,11 @@ public class FriendJobTest extends AppTest {
 
 	@Test
 	public void addAndList() throws Exception {
-		UserBean friend = LoginJobTest.loggedIn();
-		UserBean me = LoginJobTest.loggedIn();
+		UserBean friend = loggedIn();
+		UserBean me = loggedIn();
 		AddFriFetch add = new AddFriFetch();
 		add.addParams(friend.UID, "你好");
-		assertEquals(add.getErrorDes(), 0, LoginJobTest.answer(add::request));
+		assertEquals(add.getErrorDes(), 0, answer(add::request));
 		// as UserListAdapter.getFriendList: the list goes into the friend table the screens read
 		new GetFriListAsyncFetch().getFriendList();
 		FriendChatBean got = UserTable.searchFriendList(me.UID).get(0);

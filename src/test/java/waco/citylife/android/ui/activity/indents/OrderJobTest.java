@@ -8,7 +8,6 @@ import waco.citylife.android.bean.UserIndentBean;
 import waco.citylife.android.data.UserSessionManager;
 import waco.citylife.android.fetch.SetTableBuyFetch;
 import waco.citylife.android.ui.activity.account.GetProductOrder4BuyerFetch;
-import waco.citylife.android.ui.activity.account.LoginJobTest;
 import waco.citylife.hi.AppTest;
 
 /** Job: a user orders a shop's set table as SetTableOrderPayActivity does; unpaid, it shows in the user's indent list. */
@@ -16,13 +15,13 @@ public class OrderJobTest extends AppTest {
 
 	@Test
 	public void orderShowsUnpaid() throws Exception {
-		LoginJobTest.loggedIn();
+		loggedIn();
 		SetTableBuyFetch buy = new SetTableBuyFetch();
 		buy.setParams(UserSessionManager.getSessionID(), "31", 1, "2", "2030-01-01 19:00", 1);
-		assertEquals(buy.getErrorDes(), 0, LoginJobTest.answer(buy::request));
+		assertEquals(buy.getErrorDes(), 0, answer(buy::request));
 		GetProductOrder4BuyerFetch list = new GetProductOrder4BuyerFetch();
 		list.setParams("All", 0, 1, 10);
-		assertEquals(0, LoginJobTest.answer(list::request));
+		assertEquals(0, answer(list::request));
 		assertEquals(1, list.getList().size());
 		UserIndentBean order = list.getList().get(0);
 		assertEquals("双人套餐", order.ProductName);

@@ -11,7 +11,6 @@ import waco.citylife.android.bean.PointsMallProductBean;
 import waco.citylife.android.data.UserSessionManager;
 import waco.citylife.android.fetch.OrderFetch;
 import waco.citylife.android.fetch.OrderListFetch;
-import waco.citylife.android.ui.activity.account.LoginJobTest;
 import waco.citylife.hi.AppTest;
 
 /** Job: the points mall lists its prizes; a user short of points is refused, one with enough gets an unpaid exchange order. */
@@ -21,23 +20,23 @@ public class PointsMallJobTest extends AppTest {
 	public void exchange() throws Exception {
 		GetMallGetPrizeListFetch prizes = new GetMallGetPrizeListFetch();
 		prizes.setParams(1, 10);
-		assertEquals(0, LoginJobTest.answer(prizes::request));
+		assertEquals(0, answer(prizes::request));
 		PointsMallProductBean prize = prizes.getList().get(0);
 		assertTrue(prize.NeedPoints > 0);
 
-		LoginJobTest.loggedIn();
+		loggedIn();
 		OrderFetch refused = new OrderFetch();
 		refused.setParamters(prize.ID, "13800000009", UserSessionManager.getSessionID(), 1);
-		assertNotEquals(0, LoginJobTest.answer(refused::request));
+		assertNotEquals(0, answer(refused::request));
 		assertEquals("积分不足", refused.getErrorDes());
 
-		assertTrue(LoginJobTest.login("alice").PointsNum >= prize.NeedPoints);
+		assertTrue(login("alice").PointsNum >= prize.NeedPoints);
 		OrderFetch order = new OrderFetch();
 		order.setParamters(prize.ID, "13800000001", UserSessionManager.getSessionID(), 1);
-		assertEquals(order.getErrorDes(), 0, LoginJobTest.answer(order::request));
+		assertEquals(order.getErrorDes(), 0, answer(order::request));
 		OrderListFetch list = new OrderListFetch();
 		list.setParamters(UserSessionManager.getSessionID(), 1, 10);
-		assertEquals(0, LoginJobTest.answer(list::request));
+		assertEquals(0, answer(list::request));
 		OrderListBean first = list.getlist().get(0);
 		assertEquals(order.getorderbean().OrderID, first.OrderID);
 		assertEquals(String.valueOf(prize.ID), first.PrizeID);

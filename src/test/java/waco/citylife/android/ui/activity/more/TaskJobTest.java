@@ -8,7 +8,6 @@ import org.junit.Test;
 import waco.citylife.android.bean.TaskBean;
 import waco.citylife.android.data.SystemConst;
 import waco.citylife.android.fetch.GetTaskFetch;
-import waco.citylife.android.ui.activity.account.LoginJobTest;
 import waco.citylife.hi.AppTest;
 
 /** Job: the task hall lists a user's tasks (TaskListAdapter's fetch) and claiming one answers as TaskHallActivity reads it. */
@@ -16,16 +15,16 @@ public class TaskJobTest extends AppTest {
 
 	@Test
 	public void listAndClaim() throws Exception {
-		LoginJobTest.loggedIn();
+		loggedIn();
 		GetTaskFetch tasks = new GetTaskFetch();
 		tasks.setParams(SystemConst.getAndroidDeviceID());
-		assertEquals(0, LoginJobTest.answer(tasks::request));
+		assertEquals(0, answer(tasks::request));
 		assertFalse(tasks.getTaskBeanList().isEmpty());
 		assertFalse(tasks.getTask5EveryDaysBeanList().isEmpty());
 		TaskBean task = tasks.getTaskBeanList().get(0);
 		assertFalse(task.TaskName.isEmpty());
 		SubmitTaskFetch submit = new SubmitTaskFetch();
 		submit.setParams(SystemConst.getAndroidDeviceID(), task.TaskId);
-		assertEquals(submit.getErrorDesc(), 0, LoginJobTest.answer(submit::request));
+		assertEquals(submit.getErrorDesc(), 0, answer(submit::request));
 	}
 }

@@ -8,7 +8,6 @@ import waco.citylife.android.bean.UserBean;
 import waco.citylife.android.bean.UserDynamicBean;
 import waco.citylife.android.fetch.CircleSendDynamicBytesFetch;
 import waco.citylife.android.fetch.GetCircleMsgListThreadFetch;
-import waco.citylife.android.ui.activity.account.LoginJobTest;
 import waco.citylife.hi.AppTest;
 
 /** Job: a user publishes a text to a circle as CirclePublishActivity does, and reads it back in that circle's dynamics. */
@@ -16,15 +15,15 @@ public class CircleJobTest extends AppTest {
 
 	@Test
 	public void publishAndRead() throws Exception {
-		UserBean me = LoginJobTest.loggedIn();
+		UserBean me = loggedIn();
 		String text = "圈子" + System.nanoTime();
 		CircleSendDynamicBytesFetch send = new CircleSendDynamicBytesFetch();
 		send.addParams(text, "3", "N", "N");
-		assertEquals(send.getErrorDes(), 0, LoginJobTest.answer(send::request));
+		assertEquals(send.getErrorDes(), 0, answer(send::request));
 		// CircleThemeFragment's list of a circle's dynamics
 		GetCircleMsgListThreadFetch list = new GetCircleMsgListThreadFetch();
 		list.setParams(3, 0, 0, 1, 10);
-		assertEquals(0, LoginJobTest.answer(list::request));
+		assertEquals(0, answer(list::request));
 		UserDynamicBean got = list.getList().get(0);
 		assertEquals(me.UID, got.UID);
 		assertEquals(text, got.Msg);
