@@ -34,7 +34,7 @@ class Api {
 	 * add KIND [IdName] [X=Y|X=@me|X=@me.F|X=@file|X=@card] [+Wrap]：存 ReqMsg 各字段，答 ID（@me.F 为本人的字段 F，Y 可为所存条目的字段，@card 见 card；+Wrap 时答复的 Wrap 为该条目）；
 	 * enough KIND Key F：本人积分（PointsNum）不少于 Key 所指条目的 F，否则答积分不足；
 	 * list/take KIND Key [X|X=Y|X=@me|X~Y] [+Wrap]：按条件列出（take 列出后删除）；get KIND Key 条件：取一条；
-	 * mark/unmark/has KIND 键：本人的一条（Action 为 0 时 mark 即删除）；!K=V：答复里加字段（@now 为当前毫秒）。
+	 * mark/unmark/has KIND 键：本人的一条（Action 为 0 时 mark 即删除）；!K=V：答复里加字段（@now 为当前时间，见 now）。
 	 */
 	static final String[] ROUTES = {
 		"User/Login login", "User/SimpleLogin login", "User/Register register", "User/Logout logout",
@@ -98,6 +98,14 @@ class Api {
 		"User/MallPlaceOrder enough prize ID NeedPoints ; add mallOrder OrderID PrizeID=ID ReceiverTel=Tel ReceiverAdd=Address AddDate=CreateDate +UserOrder",
 		"User/MallGetOrderList list mallOrder UserOrderList OwnerUID=@me",
 		"admin/GetFileUrlByRID fileurl",
+		// User/*: account, profile, people, messages
+
+		// User/*: gifts, gold, money, settings, points mall
+
+		// Shop/*, Active/*
+
+		// Quan/*, Video/*, Mi/*
+
 	};
 	static final Map<String, String> routes = new HashMap<String, String>();
 	static {
@@ -231,7 +239,7 @@ class Api {
 				JsonObject v = new JsonObject();
 				v.addProperty("UID", me);
 				v.addProperty("VisitedUID", uid);
-				v.addProperty("CreateDate", System.currentTimeMillis());
+				v.addProperty("CreateDate", now());
 				kind("visit").removeIf(x -> str(x, "UID").equals(String.valueOf(me)) && str(x, "VisitedUID").equals(uid));
 				kind("visit").add(v);
 			}
@@ -291,6 +299,14 @@ class Api {
 				rep.add("Page", page);
 			}
 			return null;
+		// ops: User/* account, profile, people, messages
+
+		// ops: User/* gifts, gold, money, settings, points mall
+
+		// ops: Shop/*, Active/*
+
+		// ops: Quan/*, Video/*, Mi/*
+
 		case "add": {
 			JsonObject it = new JsonObject();
 			for (String k : req.keySet())
@@ -302,7 +318,7 @@ class Api {
 			if (!it.has("UID"))
 				it.addProperty("UID", me);
 			it.addProperty("OwnerUID", me);
-			it.addProperty("CreateDate", System.currentTimeMillis());
+			it.addProperty("CreateDate", now());
 			rep.addProperty("ID", id);
 			for (String s : a.subList(1, a.size())) {
 				if (s.startsWith("+"))
@@ -540,9 +556,14 @@ class Api {
 		return o;
 	}
 
+	/** 当前时间：秒，按北京时间移八小时，同 app 的 TimeUtil.getCurrentTime */
+	static long now() {
+		return System.currentTimeMillis() / 1000 + 8 * 3600;
+	}
+
 	static JsonElement value(String s) {
 		if (s.equals("@now"))
-			return new JsonPrimitive(System.currentTimeMillis());
+			return new JsonPrimitive(now());
 		if (s.equals("[]") || s.matches("-?\\d+"))
 			return JsonParser.parseString(s);
 		return new JsonPrimitive(s);

@@ -25,7 +25,7 @@ public class VideoJobTest extends AppTest {
 		hot.setParams(1, 10);
 		assertEquals(0, answer(hot::request));
 		VideoDetalis first = hot.getList().get(0);
-		// the screen reads CreateDate as milliseconds (TimeUtil.getTimeHHSS)
+		// the screen reads CreateDate as seconds (TimeUtil.getTimeHHSS)
 		assertTrue(Long.parseLong(first.getCreateDate()) > 0);
 		// opened as HotVideoFragment opens it; it asks for the detail (GetVideoDeatailsFetch) and shows it
 		Intent open = new Intent().putExtra("get_video_details", first).putExtra("MsgUrl", "" + first.getID());
