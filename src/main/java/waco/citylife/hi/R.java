@@ -3399,6 +3399,7 @@ public final class R {
 		public final static int me_video_count = 2131429442;
 		public final static int me_video_imageView1 = 2131429440;
 		public final static int me_video_rly = 2131429439;
+		public final static int me_setting_rly = 2131429426;
 		public final static int me_video_tip = 2131429441;
 		public final static int medal_achi_gainWay_tv = 2131428368;
 		public final static int medal_achi_name_tv = 2131428367;

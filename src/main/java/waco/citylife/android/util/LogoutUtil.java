@@ -11,6 +11,7 @@ import com.nostra13.universalimageloader.utils.LogUtil;
 import waco.citylife.android.data.SystemConst;
 import waco.citylife.android.data.UserSessionManager;
 import waco.citylife.android.receiver.PushUtil;
+import waco.citylife.android.service.CLService;
 import waco.citylife.android.sqlite.SQLiteHelper;
 import waco.citylife.android.ui.activity.account.wechat.WechatAuthUtil;
 
@@ -49,9 +50,8 @@ public class LogoutUtil {
         UserSessionManager.setWeiboBindStatus(false, null);
         UserSessionManager.setUserInfo(null);
         CacheUtil.clearCache(CacheConfigUtil.UserPrivacyCache);
-        // Stops the message service by its action name. Done last, after all user state has been
-        // cleared.
-        SystemConst.appContext.stopService(new Intent("WACO.CITYLIFE.HI.MESSAGE.SERVICE"));
+        // Stops the message service. Done last, after all user state has been cleared.
+        SystemConst.appContext.stopService(new Intent(SystemConst.appContext, CLService.class));
     }
 
     /**

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import waco.citylife.android.ui.activity.a.FindWebFragment;
 import waco.citylife.android.ui.activity.a.MsgHomeFragment;
 import waco.citylife.android.ui.activity.a.YedsFragment;
+import waco.citylife.android.ui.activity.a.YedsMeFragment;
 import waco.citylife.android.ui.activity.chat.ChatActivity;
 import waco.citylife.android.util.SharePrefs;
 import waco.citylife.android.util.ToastUtil;
@@ -21,7 +22,7 @@ import waco.citylife.hi.R;
 import waco.citylife.hi.video.VideoFragment;
 
 /**
- * 主界面：底部标签页 夜都市(tab1)、视频(tab2)、发现(tab3)、消息(tab4)。
+ * 主界面：底部标签页 夜都市(tab1)、视频(tab2)、发现(tab3)、消息(tab4)、我的(tab5)。
  * Extras: "FromNofity" 1 表示从通知栏的私信进入（"ID" 对方ID，"IconUrl" 头像），打开消息页和聊天窗口。
  */
 public class CityLifeActivity extends BaseActivity {
@@ -57,6 +58,7 @@ public class CityLifeActivity extends BaseActivity {
 		initTabItem("tab2", R.string.tab2, VideoFragment.class);
 		initTabItem("tab3", R.string.tab3, FindWebFragment.class);
 		initTabItem("tab4", R.string.tab4, MsgHomeFragment.class);
+		initTabItem("tab5", R.string.tab5, YedsMeFragment.class);
 		mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 
 			@Override

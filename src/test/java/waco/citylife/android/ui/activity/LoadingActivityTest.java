@@ -12,7 +12,7 @@ import android.widget.TabHost;
 
 import waco.citylife.hi.AppTest;
 
-/** The app starts: LoadingActivity hands on to the main screen, which shows its four tabs. */
+/** The app starts: LoadingActivity hands on to the main screen, which shows its five tabs. */
 public class LoadingActivityTest extends AppTest {
 
 	@Test
@@ -31,7 +31,7 @@ public class LoadingActivityTest extends AppTest {
 		CityLifeActivity main = Robolectric.buildActivity(CityLifeActivity.class, next).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
-		assertEquals(4, tabs.getTabWidget().getTabCount());
+		assertEquals(5, tabs.getTabWidget().getTabCount());
 		assertEquals("tab1", tabs.getCurrentTabTag());
 	}
 }
