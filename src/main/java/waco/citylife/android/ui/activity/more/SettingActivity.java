@@ -169,6 +169,7 @@ implements View.OnClickListener {
 	 */
 	protected void loginOut() {
 		CleanNotifyIcon();
+		logoutfetch.setParams();
 		logoutfetch.request(new Handler() {
 
 			@Override
