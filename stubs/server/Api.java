@@ -59,16 +59,16 @@ class Api {
 		"User/Getvisitlog list visit UserList VisitedUID=UID", "User/GetvisitlogIsNew ok !IsNew=0 !EndTime=@now",
 		"User/Feedback add feedback", "User/CorrectionShop add correction", "User/ReportPic add report", "User/ReportSMSUser add report",
 		"User/SendShareInfo add share", "User/ReviewShop add shopReview",
-		"User/GetUserPrivacy list privacy UserPrivacyList UserId=@me", "User/UserPrivacyChangeStatus mark privacy Id=PrivacyId UserId=@me",
+		"User/GetUserPrivacy privacy UserPrivacyList UserId=@me", "User/UserPrivacyChangeStatus mark privacy Id=PrivacyId UserId=@me",
 		"User/GetGiftsList list gift GiftsList",
-		"User/BuyGiftsAndSend add userGift FromUID=@me Message=Msg FromNickName=@me.Nickname UserPicUrl=@me.IconPicUrl CreateTimeStamp=CreateDate",
+		"User/BuyGiftsAndSend gold gift GiftsID WealthNum ; add userGift FromUID=@me Message=Msg FromNickName=@me.Nickname UserPicUrl=@me.IconPicUrl CreateTimeStamp=CreateDate",
 		"User/GetUserGiftsList list userGift GiftsList ToUID=UID", "User/GetTask list task Tasks ; list taskDay TaskEveryDays",
 		"User/GetSysAd list ad AdList", "User/MallGetAdList list ad AdList", "User/GetSysMenu list menu MenuList !LatestUpdateTime=@now",
 		"User/GetStartPic get startpic starpic", "User/SearchUserList list user UserList Nickname~Nickname UID",
 		"User/SearchUserNewList list user UserList Nickname~Nickname Sex ZoneID", "User/GetNearUserList list user UserList Sex",
 		"User/GetRichList list user UserList", "User/GetUserPopularity list user UserList", "User/GetUserPopularitybyDate list user UserList",
-		"User/GetWealthForUserDeviceID ok", "User/GetEverydayWealth ok", "User/RequestTodayTask ok", "User/SubmitTask ok",
-		"User/GetUserPlugin ok", "User/UserPluginChangeStatus ok", "User/UserNoFazeChangeStatus ok", "User/GetLikePicList ok",
+		"User/GetWealthForUserDeviceID ok", "User/GetEverydayWealth ok", "User/RequestTodayTask todaytask", "User/SubmitTask ok",
+		"User/GetUserPlugin ok", "User/UserPluginChangeStatus ok", "User/UserNoFazeChangeStatus nofaze", "User/GetLikePicList ok",
 		"User/PopularityLikeYouPic ok", "User/DisLikeUserPic ok",
 		"shop/GetShopList shoplist",
 		"Shop/GetShopListByTypeII list shop ShopList ZoneID ShopTypeID ShopName~KeyWord +ShopInfo",
@@ -95,12 +95,20 @@ class Api {
 		"Video/SendUserDynamicReview add videoReview",
 		"User/AliSignRecepitExtend add productOrder ProductOrderID OrderID Recepit ProductID=PID AddDate=CreateDate",
 		"Shop/GetProductOrder4Buyer list productOrder ProductOrderList OwnerUID=@me", "User/MallGetPrizeList list prize PrizeList ID",
-		"User/MallPlaceOrder enough prize ID NeedPoints ; add mallOrder OrderID PrizeID=ID ReceiverTel=Tel ReceiverAdd=Address AddDate=CreateDate +UserOrder",
+		"User/MallPlaceOrder enough prize ID NeedPoints ; prize ; add mallOrder OrderID PrizeID=ID ReceiverTel=Tel ReceiverAdd=Address AddDate=CreateDate +UserOrder",
 		"User/MallGetOrderList list mallOrder UserOrderList OwnerUID=@me",
 		"admin/GetFileUrlByRID fileurl",
 		// User/*: account, profile, people, messages
 
 		// User/*: gifts, gold, money, settings, points mall
+		"User/GetUserGiftsListByClass giftclass GiftsList", "User/GetUserBackpack list backpack GiftsList UID=@me",
+		"User/UserSendGiftsByBackpack backpack ; add userGift FromUID=@me Message=Msg FromNickName=@me.Nickname UserPicUrl=@me.IconPicUrl CreateTimeStamp=CreateDate",
+		"User/CardTypeList list cardType CardTypeList", "User/CardList list card CardList Type=CardType", "User/GetIAPProductIDS list iap PIDList",
+		"User/AliSignRecepit alisign", "User/AliSignRecepitUnpayExtendNew alisign", "User/AliCheckRecepit unpaid",
+		"User/PayByOfpay add payOrder OrderID ; unpaid", "User/GetUserFinancialDetail list financial UserFinancialDetailList UID=@me",
+		"User/GetUserNoFazeByUserId nofaze", "User/SendOrderCodeID mallpay", "user/MallPay mallpay", "User/MallGetPrizePicList list prizePic PicList PrizeID=ID",
+		"user/CztcTypeList list cztc MenberTypeList", "User/Share2YedsII share", "User/SendUserManagerCall add managerCall ToUID",
+		"User/CheckJoinQuan joinquan", "User/AddShopInfoWithShopPICII add shopApply ShopID",
 
 		// Shop/*, Active/*
 
@@ -228,12 +236,13 @@ class Api {
 			rep.add("UserInfo", info);
 			rep.add("UserHobbies", hobbies(u));
 			rep.add("Ismenber", info.get("Ismenber"));
-			JsonObject medal = new JsonObject();
-			medal.add("UserMedalGainList", new JsonArray());
+			JsonObject medal = new JsonObject(), q = new JsonObject();
+			q.addProperty("UID", uid);
+			run("list medal UserMedalGainList UID".split(" "), q, me, up, medal);
+			medal.add("HonnerTotal", medal.remove("TotalRecords"));
 			rep.add("UserMetalGain", medal);
-			JsonObject q = new JsonObject();
 			q.addProperty("UserId", uid);
-			run("list privacy UserPrivacy UserId".split(" "), q, me, up, rep);
+			run("privacy UserPrivacy UserId".split(" "), q, me, up, rep);
 			if (me != null && me != num(u, "UID")) {
 				// 来访记录
 				JsonObject v = new JsonObject();
@@ -302,6 +311,175 @@ class Api {
 		// ops: User/* account, profile, people, messages
 
 		// ops: User/* gifts, gold, money, settings, points mall
+		case "gold": {
+			// 送礼：本人金币（WealthNum）须够礼物的价，扣下
+			if (me == null)
+				return error(-1, "用户已离线");
+			JsonObject it = find(a.get(0), a.get(1), str(req, a.get(1)));
+			if (it == null)
+				return error(1004, "礼物不存在");
+			long have = num(view("user", user), "WealthNum");
+			if (have < num(it, a.get(2)))
+				return error(1006, "金币不足");
+			user.addProperty("WealthNum", have - num(it, a.get(2)));
+			return null;
+		}
+		case "backpack": {
+			// 送出背包里的一件礼物：从本人背包取出，其 GiftsID 交给下一句存为所送礼物
+			if (me == null)
+				return error(-1, "用户已离线");
+			JsonObject it = find("backpack", "ID", str(req, "ID"));
+			if (it == null || num(it, "UID") != me)
+				return error(1004, "背包里没有这件礼物");
+			kind("backpack").remove(it);
+			req.add("GiftsID", it.get("GiftsID"));
+			return null;
+		}
+		case "giftclass": {
+			// 收到的礼物按种类计数
+			Map<String, JsonObject> by = new java.util.LinkedHashMap<String, JsonObject>();
+			for (JsonObject x : kind("userGift"))
+				if (str(x, "ToUID").equals(str(req, "UID"))) {
+					JsonObject g = by.get(str(x, "GiftsID")), v = view("userGift", x);
+					if (g == null) {
+						by.put(str(x, "GiftsID"), g = new JsonObject());
+						for (String k : "GiftsID GiftsUrl=PicUrl WealthNum Gname=GiftsName PopularityNum PointsNum PicID".split(" "))
+							g.addProperty(k.replaceAll("=.*", ""), str(v, k.replaceAll(".*=", "")).isEmpty() ? "0" : str(v, k.replaceAll(".*=", "")));
+					}
+					g.addProperty("GiftsCount", num(g, "GiftsCount") + 1);
+				}
+			JsonArray arr = new JsonArray();
+			by.values().forEach(arr::add);
+			rep.add(a.get(0), arr);
+			return null;
+		}
+		case "alisign": {
+			// 支付宝下单：存下未付的订单（或取本人未付的商品订单），答 Recepit（给支付宝的订单串；付否由支付宝答，这里一直未付）
+			if (me == null)
+				return error(-1, "用户已离线");
+			JsonObject o, p;
+			if (req.has("ProductOrderID")) {
+				o = p = find("productOrder", "ProductOrderID", str(req, "ProductOrderID"));
+				if (o == null || num(o, "OwnerUID") != me)
+					return error(1004, "订单不存在");
+				o.addProperty("AliPayAmount", num(req, "AliPayAmount"));
+			} else {
+				p = find(num(req, "PType") == 2 ? "cztc" : "iap", "PID", str(req, "PID"));
+				if (p == null)
+					return error(1004, "商品不存在");
+				run("add payOrder OrderID".split(" "), req, me, up, rep);
+				o = find("payOrder", "OrderID", str(rep, "OrderID"));
+				o.addProperty("Price", num(p, p.has("PriceNum") ? "PriceNum" : "Price"));
+			}
+			JsonObject v = view("productOrder", p);
+			rep.addProperty("Recepit", "out_trade_no=\"" + str(o, "OrderID") + "\"&subject=\"" + str(v, "ProductName") + str(v, "Pname") + str(v, "Names")
+					+ "\"&total_fee=\"" + num(o, o.has("AliPayAmount") ? "AliPayAmount" : "Price") + "\"&notify_url=\"http%3a%2f%2fpay.example%2fAPI%2fUser%2fAliNotify\"");
+			return null;
+		}
+		case "unpaid":
+			return error(1007, "订单未支付");
+		case "nofaze": {
+			// 免打扰：本人的一条；带 Status 时存所发的
+			if (me == null)
+				return error(-1, "用户已离线");
+			JsonObject it = find("nofaze", "UserId", String.valueOf(me));
+			if (it == null) {
+				kind("nofaze").add(it = new JsonObject());
+				it.addProperty("UserId", me);
+			}
+			if (req.has("Status")) {
+				it.add("Status", req.get("Status"));
+				it.addProperty("StartTime", num(req, "StartTimeI"));
+				it.addProperty("EndTime", num(req, "EndTimeI"));
+			}
+			rep.add("UserNofaze", withDefaults("nofaze", it));
+			return null;
+		}
+		case "privacy": {
+			// 隐私设置：种子各项，该用户改过的按其 Status
+			String uid = a.get(1).endsWith("@me") ? String.valueOf(me) : str(req, a.get(1));
+			JsonArray arr = new JsonArray();
+			for (JsonObject p : kind("privacy"))
+				if (!p.has("OwnerUID")) {
+					JsonObject v = withDefaults("privacy", p);
+					v.addProperty("UserId", uid);
+					for (JsonObject x : kind("privacy"))
+						if (str(x, "UserId").equals(uid) && str(x, "Id").equals(str(p, "Id")))
+							v.add("Status", x.get("Status"));
+					arr.add(v);
+				}
+			rep.add(a.get(0), arr);
+			return null;
+		}
+		case "prize": {
+			// 积分商城下单：订单记下奖品名、所需积分与兑换截止时间
+			JsonObject p = find("prize", "ID", str(req, "ID"));
+			req.add("Product", p.get("Name"));
+			req.addProperty("Price", num(p, "NeedPoints") * Math.max(1, num(req, "Amount")));
+			req.add("Deadline", p.get("EndTime"));
+			return null;
+		}
+		case "mallpay": {
+			// 积分商城订单：发验证码到本人手机（无 ValiCode 时），或凭验证码以积分支付
+			if (me == null)
+				return error(-1, "用户已离线");
+			JsonObject o = find("mallOrder", "OrderID", str(req, "OrderId")), tel = new JsonObject();
+			tel.addProperty("Tel", str(user, "Tel"));
+			if (o == null || num(o, "OwnerUID") != me)
+				return error(1004, "订单不存在");
+			if (str(tel, "Tel").isEmpty())
+				return error(1004, "请先绑定手机");
+			if (!req.has("ValiCode"))
+				return run(new String[] { "sms" }, tel, me, up, rep);
+			if (!str(req, "ValiCode").equals(sms.get(str(tel, "Tel"))))
+				return error(1003, "验证码错误");
+			if (str(o, "PayStatus").equals("1"))
+				return error(1008, "订单已支付");
+			long points = num(view("user", user), "PointsNum");
+			if (points < num(o, "Price"))
+				return error(1006, "积分不足");
+			user.addProperty("PointsNum", points - num(o, "Price"));
+			sms.remove(str(tel, "Tel"));
+			o.addProperty("PayStatus", "1");
+			o.addProperty("PayStatusDesc", "已支付");
+			o.addProperty("PayDate", now());
+			o.addProperty("PayCode", String.format("%06d", new Random().nextInt(1000000)));
+			return null;
+		}
+		case "share": {
+			// 分享给好友：给对方一条分享消息（MsgType 14）
+			req.addProperty("MsgType", 14);
+			req.addProperty("Msg", "分享套餐");
+			req.add("ShareUrl", req.get("ShareURL"));
+			return run("add msg MsgID FromUID=@me SharePic=@file Msg=@card".split(" "), req, me, up, rep);
+		}
+		case "joinquan": {
+			// 圈主同意（Action 1）或拒绝某人入圈：同意则成为该圈成员
+			if (me == null)
+				return error(-1, "用户已离线");
+			if (num(req, "Action") != 1)
+				return null;
+			for (JsonObject x : kind("quanUser"))
+				if (str(x, "QuanID").equals(str(req, "QuanID")) && str(x, "UID").equals(str(req, "UID")))
+					return null;
+			JsonObject m = new JsonObject();
+			m.add("QuanID", req.get("QuanID"));
+			m.add("UID", req.get("UID"));
+			m.addProperty("CreateDate", now());
+			kind("quanUser").add(m);
+			return null;
+		}
+		case "todaytask": {
+			// 任务大厅入口：今天可领的一项任务
+			for (JsonObject x : kind("task"))
+				if (str(x, "IfYouCanGet").equals("Y")) {
+					rep.add("TaskID", x.get("TaskId"));
+					rep.addProperty("Remark", "今日可领" + num(x, "TaskAwardGold") + "金币");
+					return null;
+				}
+			rep.addProperty("Remark", "");
+			return null;
+		}
 
 		// ops: Shop/*, Active/*
 

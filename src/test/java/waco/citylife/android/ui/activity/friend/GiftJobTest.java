@@ -1,6 +1,7 @@
 package waco.citylife.android.ui.activity.friend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import org.junit.Test;
 
@@ -8,25 +9,37 @@ import waco.citylife.android.bean.GiftBean;
 import waco.citylife.android.bean.UserBean;
 import waco.citylife.android.bean.UserGiftsBean;
 import waco.citylife.android.fetch.GetGiftsListFetch;
+import waco.citylife.android.fetch.GetUserDetailInfo;
 import waco.citylife.android.fetch.GetUserGiftsFetch;
 import waco.citylife.android.fetch.SendGiftsFetch;
 import waco.citylife.hi.AppTest;
 
-/** Job: a user picks a gift from the gift list and sends it (SystemGiftFragment); it shows in the receiver's gifts (PersonalGiftFragment). */
+/**
+ * Job: a user picks a gift from the gift list and sends it (SystemGiftFragment): without gold it is refused, else its
+ * price in gold is taken; it shows in the receiver's gifts (PersonalGiftFragment).
+ */
 public class GiftJobTest extends AppTest {
 
 	@Test
 	public void sendAndReceive() throws Exception {
 		UserBean to = loggedIn();
-		UserBean me = loggedIn();
+		loggedIn();
 		GetGiftsListFetch gifts = new GetGiftsListFetch();
 		gifts.setParamters(0, 0);
 		assertEquals(0, answer(gifts::request));
 		GiftBean gift = gifts.getList().get(0);
+		SendGiftsFetch refused = new SendGiftsFetch();
+		refused.setParams(to.UID, gift.GiftsID, "");
+		assertNotEquals(0, answer(refused::request));
+		assertEquals("金币不足", refused.getErrorDes());
+
+		UserBean me = login("bob");
+		long gold = gold(me.UID);
 		String text = "生日快乐" + System.nanoTime();
 		SendGiftsFetch send = new SendGiftsFetch();
 		send.setParams(to.UID, gift.GiftsID, text);
 		assertEquals(send.getErrorDes(), 0, answer(send::request));
+		assertEquals(gold - gift.WealthNum, gold(me.UID));
 		GetUserGiftsFetch got = new GetUserGiftsFetch();
 		got.setParamters(to.UID, 8);
 		assertEquals(0, answer(got::request));
@@ -36,5 +49,13 @@ public class GiftJobTest extends AppTest {
 		assertEquals(me.UID, g.FromUID);
 		assertEquals(me.Nickname, g.FromNickName);
 		assertEquals(text, g.Message);
+	}
+
+	/** The user's gold as the detail screens read it. */
+	static long gold(int uid) throws Exception {
+		GetUserDetailInfo detail = new GetUserDetailInfo();
+		detail.setParams(uid);
+		assertEquals(0, answer(detail::request));
+		return detail.getUserDetailInfo().WealthNum;
 	}
 }

@@ -11,9 +11,14 @@ import waco.citylife.android.bean.PointsMallProductBean;
 import waco.citylife.android.data.UserSessionManager;
 import waco.citylife.android.fetch.OrderFetch;
 import waco.citylife.android.fetch.OrderListFetch;
+import waco.citylife.android.fetch.OrderPayFetch;
+import waco.citylife.android.ui.activity.account.GetOrderSMSCodeFetch;
 import waco.citylife.hi.AppTest;
 
-/** Job: the points mall lists its prizes; a user short of points is refused, one with enough gets an unpaid exchange order. */
+/**
+ * Job: the points mall lists its prizes; a user short of points is refused, one with enough gets an unpaid exchange
+ * order and pays it with points and the code sent to the phone (OrderPayTestActivity).
+ */
 public class PointsMallJobTest extends AppTest {
 
 	@Test
@@ -30,7 +35,8 @@ public class PointsMallJobTest extends AppTest {
 		assertNotEquals(0, answer(refused::request));
 		assertEquals("积分不足", refused.getErrorDes());
 
-		assertTrue(login("alice").PointsNum >= prize.NeedPoints);
+		int points = login("alice").PointsNum;
+		assertTrue(points >= prize.NeedPoints);
 		OrderFetch order = new OrderFetch();
 		order.setParamters(prize.ID, "13800000001", UserSessionManager.getSessionID(), 1);
 		assertEquals(order.getErrorDes(), 0, answer(order::request));
@@ -41,5 +47,17 @@ public class PointsMallJobTest extends AppTest {
 		assertEquals(order.getorderbean().OrderID, first.OrderID);
 		assertEquals(String.valueOf(prize.ID), first.PrizeID);
 		assertEquals("0", first.PayStatus);
+
+		GetOrderSMSCodeFetch code = new GetOrderSMSCodeFetch();
+		code.setParams(first.OrderID);
+		assertEquals(code.getErrorDes(), 0, answer(code::request));
+		OrderPayFetch pay = new OrderPayFetch();
+		pay.setParamters(UserSessionManager.getSessionID(), server.ApiServer.smsCode("13800000001"), first.OrderID);
+		assertEquals(pay.getErrorDes(), 0, answer(pay::request));
+		assertEquals(points - prize.NeedPoints, login("alice").PointsNum);
+		OrderListFetch paid = new OrderListFetch();
+		paid.setParamters(UserSessionManager.getSessionID(), 1, 10);
+		assertEquals(0, answer(paid::request));
+		assertEquals("1", paid.getlist().get(0).PayStatus);
 	}
 }
