@@ -344,7 +344,7 @@ class Api {
 					if (g == null) {
 						by.put(str(x, "GiftsID"), g = new JsonObject());
 						for (String k : "GiftsID GiftsUrl=PicUrl WealthNum Gname=GiftsName PopularityNum PointsNum PicID".split(" "))
-							g.addProperty(k.replaceAll("=.*", ""), str(v, k.replaceAll(".*=", "")).isEmpty() ? "0" : str(v, k.replaceAll(".*=", "")));
+							g.add(k.replaceAll("=.*", ""), v.has(k.replaceAll(".*=", "")) ? v.get(k.replaceAll(".*=", "")) : new JsonPrimitive(0));
 					}
 					g.addProperty("GiftsCount", num(g, "GiftsCount") + 1);
 				}
