@@ -107,7 +107,7 @@ class Api {
 		"User/AliSignRecepit alisign", "User/AliSignRecepitUnpayExtendNew alisign", "User/AliCheckRecepit unpaid",
 		"User/PayByOfpay add payOrder OrderID ; unpaid", "User/GetUserFinancialDetail list financial UserFinancialDetailList UID=@me",
 		"User/GetUserNoFazeByUserId nofaze", "User/SendOrderCodeID mallpay", "user/MallPay mallpay", "User/MallGetPrizePicList list prizePic PicList PrizeID=ID",
-		"user/CztcTypeList list cztc MenberTypeList", "User/Share2YedsII share", "User/SendUserManagerCall add managerCall ToUID",
+		"user/CztcTypeList list cztc MenberTypeList", "User/Share2YedsII share", "User/SendUserManagerCall add managerCall",
 		"User/CheckJoinQuan joinquan", "User/AddShopInfoWithShopPICII add shopApply ShopID",
 
 		// Shop/*, Active/*
