@@ -90,7 +90,7 @@ class Api {
 		"Quan/GetUserDynamicMsg list dynamic MsgList ID=DynamicID", "Quan/SendUserDynamicReview add review",
 		"Quan/GetUserDynamicReviewMsgList list review MsgList DynamicID", "Quan/DeleteUserDynamic unmark dynamic ID",
 		"Quan/LoveDynamicForID mark love DynamicID", "Quan/ReportDynamic add report",
-		"Video/GetVideoList list video List UID=ToUID !PassBack=", "Video/GetHotVideo list video List",
+		"Video/GetHotVideo list video List",
 		"Video/GetVideoDetail list video List ID=DynamicID", "Video/DeleteUserDynamic unmark video ID",
 		"Video/SendUserDynamicReview add videoReview",
 		"User/AliSignRecepitExtend add productOrder ProductOrderID OrderID Recepit ProductID=PID AddDate=CreateDate",
@@ -105,6 +105,17 @@ class Api {
 		// Shop/*, Active/*
 
 		// Quan/*, Video/*, Mi/*
+		"Quan/GetQuanInfo quancount ; get quan QuanInfo ID=QuanID", "Quan/GetUserRole flat quanUser QuanID UID=@me",
+		"Quan/GetQuanUserList members", "Quan/RequestJoinQuan join", "Quan/DelQuanUser delmember", "Quan/SetQuanManager manager",
+		"Quan/SetQuanUserHush bits quanUser ActionStatus QuanID UID=@me", "Quan/TopDynamic bits dynamic DynamicStatus ID=DynamicID",
+		"Quan/UpdateQuanInfo setquan", "Quan/UpLoadQuanPic setquan", "Quan/ReleaseQuan release",
+		"Quan/GetMyQuanList quans MsgList=Action", "Quan/GetUserQuanDetail quans CreatedQuans=created JoinQuans=joined",
+		"Quan/GetRecommendQuanInfoList quancount ; list quan QuanInfoList", "Quan/GetQuanTotalInfo quantotal",
+		"Quan/GetPerSonTopDynamicMsg flat dynamic UID", "Quan/GetLoverListForDynamic lovers love DynamicID",
+		"Video/GetLoverListForDynamic lovers userGift ObjectID=DynamicID",
+		"Video/GetUserDynamicReviewMsgList list videoReview MsgList DynamicID ; tonick MsgList",
+		"Video/GetVideoList videos !PassBack=", "Video/CheckVideoList check",
+		"Mi/CommitMiOrder add miOrder OrderID ; same ErrorDesc=OrderID",
 
 	};
 	static final Map<String, String> routes = new HashMap<String, String>();
@@ -306,6 +317,205 @@ class Api {
 		// ops: Shop/*, Active/*
 
 		// ops: Quan/*, Video/*, Mi/*
+		case "quancount":
+			// 各圈子的成员数（不含待审核的）与圈内动态数
+			for (JsonObject q : kind("quan")) {
+				q.addProperty("QuanUsers", kind("quanUser").stream().filter(x -> str(x, "QuanID").equals(str(q, "ID")) && num(x, "RoleType") > 0).count());
+				q.addProperty("DynamicNum", kind("dynamic").stream().filter(x -> str(x, "QuanID").equals(str(q, "ID"))).count());
+			}
+			return null;
+		case "quans": {
+			// UID（缺省本人）创建的（RoleType 1）与加入的圈子；a 为 答复字段=created|joined|Action（Action 1 为创建的，0 为加入的）
+			String uid = num(req, "UID") > 0 ? str(req, "UID") : String.valueOf(me);
+			run(new String[] { "quancount" }, req, me, up, rep);
+			for (String s : a) {
+				String f = s.substring(0, s.indexOf('=')), which = s.substring(s.indexOf('=') + 1);
+				boolean created = which.equals("Action") ? str(req, "Action").equals("1") : which.equals("created");
+				JsonArray arr = new JsonArray();
+				for (JsonObject m : kind("quanUser")) {
+					JsonObject q = find("quan", "ID", str(m, "QuanID"));
+					if (q != null && str(m, "UID").equals(uid) && num(m, "RoleType") > 0 && (num(m, "RoleType") == 1) == created)
+						arr.add(view("quan", q));
+				}
+				rep.add(f, arr);
+				run(new String[] { "page0", f }, req, me, up, rep);
+			}
+			return null;
+		}
+		case "page0": {
+			// 答复中 a[0] 列表按从 0 起的 PageIndex 与 PageSize 取一页
+			JsonArray all = rep.getAsJsonArray(a.get(0)), page = new JsonArray();
+			long size = num(req, "PageSize"), from = num(req, "PageIndex") * size;
+			for (int i = 0; i < all.size(); i++)
+				if (size <= 0 || i >= from && i < from + size)
+					page.add(all.get(i));
+			rep.add(a.get(0), page);
+			return null;
+		}
+		case "members": {
+			// 圈成员：圈主与管理员只在第 0 页，其后为按 KeyWord（昵称或 UID）筛选、分页的成员；待审核的（RoleType 0）不列出
+			JsonArray managers = new JsonArray(), plain = new JsonArray();
+			String key = str(req, "KeyWord");
+			for (JsonObject m : kind("quanUser")) {
+				JsonObject v = view("quanUser", m);
+				if (str(m, "QuanID").equals(str(req, "QuanID")) && num(v, "RoleType") > 0
+						&& (key.isEmpty() || str(v, "Nickname").contains(key) || str(v, "UID").equals(key)))
+					(num(v, "RoleType") == 3 ? plain : managers).add(v);
+			}
+			rep.add("MsgList", plain);
+			run(new String[] { "page0", "MsgList" }, req, me, up, rep);
+			if (num(req, "PageIndex") == 0) {
+				managers.addAll(rep.getAsJsonArray("MsgList"));
+				rep.add("MsgList", managers);
+			}
+			return null;
+		}
+		case "join": {
+			// Action 1 入圈（QuanID，或 UIDList 为多个圈子的 ID），圈子开了入圈审核（Status 第 1 位）时为待审核（RoleType 0）；Action 0 退圈
+			String ids = str(req, "QuanID").isEmpty() ? str(req, "UIDList") : str(req, "QuanID");
+			for (String id : ids.split(",")) {
+				JsonObject q = find("quan", "ID", id);
+				if (q == null)
+					return error(1004, "圈子不存在");
+				kind("quanUser").removeIf(x -> str(x, "QuanID").equals(id) && str(x, "UID").equals(String.valueOf(me)));
+				rep.addProperty("ErrorDesc", "退出圈子成功");
+				if (str(req, "Action").equals("1")) {
+					JsonObject m = new JsonObject();
+					m.add("QuanID", q.get("ID"));
+					m.addProperty("UID", me);
+					m.addProperty("RoleType", (num(q, "Status") >> 1 & 1) == 1 ? 0 : 3);
+					m.addProperty("Msg", str(req, "Msg"));
+					m.addProperty("CreateDate", now());
+					kind("quanUser").add(m);
+					rep.addProperty("ErrorDesc", num(m, "RoleType") == 0 ? "已提交申请，等待圈主审核" : "加入圈子成功");
+				}
+			}
+			return null;
+		}
+		case "delmember":
+			// 从圈中移除 UIDList 中的成员（圈主除外）
+			kind("quanUser").removeIf(m -> str(m, "QuanID").equals(str(req, "QuanID")) && num(m, "RoleType") != 1 && matches(req, "UIDList", str(m, "UID")));
+			return null;
+		case "manager":
+			// UIDList 中的成员：Action 1 设为管理员（RoleType 2），0 改回普通成员（3）
+			for (JsonObject m : kind("quanUser"))
+				if (str(m, "QuanID").equals(str(req, "QuanID")) && num(m, "RoleType") > 1 && matches(req, "UIDList", str(m, "UID")))
+					m.addProperty("RoleType", str(req, "Action").equals("1") ? 2 : 3);
+			return null;
+		case "bits": {
+			// KIND 中合条件的一条：其字段 a[1] 的 ActionType 位按 Action 置上（1）或清掉（0）
+			JsonObject it = null;
+			for (JsonObject x : kind(a.get(0)))
+				if (matchKeys(x, a.subList(2, a.size()), req, me))
+					it = x;
+			if (it == null)
+				return error(1004, "不存在");
+			long bit = num(req, "ActionType"), v = num(withDefaults(a.get(0), it), a.get(1));
+			it.addProperty(a.get(1), str(req, "Action").equals("1") ? v | bit : v & ~bit);
+			return null;
+		}
+		case "setquan": {
+			// 改圈子的名称、简介、状态，或换图片（Pic）
+			JsonObject q = find("quan", "ID", str(req, "QuanID")), it = new JsonObject();
+			if (q == null)
+				return error(1004, "圈子不存在");
+			for (String k : req.keySet())
+				if (!SKIP.contains(k) && !k.equals("QuanID"))
+					it.add(k, req.get(k));
+			pics(it, up);
+			it.remove("PicList");
+			for (Map.Entry<String, JsonElement> e : it.entrySet())
+				q.add(e.getKey(), e.getValue());
+			return null;
+		}
+		case "release": {
+			// 解散圈子：圈子、其成员与圈内动态一并删除
+			String id = str(req, "QuanID");
+			if (!kind("quan").removeIf(x -> str(x, "ID").equals(id)))
+				return error(1004, "圈子不存在");
+			kind("quanUser").removeIf(x -> str(x, "QuanID").equals(id));
+			kind("dynamic").removeIf(x -> str(x, "QuanID").equals(id));
+			return null;
+		}
+		case "quantotal":
+			// 圈子里的人数与最新一条圈内动态（带发的人的头像）
+			rep.addProperty("QuanUsers", kind("quanUser").stream().filter(x -> num(x, "RoleType") > 0).map(x -> str(x, "UID")).distinct().count());
+			for (JsonObject d : kind("dynamic"))
+				if (num(d, "QuanID") > 0) {
+					JsonObject v = view("dynamic", d), info = new JsonObject();
+					for (String k : new String[] { "ID", "UID", "IconPicUrl", "QuanID" })
+						info.add(k, v.get(k));
+					rep.add("DynamicInfo", info);
+				}
+			return null;
+		case "flat": {
+			// 合条件的第一条，其字段放在答复顶层（有图时为第一张图的地址），另有 TotalRecords
+			List<String> l = new ArrayList<String>(a);
+			l.add(1, "Hits");
+			l.add(0, "list");
+			JsonObject tmp = new JsonObject();
+			run(l.toArray(new String[0]), req, me, up, tmp);
+			rep.add("TotalRecords", tmp.get("TotalRecords"));
+			for (JsonElement e : tmp.getAsJsonArray("Hits")) {
+				JsonElement p = e.getAsJsonObject().get("PicList");
+				if (p != null && p.isJsonArray() && p.getAsJsonArray().size() > 0)
+					for (String k : new String[] { "SmallPicUrl", "BigPicUrl" })
+						e.getAsJsonObject().add(k, p.getAsJsonArray().get(0).getAsJsonObject().get(k));
+				fill(rep, e.getAsJsonObject());
+				break;
+			}
+			return null;
+		}
+		case "lovers": {
+			// 喜欢（或送礼给）该动态的人，新的在前、每人一次：LoverNum，与从 0 页起的 LoverList
+			int eq = a.get(1).indexOf('=');
+			String f = eq < 0 ? a.get(1) : a.get(1).substring(0, eq), v = str(req, a.get(1).substring(eq + 1));
+			List<JsonObject> all = kind(a.get(0));
+			List<String> seen = new ArrayList<String>();
+			JsonArray arr = new JsonArray();
+			for (int i = all.size() - 1; i >= 0; i--)
+				if (str(all.get(i), f).equals(v) && !seen.contains(str(all.get(i), "UID"))) {
+					seen.add(str(all.get(i), "UID"));
+					arr.add(view("user", find("user", "UID", str(all.get(i), "UID"))));
+				}
+			rep.addProperty("LoverNum", arr.size());
+			rep.add("LoverList", arr);
+			return run(new String[] { "page0", "LoverList" }, req, me, up, rep);
+		}
+		case "tonick":
+			// 回复别人的评论带上被回复人的昵称
+			for (JsonElement e : rep.getAsJsonArray(a.get(0))) {
+				JsonObject to = find("user", "UID", str(e.getAsJsonObject(), "ToUID"));
+				if (to != null)
+					e.getAsJsonObject().add("ToNickname", view("user", to).get("Nickname"));
+			}
+			return null;
+		case "videos": {
+			// 按 ActionType 列视频：1 本人关注的人（like）的，2 本人的，3 ToUID 的，4 待审核的（CheckStatus 1），其余全部
+			String type = str(req, "ActionType"), who = type.equals("2") ? String.valueOf(me) : type.equals("3") ? str(req, "ToUID") : "";
+			if (type.equals("1")) {
+				who = "none";
+				for (JsonObject x : kind("like"))
+					if (str(x, "OwnerUID").equals(String.valueOf(me)))
+						who += "," + str(x, "UID");
+			}
+			JsonObject q = req.deepCopy();
+			q.addProperty("Who", who);
+			q.addProperty("CheckStatus", type.equals("4") ? "1" : "");
+			return run("list video List UID=Who CheckStatus".split(" "), q, me, up, rep);
+		}
+		case "check":
+			// 审核视频：CHKYESDynamicIDList 中的通过（CheckStatus 2），CHKNoDynamicIDList 中的不通过（3）
+			for (String[] k : new String[][] { { "CHKYESDynamicIDList", "2" }, { "CHKNoDynamicIDList", "3" } })
+				for (String id : str(req, k[0]).replaceAll("[\\[\\]\" ]", "").split(","))
+					if (find("video", "ID", id) != null)
+						find("video", "ID", id).addProperty("CheckStatus", Integer.parseInt(k[1]));
+			return null;
+		case "same":
+			// 答复字段 X=Y：X 取答复中 Y 的值
+			for (String s : a)
+				rep.add(s.substring(0, s.indexOf('=')), rep.get(s.substring(s.indexOf('=') + 1)));
+			return null;
 
 		case "add": {
 			JsonObject it = new JsonObject();

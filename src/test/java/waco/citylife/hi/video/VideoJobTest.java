@@ -8,14 +8,18 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import waco.citylife.hi.AppTest;
 import waco.citylife.hi.R;
+import waco.citylife.hi.adapter.VideoDetailsCommentAdapter;
 import waco.citylife.hi.bean.VideoDetalis;
 import waco.citylife.hi.fetch.GetVideoHotFetch;
 
-/** Job: the hot video list loads (HotVideoFragment) and a video's detail screen opens and loads its detail. */
+/** Job: the hot video list loads (HotVideoFragment), a video's detail screen opens and loads its detail, and a comment sent there is listed. */
 public class VideoJobTest extends AppTest {
 
 	@Test
@@ -34,5 +38,11 @@ public class VideoJobTest extends AppTest {
 		await(() -> !"数量".equals(gifts.getText().toString()));
 		assertFalse(screen.isFinishing());
 		assertEquals(first.getMsg(), ((TextView) screen.findViewById(R.id.desc)).getText().toString());
+		String text = "好看" + System.nanoTime();
+		((EditText) screen.findViewById(R.id.msg_content)).setText(text);
+		screen.findViewById(R.id.send).performClick();
+		ListView table = (ListView) screen.findViewById(R.id.table);
+		VideoDetailsCommentAdapter comments = (VideoDetailsCommentAdapter) ((HeaderViewListAdapter) table.getAdapter()).getWrappedAdapter();
+		await(() -> !comments.mBeanList.isEmpty() && text.equals(comments.getItem(0).getMsg()));
 	}
 }

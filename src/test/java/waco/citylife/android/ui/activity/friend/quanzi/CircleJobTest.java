@@ -3,14 +3,22 @@ package waco.citylife.android.ui.activity.friend.quanzi;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import android.content.Intent;
+import android.view.View;
 
 import waco.citylife.android.bean.UserBean;
 import waco.citylife.android.bean.UserDynamicBean;
 import waco.citylife.android.fetch.CircleSendDynamicBytesFetch;
 import waco.citylife.android.fetch.GetCircleMsgListThreadFetch;
 import waco.citylife.hi.AppTest;
+import waco.citylife.hi.R;
 
-/** Job: a user publishes a text to a circle as CirclePublishActivity does, and reads it back in that circle's dynamics. */
+/**
+ * Jobs: a user publishes a text to a circle as CirclePublishActivity does, and reads it back in that circle's dynamics;
+ * a user opens a circle's screen as the circle lists do, sees its header and joins it.
+ */
 public class CircleJobTest extends AppTest {
 
 	@Test
@@ -27,5 +35,21 @@ public class CircleJobTest extends AppTest {
 		UserDynamicBean got = list.getList().get(0);
 		assertEquals(me.UID, got.UID);
 		assertEquals(text, got.Msg);
+	}
+
+	@Test
+	public void openAndJoin() throws Exception {
+		loggedIn();
+		// as MineQuanListFragment opens it: the circle's ID as CircleType
+		CircleThemeActivity screen = Robolectric.buildActivity(CircleThemeActivity.class, new Intent().putExtra("CircleType", 1)).setup().get();
+		CircleThemeFragment circle = (CircleThemeFragment) screen.getSupportFragmentManager().findFragmentByTag("circle");
+		await(() -> circle.cirName != null && "夜跑团".equals(circle.cirName.getText().toString()));
+		assertEquals("1", circle.cirMembers.getText().toString());
+		View join = screen.findViewById(R.id.join);
+		await(() -> join.getVisibility() == View.VISIBLE);
+		join.performClick();
+		await(() -> circle.mHeadBean.RoleType == 3);
+		assertEquals("2", circle.cirMembers.getText().toString());
+		assertEquals(View.GONE, join.getVisibility());
 	}
 }
