@@ -465,14 +465,17 @@ class Api {
 			return run("add msg MsgID FromUID=@me SharePic=@file Msg=@card".split(" "), req, me, up, rep);
 		}
 		case "joinquan": {
-			// 圈主同意（Action 1）或拒绝某人入圈：同意则成为该圈成员
+			// 圈主同意（Action 1）或拒绝某人入圈：同意则成为该圈成员（待审核的 RoleType 0 成为 3）
 			if (me == null)
 				return error(-1, "用户已离线");
 			if (num(req, "Action") != 1)
 				return null;
 			for (JsonObject x : kind("quanUser"))
-				if (str(x, "QuanID").equals(str(req, "QuanID")) && str(x, "UID").equals(str(req, "UID")))
+				if (str(x, "QuanID").equals(str(req, "QuanID")) && str(x, "UID").equals(str(req, "UID"))) {
+					if (num(x, "RoleType") == 0)
+						x.addProperty("RoleType", 3);
 					return null;
+				}
 			JsonObject m = new JsonObject();
 			m.add("QuanID", req.get("QuanID"));
 			m.add("UID", req.get("UID"));
