@@ -34,6 +34,7 @@ class Api {
 	 * add KIND [IdName] [X=Y|X=@me|X=@me.F|X=@file|X=@card] [+Wrap]：存 ReqMsg 各字段，答 ID（@me.F 为本人的字段 F，Y 可为所存条目的字段，@card 见 card；+Wrap 时答复的 Wrap 为该条目）；
 	 * enough KIND Key F：本人积分（PointsNum）不少于 Key 所指条目的 F，否则答积分不足；
 	 * list/take KIND Key [X|X=Y|X=@me|X~Y] [+Wrap]：按条件列出（take 列出后删除）；get KIND Key 条件：取一条；
+	 * （list 的 @0：页码 PageIndex 从 0 数起）
 	 * mark/unmark/has KIND 键：本人的一条（Action 为 0 时 mark 即删除）；!K=V：答复里加字段（@now 为当前时间，见 now）。
 	 */
 	static final String[] ROUTES = {
@@ -76,14 +77,14 @@ class Api {
 		"Shop/GetNearbyShopListNew list shop ShopList ShopTypeID +ShopInfo", "Shop/GetNearbyShopListNewTest list shop ShopList ShopTypeID +ShopInfo",
 		"Shop/GetNearbyShopListII list shop ShopList ShopTypeID +ShopInfo", "Shop/GetShopListII list shop ShopList ShopID=ShopIDList +ShopInfo",
 		"Shop/GetNewShopList list shop ShopList ZoneID +ShopInfo !ModDate=@now", "Shop/GetDelShopIDList ok !ShopIDList= !ModDate=@now",
-		"Shop/MaybeLikeShopList list shop ShopList ZoneID +ShopInfo", "Shop/GetShopListByItem list shop ShopList ZoneID +ShopInfo",
-		"Shop/GetShopDynamic list shop ShopList ZoneID +ShopInfo", "Shop/GetAutoCompleteShopName list shop ShopInfo ZoneID ShopName~Keyword",
+		"Shop/MaybeLikeShopList list shop ShopList ZoneID +ShopInfo", "Shop/GetShopListByItem list shop ShopList ZoneID +ShopInfo @0",
+		"Shop/GetShopDynamic list shop ShopList ZoneID +ShopInfo ; shopusers ShopList", "Shop/GetAutoCompleteShopName list shop ShopInfo ZoneID ShopName~Keyword",
 		"Shop/GetShopTypeList list shopType ShopTypeList ; list zone ZoneList CityID=ZoneID ; list shopAd AddList !Icon=0 !IconUrl= !ADUrl= !Time=0",
 		"Shop/GetShopTypeListForCity list shopType ShopTypeList !UpdateTime=@now",
 		"Shop/GetCityZoneList list group ShopGroupList CityID=ZoneID ; list zone CityList CityID=ZoneID",
 		"Shop/GetCityRecommendedMenuList list menu MenuList !UpdateTime=@now", "Shop/GetAllSysMenuItemList list menu MenuList !UpdateTime=@now",
 		"Shop/GetShopPicList list shopPic PicList ShopID !UserPicList=[]",
-		"Shop/AddImpression add impression", "Shop/GetImpression4User list impression ImpressionList ShopID",
+		"Shop/AddImpression add impression Impression=Content AddDate=CreateDate", "Shop/GetImpression4User list impression ImpressionList ShopID",
 		"Shop/GetProductList list product ProductInfoList ShopID ZoneID", "Shop/FavoritesProduct mark prodFav ProductID",
 		"Quan/SendUserDynamic add dynamic", "Quan/SendUserDynamicByte add dynamic", "Quan/GetUserDynamicMsgList list dynamic MsgList QuanID",
 		"Quan/GetMyDynamicMsgList list dynamic MsgList UID=@me", "Quan/GetPerSonDynamicMsgList list dynamic MsgList UID",
@@ -103,6 +104,25 @@ class Api {
 		// User/*: gifts, gold, money, settings, points mall
 
 		// Shop/*, Active/*
+		"Shop/ShopTitleTag titletag", "Shop/GetShopListByTypeIIExt shophome", "Shop/GetCityMenuItemList menuids",
+		"Shop/GetShopSinaPOIID list sinaPoi ShopSinaPOIList ShopID", "Shop/ShopActivity list active ActiveList ShopID",
+		"Active/GetActiveList list active ActiveList ZoneID @0 !UpdateTime=@now",
+		"Shop/GetLocaleAmaldarInfo get manager LocaleAmaldarInfo UID", "Shop/GetLocaleAmaldarInfoList list manager LocaleAmaldarInfoList ZoneID @0",
+		"Shop/GetImpressionCount impressions", "Shop/GetDefaultImpression list defaultImpression ImpressionList Type",
+		"Shop/GetContributionList shopusers UserList", "Shop/GetEvaluation list evaluation EvaluationList UID ProductOrderID ; alias EvaluationCount=TotalRecords",
+		"Shop/GetManager get manager ManagerInfo UID=@me", "Shop/ModManager manager", "Shop/ModManagerII manager",
+		"Shop/UpLoadLicense manager", "Shop/UpLoadIDCard manager", "Shop/GetPractitionerProductList list product ProductInfoList UserID=UID",
+		"Shop/ShopQRCodeGifts qrgifts", "Shop/SubmitQRCodeGifts qrsubmit",
+		"Shop/GetProductDetail productdetail", "Shop/BuyFreeOrder freeorder",
+		"Shop/GetProductOrderDetail4Buyer get productOrder ProductOrder ProductOrderID OwnerUID=@me ; orderlists",
+		"Shop/GetMyOrderBaseInfo4Buyer orderbase", "Shop/UserApplyRefund setorder State=R StateName=退款中",
+		"Shop/SetHideProduct take productOrder HiddenList ProductOrderID OwnerUID=@me",
+		"Shop/GetProductOrderDelayTime list delay ProductOrderDelayTimeList ProductOrderID",
+		"Shop/AddProductOrderDelayTime setorder ; add delay Id=ID DelayReasons=Content AddDate=CreateDate",
+		"Shop/Evaluate4Buyer setorder ; evaluate", "Shop/IsFavoritesProduct yn prodFav IsFavorite ProductID",
+		"Shop/GetFavoritesProductList list prodFav ProductInfoList OwnerUID=@me",
+		"Shop/GetUserAccount account", "Shop/GetBankType list bankType BankTypeList", "Shop/BindBankAccount bind", "Shop/BindAliAccount bind",
+		"Shop/UserApplyCash cash",
 
 		// Quan/*, Video/*, Mi/*
 
@@ -304,6 +324,299 @@ class Api {
 		// ops: User/* gifts, gold, money, settings, points mall
 
 		// ops: Shop/*, Active/*
+		case "alias":
+			for (String s : a)
+				rep.add(s.substring(0, s.indexOf('=')), rep.get(s.substring(s.indexOf('=') + 1)));
+			return null;
+		case "yn":
+			rep.addProperty(a.get(1), run(("has " + a.get(0) + " " + String.join(" ", a.subList(2, a.size()))).split(" "), req, me, up, rep) == null ? "Y" : "N");
+			return null;
+		case "titletag": {
+			// 各商家有无二维码礼品、套餐
+			JsonArray arr = new JsonArray();
+			for (String id : str(req, "ObjectID").split(",")) {
+				if (id.trim().isEmpty())
+					continue;
+				JsonObject o = new JsonObject();
+				o.addProperty("ShopID", Integer.parseInt(id.trim()));
+				o.addProperty("IsHaveQRCodeGifts", find("qrGift", "ShopID", id.trim()) != null ? "Y" : "N");
+				o.addProperty("IsHaveProduct", find("product", "ShopID", id.trim()) != null ? "Y" : "N");
+				arr.add(o);
+			}
+			rep.add("ObjectList", arr);
+			return null;
+		}
+		case "shopusers": {
+			// 在商家签到、发动态的用户：答复列表（a.get(0)）中各商家的 UserList 与人气，或 ShopID 一家的贡献榜 UserList
+			JsonArray rows = rep.getAsJsonArray(a.get(0));
+			JsonObject one = null;
+			if (rows == null) {
+				one = new JsonObject();
+				one.add("ShopID", req.get("ShopID"));
+				rows = new JsonArray();
+				rows.add(one);
+			}
+			for (JsonElement e : rows) {
+				JsonObject row = e.getAsJsonObject();
+				String shop = str(row, "ShopID");
+				Map<String, Integer> count = new java.util.LinkedHashMap<String, Integer>();
+				for (String k : new String[] { "dynamic", "checkin" })
+					for (JsonObject x : kind(k))
+						if (str(x, "ShopID").equals(shop) && find("user", "UID", str(x, "UID")) != null)
+							count.merge(str(x, "UID"), 1, Integer::sum);
+				JsonArray users = new JsonArray();
+				List<Map.Entry<String, Integer>> most = new ArrayList<Map.Entry<String, Integer>>(count.entrySet());
+				most.sort((x, y) -> y.getValue() - x.getValue());
+				for (Map.Entry<String, Integer> c : most) {
+					JsonObject u = view("user", find("user", "UID", c.getKey()));
+					u.add("SmallPicUrl", u.get("IconPicUrl"));
+					u.addProperty("ContributionNum", c.getValue());
+					users.add(u);
+				}
+				row.add("UserList", users);
+				row.addProperty("PopularityNum", num(row, "HotNum") + count.size());
+			}
+			if (one != null)
+				rep.add(a.get(0), one.get("UserList"));
+			return null;
+		}
+		case "shophome": {
+			// 商家主页：套餐、到过的用户、动态
+			run("list product ProductInfoList ShopID".split(" "), req, me, up, rep);
+			JsonObject dyn = new JsonObject();
+			run("list dynamic MsgList ShopID".split(" "), req, me, up, dyn);
+			rep.add("DynamicList", dyn);
+			run("shopusers UserList".split(" "), req, me, up, rep);
+			rep.remove("TotalRecords");
+			rep.addProperty("ProductCouponIconUrl", "");
+			rep.addProperty("ProductCouponUrl", "");
+			return null;
+		}
+		case "menuids": {
+			JsonArray ids = new JsonArray();
+			for (JsonObject m : kind("menu"))
+				ids.add(m.get("ItemID"));
+			rep.add("ItemIdList", ids);
+			rep.addProperty("UpdateTime", String.valueOf(now()));
+			return null;
+		}
+		case "impressions": {
+			// 商家印象及各自的条数，分页
+			Map<String, Integer> count = new java.util.LinkedHashMap<String, Integer>();
+			for (int i = kind("impression").size() - 1; i >= 0; i--) {
+				JsonObject x = kind("impression").get(i);
+				if (str(x, "ShopID").equals(str(req, "ShopID")) && !str(x, "Impression").isEmpty())
+					count.merge(str(x, "Impression"), 1, Integer::sum);
+			}
+			JsonArray arr = new JsonArray();
+			int size = (int) num(req, "PageSize"), from = (int) Math.max(0, num(req, "PageIndex") - 1) * size, i = 0;
+			for (Map.Entry<String, Integer> c : count.entrySet())
+				if (i++ >= from && (size <= 0 || arr.size() < size)) {
+					JsonObject o = new JsonObject();
+					o.addProperty("Impression", c.getKey());
+					o.addProperty("Num", c.getValue());
+					arr.add(o);
+				}
+			rep.add("ImpressionList", arr);
+			rep.addProperty("TotalRecords", count.size());
+			return null;
+		}
+		case "manager": {
+			// 店家认证资料：本人的一条，存所发字段与证件图片
+			JsonObject m = find("manager", "UID", String.valueOf(me));
+			if (m == null) {
+				m = new JsonObject();
+				m.addProperty("ManagerID", nextId++);
+				m.addProperty("UID", me);
+				kind("manager").add(m);
+			}
+			for (String k : req.keySet())
+				if (!SKIP.contains(k) && !k.equals("ManagerID") && !k.startsWith("FileList")
+						&& !Arrays.asList("IDCardPic", "NIDCardPic", "License", "NLicense").contains(k))
+					m.add(k, req.get(k));
+			String[][] pics = { { "IDCardPic", "File0", "IDCardPicUrl" }, { "NIDCardPic", "File1", "NIDCardUrl" },
+					{ "License", "File2", "LicenseUrl" }, { "NLicense", "File3", "NLicenseUrl" } };
+			for (String[] p : pics) {
+				byte[] b = req.has(p[0]) ? Base64.getMimeDecoder().decode(str(req, p[0])) : up.get(p[1]);
+				if (b != null) {
+					int id = nextId++;
+					files.put(id + ".jpg", b);
+					m.addProperty(p[2], FILE_URL + id + ".jpg");
+				}
+			}
+			JsonObject shop = find("shop", "ShopID", str(m, "ShopID"));
+			if (shop != null)
+				m.add("ZoneID", view("shop", shop).get("ZoneID"));
+			rep.add("ManagerID", m.get("ManagerID"));
+			return null;
+		}
+		case "qrgifts":
+		case "qrsubmit": {
+			// 商家的二维码礼品；领取一次，礼品归本人，加积分与人气
+			if (op.equals("qrgifts")) {
+				run("list qrGift ShopQRCodeGiftsList ShopID".split(" "), req, me, up, rep);
+				for (JsonElement e : rep.getAsJsonArray("ShopQRCodeGiftsList"))
+					for (JsonObject x : kind("qrGot"))
+						if (me != null && num(x, "OwnerUID") == me && str(x, "ID").equals(str(e.getAsJsonObject(), "ID")))
+							e.getAsJsonObject().addProperty("IfYouCanGet", "N");
+				return null;
+			}
+			JsonObject g = find("qrGift", "ID", str(req, "ID"));
+			if (g == null)
+				return error(1004, "礼品不存在");
+			for (JsonObject x : kind("qrGot"))
+				if (num(x, "OwnerUID") == me && str(x, "ID").equals(str(req, "ID")))
+					return error(1007, "已经领取过了");
+			JsonObject got = new JsonObject();
+			got.addProperty("ID", num(g, "ID"));
+			got.addProperty("OwnerUID", me);
+			kind("qrGot").add(got);
+			JsonObject ug = new JsonObject();
+			ug.addProperty("ID", nextId++);
+			ug.addProperty("ToUID", me);
+			ug.add("GiftsID", g.get("GiftID"));
+			ug.addProperty("CreateDate", now());
+			ug.addProperty("CreateTimeStamp", now());
+			kind("userGift").add(ug);
+			JsonObject u = view("user", user);
+			user.addProperty("PointsNum", num(u, "PointsNum") + num(g, "PointsNum"));
+			user.addProperty("PopularityNum", num(u, "PopularityNum") + num(g, "PopularityNum"));
+			return null;
+		}
+		case "productdetail": {
+			JsonObject p = find("product", "ProductID", str(req, "ProductID"));
+			if (p == null)
+				return error(1004, "套餐不存在");
+			JsonObject v = view("product", p);
+			v.add("State", v.get("IsSale"));
+			rep.add("ProductInfo", v);
+			rep.add("ProductSellerInfo", v);
+			for (String k : new String[] { "ProductPicList", "ProductDetailList", "ProductRemindList" })
+				rep.add(k, v.has(k) ? v.get(k) : new JsonArray());
+			return null;
+		}
+		case "orderlists": {
+			JsonObject p = find("product", "ProductID", str(rep.getAsJsonObject("ProductOrder"), "ProductID"));
+			rep.add("ProductOrderDetailList", p != null && p.has("ProductDetailList") ? p.get("ProductDetailList") : new JsonArray());
+			rep.add("ProductOrderRemindList", p != null && p.has("ProductRemindList") ? p.get("ProductRemindList") : new JsonArray());
+			return null;
+		}
+		case "freeorder": {
+			// 免订金的套餐下单：无须支付，等卖家确认
+			JsonObject p = find("product", "ProductID", str(req, "PID"));
+			if (p == null)
+				return error(1004, "套餐不存在");
+			if (num(p, "DepositPrice") != 0)
+				return error(1008, "该套餐须付订金");
+			JsonObject err = run("add productOrder ProductOrderID OrderID ProductID=PID AddDate=CreateDate".split(" "), req, me, up, rep);
+			if (err != null)
+				return err;
+			JsonObject o = find("productOrder", "ID", str(rep, "ID"));
+			o.addProperty("State", "1");
+			o.addProperty("StateName", "已付订金");
+			o.addProperty("TradingName", "等待确认");
+			return null;
+		}
+		case "setorder": {
+			// 本人的订单：存所发字段与 a 中的状态
+			JsonObject o = null;
+			for (JsonObject x : kind("productOrder"))
+				if (num(x, "OwnerUID") == me && str(x, "ProductOrderID").equals(str(req, "ProductOrderID")))
+					o = x;
+			if (o == null)
+				return error(1004, "订单不存在");
+			JsonObject it = new JsonObject();
+			for (String k : req.keySet())
+				if (!SKIP.contains(k))
+					it.add(k, req.get(k));
+			pics(it, up);
+			for (Map.Entry<String, JsonElement> e : it.entrySet())
+				o.add(e.getKey(), e.getValue());
+			for (String s : a)
+				o.addProperty(s.substring(0, s.indexOf('=')), s.substring(s.indexOf('=') + 1));
+			return null;
+		}
+		case "evaluate": {
+			// 买家的评价，列在卖家（套餐的 UserID）名下
+			JsonObject o = find("productOrder", "ProductOrderID", str(req, "ProductOrderID"));
+			JsonObject p = find("product", "ProductID", str(o, "ProductID"));
+			JsonObject ev = new JsonObject();
+			ev.addProperty("ID", nextId++);
+			ev.add("UID", p == null ? new JsonPrimitive(0) : p.get("UserID"));
+			ev.add("ProductID", o.get("ProductID"));
+			ev.add("ProductOrderID", o.get("ProductOrderID"));
+			ev.add("ProductOrder", o.get("OrderID"));
+			ev.add("Evaluation", req.get("Evaluation"));
+			ev.add("EvaluationContent", req.get("EvaluationContent"));
+			ev.addProperty("BuyerUID", me);
+			ev.add("BuyerName", view("user", user).get("Nickname"));
+			ev.add("BuyerPicUrl", view("user", user).get("IconPicUrl"));
+			ev.addProperty("AddDate", now());
+			ev.addProperty("OwnerUID", me);
+			kind("evaluation").add(ev);
+			return null;
+		}
+		case "orderbase": {
+			int unpay = 0, uneval = 0, unconsume = 0;
+			for (JsonObject x : kind("productOrder"))
+				if (num(x, "OwnerUID") == me) {
+					String st = str(withDefaults("productOrder", x), "State");
+					unpay += st.equals("0") ? 1 : 0;
+					uneval += st.equals("Y") && num(x, "Evaluation") == 0 ? 1 : 0;
+					unconsume += st.equals("1") || st.equals("C") ? 1 : 0;
+				}
+			JsonObject u = view("user", user);
+			rep.addProperty("UnPayCount", unpay);
+			rep.addProperty("UnEValueCount", uneval);
+			rep.addProperty("UnComsumeCount", unconsume);
+			rep.addProperty("Balance", num(u, "Balance"));
+			rep.addProperty("Level", num(u, "Level"));
+			rep.addProperty("LevelType", num(u, "LevelType"));
+			return null;
+		}
+		case "account": {
+			// 钱包：余额与绑定的账户
+			JsonObject u = view("user", user), info = new JsonObject();
+			for (String k : "UID Balance Income Expenditure Withdrawals".split(" "))
+				info.addProperty(k, num(u, k));
+			for (String k : "AliAccount AliName BankCard BankTypeID BankTypeName BankUserName Bank".split(" "))
+				info.addProperty(k, str(u, k));
+			info.addProperty("BalanceRemark", "账户余额：" + num(u, "Balance") + "元");
+			rep.add("UserInfo", info);
+			return null;
+		}
+		case "bind": {
+			if (!str(req, "ValiCode").equals(sms.get(str(req, "Tel"))))
+				return error(1003, "验证码错误");
+			for (String k : "AliAccount AliName BankCard BankTypeID BankUserName Bank".split(" "))
+				if (req.has(k))
+					user.add(k, req.get(k));
+			JsonObject bank = find("bankType", "BankTypeID", str(req, "BankTypeID"));
+			if (bank != null)
+				user.add("BankTypeName", bank.get("BankName"));
+			return null;
+		}
+		case "cash": {
+			// 提现到绑定的支付宝（Type 1）或银行卡：登录密码，不超过余额；余额减去，记一笔
+			JsonObject u = view("user", user);
+			long cash = num(req, "Cash");
+			if (!pwd(req, "Pwd").equals(str(user, "Pwd")))
+				return error(1001, "密码错误");
+			if (str(u, num(req, "Type") == 1 ? "AliAccount" : "BankCard").isEmpty())
+				return error(1004, "请先绑定提现账户");
+			if (cash <= 0 || cash > num(u, "Balance"))
+				return error(1006, "余额不足");
+			user.addProperty("Balance", num(u, "Balance") - cash);
+			user.addProperty("Withdrawals", num(u, "Withdrawals") + cash);
+			JsonObject c = new JsonObject();
+			c.addProperty("ID", nextId++);
+			c.addProperty("OwnerUID", me);
+			c.add("Type", req.get("Type"));
+			c.addProperty("Cash", cash);
+			c.addProperty("CreateDate", now());
+			kind("cash").add(c);
+			return null;
+		}
 
 		// ops: Quan/*, Video/*, Mi/*
 
@@ -374,6 +687,7 @@ class Api {
 		case "take":
 		case "get": {
 			String kind = a.get(0), wrap = null;
+			boolean from0 = false;
 			// 发来的条目新的在前，种子数据按原序在后
 			List<JsonObject> hits = new ArrayList<JsonObject>();
 			for (JsonObject x : kind(kind))
@@ -381,6 +695,10 @@ class Api {
 			for (String s : a.subList(2, a.size())) {
 				if (s.startsWith("+")) {
 					wrap = s.substring(1);
+					continue;
+				}
+				if (s.equals("@0")) {
+					from0 = true;
 					continue;
 				}
 				int op2 = Math.max(s.indexOf('='), s.indexOf('~'));
@@ -401,7 +719,7 @@ class Api {
 			hits.removeIf(x -> min > 0 && num(x, "ID") >= min || max > 0 && num(x, "ID") <= max);
 			rep.addProperty("TotalRecords", hits.size());
 			int size = (int) Math.max(num(req, "PageSize"), Math.max(num(req, "PSize"), num(req, "RNum")));
-			int page = (int) Math.max(1, Math.max(num(req, "PageIndex"), num(req, "Page")));
+			int page = (int) Math.max(1, Math.max(num(req, "PageIndex") + (from0 ? 1 : 0), num(req, "Page")));
 			if (size > 0)
 				hits = hits.subList(Math.min(hits.size(), (page - 1) * size), Math.min(hits.size(), page * size));
 			JsonArray arr = new JsonArray();
