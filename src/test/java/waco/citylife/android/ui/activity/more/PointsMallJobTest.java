@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import android.content.Intent;
 
 import waco.citylife.android.bean.OrderListBean;
 import waco.citylife.android.bean.PointsMallProductBean;
@@ -41,5 +44,7 @@ public class PointsMallJobTest extends AppTest {
 		assertEquals(order.getorderbean().OrderID, first.OrderID);
 		assertEquals(String.valueOf(prize.ID), first.PrizeID);
 		assertEquals("0", first.PayStatus);
+		// the order's detail screen, opened as PointsMyOrderListDetailActivity opens it
+		Robolectric.buildActivity(PointsMyOrderListDetailitemActivity.class, new Intent().putExtra("OrderListBean", first)).setup();
 	}
 }
