@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import android.content.Intent;
 
 import waco.citylife.android.bean.OrderListBean;
 import waco.citylife.android.bean.PointsMallProductBean;
@@ -59,5 +62,7 @@ public class PointsMallJobTest extends AppTest {
 		paid.setParamters(UserSessionManager.getSessionID(), 1, 10);
 		assertEquals(0, answer(paid::request));
 		assertEquals("1", paid.getlist().get(0).PayStatus);
+		// the order's detail screen, opened as PointsMyOrderListDetailActivity opens it
+		Robolectric.buildActivity(PointsMyOrderListDetailitemActivity.class, new Intent().putExtra("OrderListBean", first)).setup();
 	}
 }
