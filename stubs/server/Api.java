@@ -134,7 +134,7 @@ class Api {
 
 		// Quan/*, Video/*, Mi/*
 		"Quan/GetQuanInfo quancount ; get quan QuanInfo ID=QuanID", "Quan/GetUserRole flat quanUser QuanID UID=@me",
-		"Quan/GetQuanUserList members", "Quan/RequestJoinQuan join", "Quan/DelQuanUser delmember", "Quan/SetQuanManager manager",
+		"Quan/GetQuanUserList members", "Quan/RequestJoinQuan join", "Quan/DelQuanUser delmember", "Quan/SetQuanManager quanmanager",
 		"Quan/SetQuanUserHush bits quanUser ActionStatus QuanID UID=@me", "Quan/TopDynamic bits dynamic DynamicStatus ID=DynamicID",
 		"Quan/UpdateQuanInfo setquan", "Quan/UpLoadQuanPic setquan", "Quan/ReleaseQuan release",
 		"Quan/GetMyQuanList quans MsgList=Action", "Quan/GetUserQuanDetail quans CreatedQuans=created JoinQuans=joined",
@@ -890,7 +890,7 @@ class Api {
 			// 从圈中移除 UIDList 中的成员（圈主除外）
 			kind("quanUser").removeIf(m -> str(m, "QuanID").equals(str(req, "QuanID")) && num(m, "RoleType") != 1 && matches(req, "UIDList", str(m, "UID")));
 			return null;
-		case "manager":
+		case "quanmanager":
 			// UIDList 中的成员：Action 1 设为管理员（RoleType 2），0 改回普通成员（3）
 			for (JsonObject m : kind("quanUser"))
 				if (str(m, "QuanID").equals(str(req, "QuanID")) && num(m, "RoleType") > 1 && matches(req, "UIDList", str(m, "UID")))
