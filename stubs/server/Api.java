@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -39,24 +40,24 @@ class Api {
 	static final String[] ROUTES = {
 		"User/Login login", "User/SimpleLogin login", "User/Register register", "User/Logout logout",
 		"User/RegisterSendCodeID sms", "User/BindTelSendCodeID sms", "User/RegisterCheckCodeID checksms",
-		"User/GetUserDetailOverview detail", "User/ModUserInfo moduser ; me", "User/GetUserPowerList me",
+		"User/GetUserDetailOverview detail", "User/ModUserInfo moduser ; names ; me", "User/GetUserPowerList me",
 		"User/ModOnlineStatus ok", "User/UpdateIconII setpic IconPicUrl", "User/UpLoadUserBackgroundImageII setpic BackgroundImageURL",
-		"User/UpLoadUserPicII add pic", "User/GetUserPicList list pic userpiclist UID", "User/DeleteUserPic unmark pic ID=PicID",
+		"User/UpLoadUserPicII add pic PicID=@id SmallPicID=@id BigPicID=@id SmallPicUrl=@file BigPicUrl=@file", "User/GetUserPicList list pic userpiclist UID", "User/DeleteUserPic unmark pic ID=PicID",
 		"User/GetHobbys list hobby UserInfoHobby",
 		"User/SendMsg add msg MsgID FromUID=@me Msg=@card", "User/SendMsg4Post add msg MsgID FromUID=@me Msg=@card",
 		"User/SendMsgFileII add msg MsgID FromUID=@me Msg=@card", "User/GetMsgList2_2_0 take msg MsgList ToUID=@me",
 		"User/SendUserDynamic add dynamic", "User/GetUserDynamicMsgList list dynamic MsgList UID ShopID",
 		"User/GetUserDynamicMsg list dynamic MsgList ID=DynamicID", "User/GetShopFirstDynamicMsg list dynamic MsgList ShopID",
-		"User/SendUserDynamicReview add review", "User/GetUserDynamicReviewMsgList list review MsgList DynamicID",
-		"User/LoveDynamicForID mark love DynamicID",
-		"User/AddFriend mark friend UID", "User/CheckFriend mark friend UID", "User/DeleteFriend unmark friend UID",
+		"User/SendUserDynamicReview add review ; tell 5 dynamic.ID=DynamicID.UID,review.ID=ToReviewID.UID DynamicID ReviewID=ID ReviewMsg=Msg ToReviewID Text=@name评论了你的动态", "User/GetUserDynamicReviewMsgList list review MsgList DynamicID",
+		"User/LoveDynamicForID mark love DynamicID ; tell 11 dynamic.ID=DynamicID.UID ObjectID=DynamicID ObjectType=Dynamic Text=@name喜欢了你的动态",
+		"User/AddFriend mark friend UID ; tell 2 UID Text=Msg", "User/CheckFriend mark friend UID", "User/DeleteFriend unmark friend UID",
 		"User/RemarkName mark friend UID", "User/StarMark mark friend UID", "User/GetMyFriendList list friend UserList OwnerUID=@me",
 		"User/GetMyFriendList2_2_2 list friend AddList OwnerUID=@me !DelList=[] !LatestUpdateTime=@now",
 		"User/AddBlackFriend mark black UID", "User/GetMyBlackList list black UserList OwnerUID=@me",
 		"User/FavoritesShop mark fav ShopID", "User/IsFavoritesShop has fav ShopID", "User/GetFavoritesShopList list fav ShopList OwnerUID=@me",
-		"User/PopularityLikeYou mark like UID=ToUID", "User/DisLikeUser unmark like UID=ToUID", "User/GetMyLikeList list like UserList OwnerUID=@me",
+		"User/PopularityLikeYou mark like UID=ToUID ; tell 11 ToUID ObjectID=ToUID ObjectType=Person Text=@name喜欢了你", "User/DisLikeUser unmark like UID=ToUID", "User/GetMyLikeList likelist",
 		"User/CheckInShop mark checkin ShopID", "User/GetCheckInUserList list checkin UserList ShopID",
-		"User/Getvisitlog list visit UserList VisitedUID=UID", "User/GetvisitlogIsNew ok !IsNew=0 !EndTime=@now",
+		"User/Getvisitlog list visit UserList VisitedUID=UID ; alias UserList NickName=Nickname", "User/GetvisitlogIsNew ok !IsNew=0 !EndTime=@now",
 		"User/Feedback add feedback", "User/CorrectionShop add correction", "User/ReportPic add report", "User/ReportSMSUser add report",
 		"User/SendShareInfo add share", "User/ReviewShop add shopReview",
 		"User/GetUserPrivacy list privacy UserPrivacyList UserId=@me", "User/UserPrivacyChangeStatus mark privacy Id=PrivacyId UserId=@me",
@@ -65,7 +66,7 @@ class Api {
 		"User/GetUserGiftsList list userGift GiftsList ToUID=UID", "User/GetTask list task Tasks ; list taskDay TaskEveryDays",
 		"User/GetSysAd list ad AdList", "User/MallGetAdList list ad AdList", "User/GetSysMenu list menu MenuList !LatestUpdateTime=@now",
 		"User/GetStartPic get startpic starpic", "User/SearchUserList list user UserList Nickname~Nickname UID",
-		"User/SearchUserNewList list user UserList Nickname~Nickname Sex ZoneID", "User/GetNearUserList list user UserList Sex",
+		"User/SearchUserNewList list user UserList Nickname~Nickname Nickname~Text Sex ZoneID", "User/GetNearUserList list user UserList Sex",
 		"User/GetRichList list user UserList", "User/GetUserPopularity list user UserList", "User/GetUserPopularitybyDate list user UserList",
 		"User/GetWealthForUserDeviceID ok", "User/GetEverydayWealth ok", "User/RequestTodayTask ok", "User/SubmitTask ok",
 		"User/GetUserPlugin ok", "User/UserPluginChangeStatus ok", "User/UserNoFazeChangeStatus ok", "User/GetLikePicList ok",
@@ -93,12 +94,18 @@ class Api {
 		"Video/GetVideoList list video List UID=ToUID !PassBack=", "Video/GetHotVideo list video List",
 		"Video/GetVideoDetail list video List ID=DynamicID", "Video/DeleteUserDynamic unmark video ID",
 		"Video/SendUserDynamicReview add videoReview",
-		"User/AliSignRecepitExtend add productOrder ProductOrderID OrderID Recepit ProductID=PID AddDate=CreateDate",
+		"User/AliSignRecepitExtend add productOrder ProductOrderID OrderID Recepit ProductID=PID AddDate=CreateDate ; tell 12 product.ProductID=PID.UserID BuyerID=@me ProductOrderID OrderID ProductID=PID Text=@name下单购买了您的商品",
 		"Shop/GetProductOrder4Buyer list productOrder ProductOrderList OwnerUID=@me", "User/MallGetPrizeList list prize PrizeList ID",
 		"User/MallPlaceOrder enough prize ID NeedPoints ; add mallOrder OrderID PrizeID=ID ReceiverTel=Tel ReceiverAdd=Address AddDate=CreateDate +UserOrder",
 		"User/MallGetOrderList list mallOrder UserOrderList OwnerUID=@me",
 		"admin/GetFileUrlByRID fileurl",
 		// User/*: account, profile, people, messages
+		"User/GetWeiboAccount list weibo WeiboAccount OwnerUID=@me", "User/GetOtherWeiboAccount list weibo WeiboAccount OwnerUID=ToUID",
+		"User/WeiboAccountBind weibobind", "User/WeiboLogin weibologin", "User/WeiboRegister weiboreg",
+		"User/GetWeiboIDTrunUID list weibo WeiboAccount WeiboUID AccountType", "User/BindTel bindtel",
+		"User/Shake shake", "User/MatchingContacts4GZip contacts", "User/GetPopularityLikeStatus likestatus",
+		"User/GetLoverListForDynamic owners love LoverList LoverNum DynamicID", "User/DeleteUserDynamic deldynamic",
+		"User/GetUserDynamic trends", "USER/GetUserDetail list pic PicList UID",
 
 		// User/*: gifts, gold, money, settings, points mall
 
@@ -300,6 +307,218 @@ class Api {
 			}
 			return null;
 		// ops: User/* account, profile, people, messages
+		case "names":
+			// 职业、收入、婚姻状况：编号换成名称
+			for (String k : new String[] { "Profession", "Salary", "Marital" }) {
+				JsonObject c = find(k.toLowerCase(), "CodeID", str(user, k));
+				user.addProperty(k + "Name", c == null ? "" : str(c, "CodeName"));
+			}
+			return null;
+		case "alias":
+			// alias ARR F=G：答复中 ARR 的各条加字段 F，取其字段 G
+			for (JsonElement e : rep.getAsJsonArray(a.get(0)))
+				for (String s : a.subList(1, a.size()))
+					e.getAsJsonObject().add(s.substring(0, s.indexOf('=')), e.getAsJsonObject().get(s.substring(s.indexOf('=') + 1)));
+			return null;
+		case "tell": {
+			// tell TYPE 收信人[,收信人] [F=SRC ...]：给他人留一条 MsgType 为 TYPE 的消息（取消时不留）。收信人为请求字段（其值为 UID）
+			// 或 KIND.Key=请求字段.F（该条目的字段 F）；SRC 为请求字段、答复字段、@me，或文字（其中 @name 换成本人昵称；只写 F 时无则不加）
+			if (user == null)
+				return error(-1, "用户已离线");
+			if (str(req, "Action").equals("0"))
+				return null;
+			JsonObject c = new JsonObject();
+			for (String s : a.subList(2, a.size())) {
+				int eq = s.indexOf('=');
+				String f = eq < 0 ? s : s.substring(0, eq), src = eq < 0 ? s : s.substring(eq + 1);
+				JsonElement v = src.equals("@me") ? new JsonPrimitive(me) : req.has(src) ? req.get(src) : rep.has(src) ? rep.get(src)
+						: eq < 0 ? null : new JsonPrimitive(src.replace("@name", str(user, "Nickname")));
+				if (v != null)
+					c.add(f.equals("Text") ? "Msg" : f, v);
+			}
+			List<String> to = new ArrayList<String>();
+			for (String w : a.get(1).split(",")) {
+				String[] k = w.split("[.=]");
+				JsonObject it = k.length == 1 ? null : find(k[0], k[1], str(req, k[2]));
+				String uid = k.length == 1 ? str(req, w) : it == null ? "" : str(it, k[3]);
+				if (!uid.isEmpty() && !uid.equals("0") && !uid.equals(String.valueOf(me)) && !to.contains(uid))
+					to.add(uid);
+			}
+			for (String uid : to) {
+				JsonObject m = new JsonObject();
+				m.addProperty("MsgID", nextId++);
+				m.addProperty("UID", me);
+				m.addProperty("OwnerUID", me);
+				m.addProperty("FromUID", me);
+				m.addProperty("ToUID", Integer.parseInt(uid));
+				m.addProperty("MsgType", Integer.parseInt(a.get(0)));
+				m.add("Msg", card(c, user));
+				m.addProperty("CreateDate", now());
+				kind("msg").add(m);
+			}
+			return null;
+		}
+		case "weibobind": {
+			// Action 1 绑定（该第三方账号已绑定他人时不行），2 解除
+			if (user == null)
+				return error(-1, "用户已离线");
+			for (JsonObject x : kind("weibo"))
+				if (num(req, "Action") == 1 && num(x, "OwnerUID") != me && str(x, "WeiboUID").equals(str(req, "WeiboUID"))
+						&& str(x, "AccountType").equals(str(req, "AccountType")))
+					return error(1002, "该账号已绑定其他用户");
+			kind("weibo").removeIf(x -> num(x, "OwnerUID") == me && str(x, "AccountType").equals(str(req, "AccountType")));
+			return num(req, "Action") == 2 ? null : run("add weibo".split(" "), req, me, up, rep);
+		}
+		case "weibologin":
+		case "weiboreg": {
+			JsonObject w = null;
+			for (JsonObject x : kind("weibo"))
+				if (str(x, "WeiboUID").equals(str(req, "WeiboUID")) && str(x, "AccountType").equals(str(req, "AccountType")))
+					w = x;
+			if (op.equals("weibologin")) {
+				if (w == null)
+					return error(-1, "该账号尚未注册");
+				w.add("AccessToken", req.get("AccessToken"));
+				w.add("ExpiresIn", req.get("ExpiresIn"));
+				signIn(find("user", "UID", str(w, "OwnerUID")), rep);
+				return null;
+			}
+			if (w != null)
+				return error(1002, "该账号已注册");
+			for (JsonObject x : kind("user"))
+				if (!str(req, "Account").isEmpty() && str(req, "Account").equals(str(x, "Account")))
+					return error(1002, "该账号已被注册");
+			JsonObject u = new JsonObject();
+			u.addProperty("UID", nextId++);
+			u.addProperty("Account", str(req, "Account"));
+			u.addProperty("Pwd", pwd(req, "Pwd"));
+			for (String k : new String[] { "Nickname", "Sex", "DeviceID" })
+				if (req.has(k))
+					u.add(k, req.get(k));
+			kind("user").add(u);
+			run("add weibo".split(" "), req, (int) num(u, "UID"), up, new JsonObject());
+			signIn(u, rep);
+			return null;
+		}
+		case "bindtel": {
+			// ActionType 0 绑定手机号，1 解除
+			if (user == null)
+				return error(-1, "用户已离线");
+			String tel = str(req, "Tel");
+			if (!str(req, "ValiCode").equals(sms.get(tel)))
+				return error(1003, "验证码错误");
+			if (num(req, "ActionType") == 1) {
+				if (!tel.equals(str(user, "Tel")))
+					return error(1004, "该手机号未绑定");
+				user.addProperty("Tel", "");
+				return null;
+			}
+			for (JsonObject x : kind("user"))
+				if (x != user && tel.equals(str(x, "Tel")))
+					return error(1002, "该手机号已被绑定");
+			user.addProperty("Tel", tel);
+			return null;
+		}
+		case "shake": {
+			// 十分钟内也摇过的他人，新的在前（按所选性别）；摇到的礼物：无
+			if (user == null)
+				return error(-1, "用户已离线");
+			kind("shake").removeIf(x -> num(x, "OwnerUID") == me);
+			JsonArray arr = new JsonArray();
+			for (JsonObject x : kind("shake")) {
+				JsonObject u = view("user", find("user", "UID", str(x, "OwnerUID")));
+				if (now() - num(x, "CreateDate") <= 600 && (num(req, "Sex") == 0 || num(req, "Sex") == num(u, "Sex"))) {
+					u.addProperty("AddDate", str(x, "CreateDate"));
+					arr.add(u);
+				}
+			}
+			JsonObject s = new JsonObject();
+			s.addProperty("OwnerUID", me);
+			s.addProperty("CreateDate", now());
+			kind("shake").add(0, s);
+			rep.add("UserInfoList", arr);
+			JsonObject gift = new JsonObject();
+			for (String k : "GiftID=0 GiftUrl= GiftName= WealthNum=0 PopularityNum=0 PointsNum=0".split(" "))
+				gift.add(k.substring(0, k.indexOf('=')), value(k.substring(k.indexOf('=') + 1)));
+			rep.add("ShakeGetGift", gift);
+			return null;
+		}
+		case "contacts": {
+			// 通讯录（ContactsJson）中各号码：注册了的用户及是否已是好友
+			if (user == null)
+				return error(-1, "用户已离线");
+			JsonArray arr = new JsonArray();
+			String json = str(req, "ContactsJson");
+			for (JsonElement e : json.startsWith("[") ? JsonParser.parseString(json).getAsJsonArray() : new JsonArray()) {
+				JsonObject c = e.getAsJsonObject().deepCopy(), u = find("user", "Tel", str(c, "Tel"));
+				boolean friend = u != null && kind("friend").stream().anyMatch(x -> num(x, "OwnerUID") == me && str(x, "UID").equals(str(u, "UID")));
+				c.addProperty("UID", u == null ? 0 : num(u, "UID"));
+				c.addProperty("Nickname", u == null ? "" : str(u, "Nickname"));
+				c.addProperty("IsFriend", friend ? "Y" : "N");
+				arr.add(c);
+			}
+			rep.add("UserList", arr);
+			return null;
+		}
+		case "likestatus": {
+			// ObjectID 中各个是否本人喜欢的：LikeType 1 为人，否则为动态
+			if (user == null)
+				return error(-1, "用户已离线");
+			boolean person = num(req, "LikeType") == 1;
+			JsonArray arr = new JsonArray();
+			for (String id : str(req, "ObjectID").split(",")) {
+				JsonObject o = new JsonObject();
+				o.addProperty("ObjectID", id);
+				o.addProperty("LikeStatus", kind(person ? "like" : "love").stream()
+						.anyMatch(x -> num(x, "OwnerUID") == me && str(x, person ? "UID" : "DynamicID").equals(id)) ? 1 : 0);
+				arr.add(o);
+			}
+			rep.add("ObjectList", arr);
+			return null;
+		}
+		case "owners": {
+			// owners KIND ARR COUNT 条件：符合条件的条目的主人（OwnerUID）的资料，及其个数
+			JsonArray arr = new JsonArray();
+			for (JsonObject x : kind(a.get(0)))
+				if (matchKeys(x, a.subList(3, a.size()), req, me) && find("user", "UID", str(x, "OwnerUID")) != null)
+					arr.add(view("user", find("user", "UID", str(x, "OwnerUID"))));
+			rep.add(a.get(1), arr);
+			rep.addProperty(a.get(2), arr.size());
+			return null;
+		}
+		case "likelist":
+			// Action 1 为喜欢我的人，否则为我喜欢的人
+			return run((str(req, "Action").equals("1") ? "owners like UserList TotalRecords UID=@me" : "list like UserList OwnerUID=@me").split(" "), req, me, up, rep);
+		case "deldynamic":
+			// Action 2 删评论，否则删动态
+			return run((num(req, "Action") == 2 ? "unmark review ID" : "unmark dynamic ID").split(" "), req, me, up, rep);
+		case "trends": {
+			// 上传了相册图片的用户，最近上传的在前，各带其图片
+			Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>();
+			for (int i = kind("pic").size() - 1; i >= 0; i--) {
+				JsonObject p = kind("pic").get(i), u = users.get(str(p, "UID")), q = new JsonObject();
+				if (u == null && find("user", "UID", str(p, "UID")) != null) {
+					users.put(str(p, "UID"), u = view("user", find("user", "UID", str(p, "UID"))));
+					u.add("ModDate", p.get("CreateDate"));
+					u.addProperty("LikeNum", kind("like").stream().filter(x -> str(x, "UID").equals(str(p, "UID"))).count());
+					u.add("PicList", new JsonArray());
+				}
+				if (u == null)
+					continue;
+				for (String k : new String[] { "SmallPicUrl", "BigPicUrl" })
+					q.add(k, p.get(k));
+				q.add("ID", p.get("PicID"));
+				u.getAsJsonArray("PicList").add(q);
+			}
+			List<JsonObject> hits = new ArrayList<JsonObject>(users.values());
+			int size = (int) num(req, "PageSize"), page = (int) Math.max(1, num(req, "PageIndex"));
+			if (size > 0)
+				hits = hits.subList(Math.min(hits.size(), (page - 1) * size), Math.min(hits.size(), page * size));
+			JsonArray arr = new JsonArray();
+			hits.forEach(arr::add);
+			rep.add("UserList", arr);
+			return null;
+		}
 
 		// ops: User/* gifts, gold, money, settings, points mall
 

@@ -447,6 +447,9 @@ public class MyDetailIndexFragment extends BaseFrament implements OnClickListene
 		mTimeTv= (TextView) v.findViewById(R.id.time_tv);
 		mTrendIv= (ImageView) v.findViewById(R.id.personal_image);
 		mDyEmptyV = (RelativeLayout) v.findViewById(R.id.list_empty);
+		mWechatBindView = (TextView) v.findViewById(R.id.mydetail_index_wechatrl);
+		mQQBindView = (TextView) v.findViewById(R.id.mydetail_index_qqrl);
+		msina = (TextView) v.findViewById(R.id.mydetail_index_sinarl);
 		
 		 province = getResources().getStringArray(R.array.province);
 		 constellation = getResources().getStringArray(R.array.constellation);
@@ -467,6 +470,9 @@ public class MyDetailIndexFragment extends BaseFrament implements OnClickListene
 		mProfessionLy.setOnClickListener(this);
 		msalaryLy.setOnClickListener(this);
 		mMarryLy.setOnClickListener(this);
+		mWechatBindView.setOnClickListener(this);
+		mQQBindView.setOnClickListener(this);
+		msina.setOnClickListener(this);
 	}
 	
 	private void initdata() {
@@ -592,6 +598,7 @@ public class MyDetailIndexFragment extends BaseFrament implements OnClickListene
 		}}
 		LogUtil.v(TAG, "-----mHorUrls ="+mHorUrls.size());
 		mHornorgv.setAdapter(new HornorAdapter(mContext, mHorUrls));
+		hasBindWeibo();
 	}
 	
 	

@@ -2,16 +2,21 @@ package waco.citylife.android.ui.activity.friend;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 
 import waco.citylife.android.bean.FriendChatBean;
+import waco.citylife.android.bean.MsgBean;
 import waco.citylife.android.bean.UserBean;
 import waco.citylife.android.fetch.AddFriFetch;
 import waco.citylife.android.fetch.GetFriListAsyncFetch;
+import waco.citylife.android.fetch.MsgFetch;
 import waco.citylife.android.table.UserTable;
 import waco.citylife.hi.AppTest;
 
-/** Job: a user adds a friend as SendCheckInfoActivity does; the friend list the friend screens load holds him. */
+/** Job: a user adds a friend as SendCheckInfoActivity does; the friend list the friend screens load holds him, and the friend gets the request. */
 public class FriendJobTest extends AppTest {
 
 	@Test
@@ -26,5 +31,12 @@ public class FriendJobTest extends AppTest {
 		FriendChatBean got = UserTable.searchFriendList(me.UID).get(0);
 		assertEquals(friend.UID, got.UID);
 		assertEquals(friend.Nickname, got.Nickname);
+
+		login(friend.Account);
+		List<MsgBean> msgs = new ArrayList<MsgBean>();
+		// as MsgUtil asks for new messages
+		new MsgFetch().requestAync((c, list) -> msgs.addAll(list));
+		assertEquals(2, msgs.get(0).MsgType);
+		assertEquals("你好", msgs.get(0).Msg);
 	}
 }
