@@ -37,6 +37,7 @@ public class FriendJobTest extends AppTest {
 		// as MsgUtil asks for new messages
 		new MsgFetch().requestAync((c, list) -> msgs.addAll(list));
 		assertEquals(2, msgs.get(0).MsgType);
-		assertEquals("你好", msgs.get(0).Msg);
+		// the message centre shows it as "sender: text"
+		assertEquals(me.Nickname + ": 你好", msgs.get(0).Msg);
 	}
 }
