@@ -36,8 +36,11 @@ public abstract class BaseListViewAdapter<H, B> extends BaseListAdapter<H, B> {
 		initListView(view);
 	}
 
+	/**
+	 * 去掉FOOT区域；未经initListView设置的ListView里没有它
+	 */
 	public void setFootViewGone() {
-		if (mFootView != null) {
+		if (mFootView != null && mListView != null) {
 			mListView.removeFooterView(mFootView);
 		}
 	}
