@@ -106,6 +106,8 @@ class Api {
 
 		// Quan/*, Video/*, Mi/*
 
+		// Video upload (qiniu)
+		"Video/GetQiNiuVideoUpToken uptoken", "Video/QiNiuVideoUpCallBack ok",
 	};
 	static final Map<String, String> routes = new HashMap<String, String>();
 	static {
@@ -307,6 +309,21 @@ class Api {
 
 		// ops: Quan/*, Video/*, Mi/*
 
+		// ops: Video upload (qiniu)
+		case "uptoken": {
+			// 所发字段记为待传的视频；凭证为七牛的 AK:签名:Base64 策略（scope、deadline），上传主机（ApiServer.video）收到文件后成为视频
+			run("add upload".split(" "), req, me, up, rep);
+			JsonObject it = kind("upload").get(kind("upload").size() - 1), policy = new JsonObject(), v = new JsonObject();
+			it.addProperty("Key", "video/" + str(it, "ID") + ".mp4");
+			policy.addProperty("scope", "video:" + str(it, "Key"));
+			policy.addProperty("deadline", System.currentTimeMillis() / 1000 + 3600);
+			it.addProperty("Token", "stand-in:" + UUID.randomUUID() + ":"
+					+ Base64.getUrlEncoder().encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8)));
+			v.add("Key", it.get("Key"));
+			v.add("Token", it.get("Token"));
+			rep.add("Value", v);
+			return null;
+		}
 		case "add": {
 			JsonObject it = new JsonObject();
 			for (String k : req.keySet())

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.manifest.AndroidManifest;
 import org.robolectric.manifest.BroadcastReceiverData;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -51,6 +52,12 @@ public abstract class AppTest {
 			BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(data.getName()).getDeclaredConstructor().newInstance();
 			app.registerReceiver(receiver, filter, android.content.Context.RECEIVER_EXPORTED);
 		}
+	}
+
+	/** A phone's network names its DNS server (net.dns1), which the video upload SDK asks itself; here the stand-in answers. */
+	@Before
+	public void networkDns() {
+		ShadowSystemProperties.override("net.dns1", "127.0.0.1");
 	}
 
 	/** LoadingActivity installs the city database under the app's data folder, which a phone has and this host lacks. */

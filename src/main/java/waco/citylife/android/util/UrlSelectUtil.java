@@ -815,7 +815,7 @@ public class UrlSelectUtil {
 			{
 				// path segments: <uid>/Nick/<nick>/Head/<head url>
 				//Start Chat
-				int start = URL_TEMP_CHAT.length();
+				int start = (httpUrl + URL_TEMP_CHAT).length();
 				int nEnd = decodedUrl.length();
 				if(start >= nEnd)
 				{
@@ -982,7 +982,7 @@ public class UrlSelectUtil {
 			
 			else if(decodedUrl.contains(httpUrl + URL_TO_LOGIN_CALLBACK))
 			{
-				int start = URL_TO_LOGIN_CALLBACK.length();
+				int start = (httpUrl + URL_TO_LOGIN_CALLBACK).length();
 				int nEnd = decodedUrl.length();
 				if(start >= nEnd)
 				{

@@ -3,20 +3,67 @@ package waco.citylife.hi.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import waco.citylife.android.bean.UserBean;
+import waco.citylife.android.data.UserSessionManager;
 import waco.citylife.hi.AppTest;
 import waco.citylife.hi.R;
 import waco.citylife.hi.bean.VideoDetalis;
 import waco.citylife.hi.fetch.GetVideoHotFetch;
+import waco.citylife.hi.fetch.mine.GetVideoListFetch;
+import waco.citylife.hi.service.UpFileService;
+import waco.citylife.hi.video.recoder.VideoPublishActivity;
 
-/** Job: the hot video list loads (HotVideoFragment) and a video's detail screen opens and loads its detail. */
+/**
+ * Job: the hot video list loads (HotVideoFragment) and a video's detail screen opens and loads its detail;
+ * a video is published (VideoPublishActivity, UpFileService, the qiniu SDK) and shows in its user's list.
+ */
 public class VideoJobTest extends AppTest {
+
+	@Test
+	public void publish() throws Exception {
+		UserBean me = loggedIn();
+		File clip = File.createTempFile("clip", ".mp4");
+		Files.write(clip.toPath(), new byte[4096]);
+		String text = "江边夜景" + System.nanoTime() % 1000;
+		// the upload service, whose binder a phone hands to the screen that binds it
+		ServiceController<UpFileService> service = Robolectric.buildService(UpFileService.class).create();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), UpFileService.class), service.get().onBind(null));
+		// opened as VideoEditActivity opens it
+		Intent open = new Intent().putExtra("FilePath", clip.getPath()).putExtra("count", 6).putExtra("Moment", 1);
+		VideoPublishActivity screen = Robolectric.buildActivity(VideoPublishActivity.class, open).setup().get();
+		((EditText) screen.findViewById(R.id.editText2)).setText(text);
+		screen.findViewById(R.id.done).performClick();
+		// with the upload token it hands the file to UpFileService and closes; the service uploads it
+		await(screen::isFinishing);
+		service.withIntent(shadowOf(screen).getNextStartedService()).startCommand(0, 1);
+		// its notification shows the upload's progress until the upload host has answered
+		NotificationManager notes = (NotificationManager) service.get().getSystemService(Context.NOTIFICATION_SERVICE);
+		await(() -> shadowOf(notes).size() == 0);
+		GetVideoListFetch list = new GetVideoListFetch();
+		list.setParams(0, UserSessionManager.getSessionID(), 3, me.UID, "");
+		assertEquals(0, answer(list::request));
+		VideoDetalis mine = list.getList().get(0);
+		assertEquals(text, mine.getMsg());
+		assertEquals(6, mine.getVideoTime());
+	}
 
 	@Test
 	public void hotAndDetail() throws Exception {
