@@ -94,7 +94,7 @@ public class ApiServer {
 		"MyQuanZi 我的圈子", "GiftDynamic 礼物动态", "GiftDynamic/DynamicID/{dynamic.ID} 动态", "AddDynamic/topic/话题/force/0 发动态",
 		"TaskHall 任务大厅", "TaskHall/TaskId/{task.TaskId} 任务", "PointReward 积分商城", "PointReward/SaleID/{prize.ID} 积分商品",
 		"Shaker 摇一摇", "BuyGold 充值金币", "UserWallet 我的钱包", "MyOrder 我的订单", "MemberPurchase 购买会员",
-		"Goods/ProductID/{product.ProductID} 套餐", "Goods/ShopID/{shop.ShopID} 商家套餐", "Goods/CityID/{zone.ZoneID} 本城套餐",
+		"Goods/ProductID/{product.ProductID} 套餐", "Goods/ShopID/{shop.ShopID} 商家套餐", "Goods/CityID/{zone.CityID} 本城套餐",
 		"Goods/UserID/{user.UID} 用户的订单", "UserInfo/{user.UID} 用户", "ManagerHomePage/userId/{user.UID} 管理员主页",
 		"Chat/UID/{user.UID}/Nick/{user.Nickname}/Head/{user.IconPicUrl} 聊天", "FindFriend 找朋友", "PeopleNearby 附近的人",
 		"Richlist 富豪榜", "PopularityList 人气榜", "VideoList/ActionType/1/Title/视频 视频列表", "VideoPlaza/VideoID/{video.ID} 视频",
