@@ -13,6 +13,7 @@ import java.util.function.Consumer;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.manifest.AndroidManifest;
 import org.robolectric.manifest.BroadcastReceiverData;
@@ -28,7 +29,7 @@ import waco.citylife.android.bean.UserBean;
 import waco.citylife.android.data.UserSessionManager;
 import waco.citylife.android.fetch.LoginFetch;
 import waco.citylife.android.fetch.RegisterFetch;
-import waco.citylife.android.table.CopyDatabase;
+import waco.citylife.android.ui.activity.LoadingActivity;
 
 /** Base of the tests that run the app: the server stand-in, then the manifest's receivers. */
 @RunWith(AppRunner.class)
@@ -53,10 +54,11 @@ public abstract class AppTest {
 		}
 	}
 
-	/** LoadingActivity installs the city database under the app's data folder, which a phone has and this host lacks. */
-	public static void installCityDatabase() {
-		new File("/data/data/waco.citylife.hi").mkdirs();
-		new CopyDatabase(RuntimeEnvironment.getApplication()).copyDatabase();
+	/** Starts the app as its icon does: LoadingActivity installs the city database in the app's data folder. */
+	public static void launch() throws InterruptedException {
+		Robolectric.buildActivity(LoadingActivity.class).setup();
+		File db = RuntimeEnvironment.getApplication().getDatabasePath("mycity.db");
+		await(() -> db.length() > 0);
 	}
 
 	/** Registers a fresh user (password 123456) as the e-mail register screen does; the app then holds it. */

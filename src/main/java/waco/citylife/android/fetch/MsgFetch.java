@@ -303,6 +303,7 @@ public class MsgFetch extends BaseFetch {
                         }
                         // 拉取完语音列表 及时下载下来
                         VoiceFileUtil.WriteVoiceFileFroomService(msg, SystemConst.getVoiceChildFolder(msg.FromUID));
+                        mChatMsgCount++;
                         break;
                     }
                     case 8:
@@ -629,7 +630,7 @@ public class MsgFetch extends BaseFetch {
                         // 更新最近联系表
                         insertBeanToUserRecentlyContact(db, msgBean);
                     }
-                    else if ((msgBean.MsgType == 1) || (msgBean.MsgType == 6) || (msgBean.MsgType == 8) || (msgBean.MsgType == 10) || (msgBean.MsgType == 14)
+                    else if ((msgBean.MsgType == 1) || (msgBean.MsgType == 6) || (msgBean.MsgType == 7) || (msgBean.MsgType == 8) || (msgBean.MsgType == 10) || (msgBean.MsgType == 14)
                             || (msgBean.MsgType == 17) || (msgBean.MsgType>17 && msgBean.FromUID > 10000)) {
                         LogUtil.i(TAG, "--好友-msgType=" + msgBean.MsgType + "----extdata = " + msgBean.ExtensionsData + "---fromuid" + msgBean.FromUID);
 

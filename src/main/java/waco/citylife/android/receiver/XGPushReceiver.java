@@ -21,6 +21,7 @@ import waco.citylife.android.bean.MsgBean;
 import waco.citylife.android.data.SystemConst;
 import waco.citylife.android.data.UserSessionManager;
 import waco.citylife.android.fetch.MsgFetch;
+import waco.citylife.android.service.ZhiYouPushSetAliasService;
 import waco.citylife.android.ui.activity.friend.FriActivity;
 import waco.citylife.android.ui.activity.webpager.WebViewActivity;
 import waco.citylife.android.util.UrlSelectUtil;
@@ -166,13 +167,13 @@ public class XGPushReceiver extends XGPushBaseReceiver {
 				GetMsgFromCLService();
 			}
 			// 停止设别名的服务
-			context.stopService(new Intent(
-					"WACO.CITYLIFE.HI.RESETALIAS.SERVICE"));
+			context.stopService(new Intent(context,
+					ZhiYouPushSetAliasService.class));
 		} else {
 			text = message + "注册失败，错误码：" + errorCode;
 			// 开启设别名的服务
-			context.startService(new Intent(
-					"WACO.CITYLIFE.HI.RESETALIAS.SERVICE"));
+			context.startService(new Intent(context,
+					ZhiYouPushSetAliasService.class));
 		}
 		LogUtil.e(TAG, "信鸽注册：" + text);
 		show(context, text);

@@ -120,9 +120,7 @@ public abstract class NewBaseFetch implements NewNetFetcher.INetFetcher{
 							e.printStackTrace();
 						}
 					}
-					// Calls handleMessage directly instead of sending the message, so it runs on
-					// the network callback's thread, not the Handler's looper.
-					handler.handleMessage(msg);
+					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					// A reply that is not JSON is reported as -99 to solveErrorWithErorCode, and
@@ -137,7 +135,7 @@ public abstract class NewBaseFetch implements NewNetFetcher.INetFetcher{
 				// A transport failure reaches the handler as -1, with no call to
 				// solveErrorWithErorCode.
 				msg.what=-1;
-				handler.handleMessage(msg);
+				handler.sendMessage(msg);
 			}
 		});
 	}

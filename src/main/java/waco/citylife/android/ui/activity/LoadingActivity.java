@@ -38,6 +38,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -552,7 +553,7 @@ public class LoadingActivity extends Activity{
 
 			String sysconfigUrl = "http://config.example/api/config/GetSysConfigII.txt";
 			UrlParse parse = new UrlParse(sysconfigUrl);
-			parse.putValue("ReqMsg", String.valueOf(UrlParamsHelp.getParamsJSONString(getSysConfigParamsMap())));
+			parse.putValue("ReqMsg", URLEncoder.encode(String.valueOf(UrlParamsHelp.getParamsJSONString(getSysConfigParamsMap()))));
 
 			String filepath = SystemConst.BASE_DIR + "/sysconfig/";
 			File file=null;

@@ -1,7 +1,10 @@
 package waco.citylife.android.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -10,9 +13,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TabHost;
 
+import waco.citylife.android.data.SystemConst;
 import waco.citylife.hi.AppTest;
 
-/** The app starts: LoadingActivity hands on to the main screen, which shows its four tabs. */
+/** The app starts: LoadingActivity saves the system config and hands on to the main screen, which shows its four tabs. */
 public class LoadingActivityTest extends AppTest {
 
 	@Test
@@ -27,6 +31,7 @@ public class LoadingActivityTest extends AppTest {
 		}
 		Intent next = started[0];
 		assertEquals(CityLifeActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue("system config saved", new File(SystemConst.BASE_DIR + "/sysconfig/sysconfig.txt").isFile());
 
 		CityLifeActivity main = Robolectric.buildActivity(CityLifeActivity.class, next).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();

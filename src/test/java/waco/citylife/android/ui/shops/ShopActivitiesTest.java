@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.Serializable;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -28,7 +25,6 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkStep;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
@@ -36,7 +32,6 @@ import android.os.Bundle;
 import waco.citylife.android.bean.ShopBean;
 import waco.citylife.android.bean.UserDynamicBean;
 import waco.citylife.android.data.UserSessionManager;
-import waco.citylife.android.sqlite.shoptype.CityDBHelper;
 import waco.citylife.android.ui.activity.findphotofile.ImageItem;
 import waco.citylife.android.ui.model.CacheDataPools;
 import waco.citylife.hi.ActivitiesTest;
@@ -57,18 +52,7 @@ public class ShopActivitiesTest extends ActivitiesTest {
 
 	@Before
 	public void login() throws Exception {
-		// LoadingActivity installs the city database (CopyDatabase) under the phone's data folder, which
-		// this host lacks; CityDBHelper opens it from the context's database folder, Robolectric's here.
-		installCityDatabase();
-		Application app = RuntimeEnvironment.getApplication();
-		File db = app.getDatabasePath("mycity.db");
-		db.getParentFile().mkdirs();
-		Files.copy(Paths.get("/data/data/waco.citylife.hi/databases/mycity.db"), db.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		// a new process: no helper kept from an earlier test's database folder
-		Field helper = CityDBHelper.class.getDeclaredField("mInstance");
-		helper.setAccessible(true);
-		helper.set(null, null);
-
+		launch();
 		loggedIn();
 	}
 

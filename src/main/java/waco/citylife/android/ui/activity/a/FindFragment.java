@@ -763,10 +763,10 @@ public class FindFragment extends BaseFrament {
 						intent = new Intent(mContext, LoginActivity.class);
 						startActivity(intent);
 					}else {
-						// Without task-hall data the task hall opens with no "TaskId" extra.
+						// Without task-hall data the task hall opens with no "DeatilTaskId" extra.
 						if (mTaskHalldata1!=null) {
 							intent = new Intent(mContext, TaskHallActivity.class);
-							intent.putExtra("TaskId", mTaskHalldata1.optInt("TaskID"));
+							intent.putExtra("DeatilTaskId", mTaskHalldata1.optInt("TaskID"));
 							startActivityForResult(intent, TASKHALL);
 						}else {
 							intent = new Intent(mContext, TaskHallActivity.class);

@@ -11,6 +11,7 @@ import java.util.List;
 import waco.citylife.android.bean.MsgBean;
 import waco.citylife.android.data.SystemConst;
 import waco.citylife.android.fetch.MsgFetch;
+import waco.citylife.android.service.CLService;
 import waco.citylife.android.ui.activity.friend.FriActivity;
 
 public class MsgUtil 
@@ -25,13 +26,13 @@ public class MsgUtil
 	}
 	
 	/**
-	 * With the push flag on, work is handed to the message service by action name. Otherwise a
+	 * With the push flag on, work is handed to the message service. Otherwise a
 	 * one-off background fetch runs.
 	 */
 	public void getMsg()
 	{
 		if(SystemConst.PUSH_CTRL_IS_USE_ZYPUSH) {
-			mContext.startService(new Intent ("WACO.CITYLIFE.HI.MESSAGE.SERVICE"));
+			mContext.startService(new Intent(mContext, CLService.class));
 		} else {
 			SearchMsgAsync mMsgTask = new SearchMsgAsync();
 			mMsgTask.execute(0);

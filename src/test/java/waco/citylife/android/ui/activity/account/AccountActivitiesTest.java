@@ -32,7 +32,7 @@ public class AccountActivitiesTest extends ActivitiesTest {
 
 	@Before
 	public void login() throws Exception {
-		installCityDatabase();
+		launch();
 		loggedIn();
 	}
 

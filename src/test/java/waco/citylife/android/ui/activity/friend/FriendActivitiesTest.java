@@ -45,7 +45,7 @@ public class FriendActivitiesTest extends ActivitiesTest {
 
 	@Before
 	public void login() throws Exception {
-		installCityDatabase();
+		launch();
 
 		long run = System.nanoTime() % 100000000;
 		friend = register().UID;
