@@ -2,15 +2,22 @@ package waco.citylife.android.ui.weibotrends;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import android.graphics.Bitmap;
 
 import waco.citylife.android.bean.UserBean;
 import waco.citylife.android.bean.UserDynamicBean;
+import waco.citylife.android.util.BitmapCompUtil;
 import waco.citylife.hi.AppTest;
 
-/** Job: a user publishes a dynamic with a picture as DynamicPublishActivity does, and reads it back in his dynamic list. */
+/** Job: a user publishes a dynamic with a photo as DynamicPublishActivity does (the phone's native graphics), and reads it back in his dynamic list. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DynamicJobTest extends AppTest {
 
 	@Test
@@ -18,7 +25,12 @@ public class DynamicJobTest extends AppTest {
 		UserBean me = loggedIn();
 		String text = "夜跑" + System.nanoTime();
 		SendUserDynamicFetch send = new SendUserDynamicFetch();
-		send.addParams(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), text, null, 0, 0, 0, "N");
+		// a photo from the gallery, read as DynamicPublishActivity reads it
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		send.addParams(BitmapCompUtil.getBitmapBySampleSize(photo.getPath()), text, null, 0, 0, 0, "N");
 		assertEquals(send.getErrorDes(), 0, answer(send::request));
 		// PersonalDynamicFragment's list of one user's dynamics
 		GetUserDynamicMsgListFetch list = new GetUserDynamicMsgListFetch();

@@ -2,6 +2,8 @@ package waco.citylife.android.ui.activity.chat;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,10 +17,11 @@ import android.widget.ListView;
 import waco.citylife.android.bean.MsgBean;
 import waco.citylife.android.bean.UserBean;
 import waco.citylife.android.fetch.MsgFetch;
+import waco.citylife.android.fetch.SendMsgFilePostFetch;
 import waco.citylife.hi.AppTest;
 import waco.citylife.hi.R;
 
-/** Job: a user sends a chat text on the chat screen; the other user, logged in, gets it from the message fetch. */
+/** Job: a user sends a chat text on the chat screen and a voice message; the other user, logged in, gets both from the message fetch and sees the voice in his chat. */
 public class ChatJobTest extends AppTest {
 
 	@Test
@@ -32,6 +35,12 @@ public class ChatJobTest extends AppTest {
 		screen.findViewById(R.id.send).performClick();
 		ChatAdapter rows = (ChatAdapter) ((ListView) screen.findViewById(R.id.table)).getAdapter();
 		await(() -> rows.GetBeanList().stream().anyMatch(m -> text.equals(m.Msg) && m.isSend == 0));
+		// a voice message, as ChatActivity.sendVoiceFile sends a recording
+		File voice = new File(screen.getCacheDir(), "voice.amr");
+		Files.write(voice.toPath(), "#!AMR\n".getBytes());
+		SendMsgFilePostFetch send = new SendMsgFilePostFetch();
+		send.addParams("", to.UID, 1, 7, 2, to.Nickname, to.IconPicUrl, voice.getPath(), voice.getPath(), false, 0, 0);
+		assertEquals(send.getErrorDes(), 0, answer(send::request));
 
 		login(to.Account);
 		List<MsgBean> got = new ArrayList<MsgBean>();
@@ -42,9 +51,16 @@ public class ChatJobTest extends AppTest {
 			got.addAll(list);
 		});
 		assertEquals(0, code[0]);
-		assertEquals(1, got.size());
-		assertEquals(text, got.get(0).Msg);
-		assertEquals(from.UID, got.get(0).FromUID);
-		assertEquals(1, got.get(0).MsgType);
+		assertEquals(2, got.size());
+		// newest first
+		assertEquals(7, got.get(0).MsgType);
+		assertEquals(text, got.get(1).Msg);
+		assertEquals(from.UID, got.get(1).FromUID);
+		assertEquals(1, got.get(1).MsgType);
+		// the receiver's chat with the sender shows the voice message
+		Intent back = new Intent().putExtra("ID", from.UID).putExtra("NickName", from.Nickname).putExtra("Icon", from.IconPicUrl);
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, back).setup().get();
+		ChatAdapter heard = (ChatAdapter) ((ListView) chat.findViewById(R.id.table)).getAdapter();
+		await(() -> heard.GetBeanList().stream().anyMatch(m -> m.MsgType == 7 && m.FromUID == from.UID));
 	}
 }
