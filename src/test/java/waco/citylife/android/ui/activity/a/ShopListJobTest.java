@@ -3,12 +3,19 @@ package waco.citylife.android.ui.activity.a;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Intent;
+import android.os.Looper;
 
 import waco.citylife.android.bean.ShopBean;
 import waco.citylife.android.data.SystemConst;
 import waco.citylife.android.fetch.GetShopListByTypeIIIFetch;
+import waco.citylife.android.ui.activity.CityLifeActivity;
 import waco.citylife.hi.AppTest;
 
 /** Job: the shops tab lists the current city's shops of a type, first page, as YedsFragment asks for them. */
@@ -24,5 +31,22 @@ public class ShopListJobTest extends AppTest {
 			assertEquals(SystemConst.getCurrentZoneID(), shop.ZoneID);
 			assertTrue(shop.ShopName, shop.ShopTypeIDList.contains("1"));
 		}
+	}
+
+	/** Located in Xiamen, the app's default city, the shops tab shows its first page once. */
+	@Test
+	public void firstPageOnceWhenLocated() throws Exception {
+		System.setProperty("amap.location.lat", "24.4554");
+		System.setProperty("amap.location.lng", "118.0780");
+		System.setProperty("amap.location.city", "厦门市");
+		launch();
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), CityLifeActivity.class);
+		CityLifeActivity main = Robolectric.buildActivity(CityLifeActivity.class, start).setup().get();
+		YedsFragment yeds = (YedsFragment) main.getSupportFragmentManager().findFragmentByTag("tab1");
+		await(() -> yeds.pageStart > 0 && "厦门市".equals(SystemConst.getGPSCityName()));
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(yeds.mNearShopAdapter.mBeanList.stream().map(s -> s.ShopID).distinct().count(),
+				yeds.mNearShopAdapter.getCount());
 	}
 }
