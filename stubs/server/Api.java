@@ -71,7 +71,7 @@ class Api {
 		"User/GetRichList list user UserList", "User/GetUserPopularity list user UserList", "User/GetUserPopularitybyDate list user UserList",
 		"User/GetWealthForUserDeviceID ok", "User/GetEverydayWealth ok", "User/RequestTodayTask todaytask", "User/SubmitTask ok",
 		"User/GetUserPlugin ok", "User/UserPluginChangeStatus ok", "User/UserNoFazeChangeStatus nofaze", "User/GetLikePicList ok",
-		"User/PopularityLikeYouPic ok", "User/DisLikeUserPic ok",
+		"User/PopularityLikeYouPic ok ; tell 11 pic.PicID=PicID.UID ObjectPicID=PicID ObjectType=Photo Text=@name喜欢了你的照片", "User/DisLikeUserPic ok",
 		"shop/GetShopList shoplist",
 		"Shop/GetShopListByTypeII list shop ShopList ZoneID ShopTypeID ShopName~KeyWord +ShopInfo",
 		"Shop/GetShopListByTypeIII list shop ShopList ZoneID ShopTypeID ShopName~KeyWord +ShopInfo",
@@ -89,9 +89,9 @@ class Api {
 		"Shop/GetProductList list product ProductInfoList ShopID ZoneID", "Shop/FavoritesProduct mark prodFav ProductID",
 		"Quan/SendUserDynamic add dynamic", "Quan/SendUserDynamicByte add dynamic", "Quan/GetUserDynamicMsgList list dynamic MsgList QuanID",
 		"Quan/GetMyDynamicMsgList list dynamic MsgList UID=@me", "Quan/GetPerSonDynamicMsgList list dynamic MsgList UID",
-		"Quan/GetUserDynamicMsg list dynamic MsgList ID=DynamicID", "Quan/SendUserDynamicReview add review",
+		"Quan/GetUserDynamicMsg list dynamic MsgList ID=DynamicID", "Quan/SendUserDynamicReview add review ; tell 5 dynamic.ID=DynamicID.UID,review.ID=ToReviewID.UID DynamicID ReviewID=ID ReviewMsg=Msg ToReviewID QuanID=dynamic.ID=DynamicID.QuanID Text=@name评论了你的动态",
 		"Quan/GetUserDynamicReviewMsgList list review MsgList DynamicID", "Quan/DeleteUserDynamic unmark dynamic ID",
-		"Quan/LoveDynamicForID mark love DynamicID", "Quan/ReportDynamic add report",
+		"Quan/LoveDynamicForID mark love DynamicID ; tell 11 dynamic.ID=DynamicID.UID ObjectID=DynamicID ObjectType=Quan Text=@name喜欢了你的动态", "Quan/ReportDynamic add report",
 		"Video/GetHotVideo list video List",
 		"Video/GetVideoDetail list video List ID=DynamicID", "Video/DeleteUserDynamic unmark video ID",
 		"Video/SendUserDynamicReview add videoReview",
@@ -364,7 +364,7 @@ class Api {
 			return null;
 		case "tell": {
 			// tell TYPE 收信人[,收信人] [F=SRC ...]：给他人留一条 MsgType 为 TYPE 的消息（取消时不留）。收信人为请求字段（其值为 UID）
-			// 或 KIND.Key=请求字段.F（该条目的字段 F）；SRC 为请求字段、答复字段、@me，或文字（其中 @name 换成本人昵称；只写 F 时无则不加）
+			// 或 KIND.Key=请求字段.F（该条目的字段 F）；SRC 为请求字段、答复字段、@me、KIND.Key=请求字段.F，或文字（其中 @name 换成本人昵称；只写 F 时无则不加）
 			if (user == null)
 				return error(-1, "用户已离线");
 			if (str(req, "Action").equals("0"))
@@ -373,8 +373,10 @@ class Api {
 			for (String s : a.subList(2, a.size())) {
 				int eq = s.indexOf('=');
 				String f = eq < 0 ? s : s.substring(0, eq), src = eq < 0 ? s : s.substring(eq + 1);
+				String[] k = src.split("[.=]");
+				JsonObject it = k.length == 4 ? find(k[0], k[1], str(req, k[2])) : null;
 				JsonElement v = src.equals("@me") ? new JsonPrimitive(me) : req.has(src) ? req.get(src) : rep.has(src) ? rep.get(src)
-						: eq < 0 ? null : new JsonPrimitive(src.replace("@name", str(user, "Nickname")));
+						: k.length == 4 ? (it == null ? null : it.get(k[3])) : eq < 0 ? null : new JsonPrimitive(src.replace("@name", str(user, "Nickname")));
 				if (v != null)
 					c.add(f.equals("Text") ? "Msg" : f, v);
 			}

@@ -2,21 +2,28 @@ package waco.citylife.android.ui.activity.friend.quanzi;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import android.content.Intent;
 import android.view.View;
 
+import waco.citylife.android.bean.MsgBean;
 import waco.citylife.android.bean.UserBean;
 import waco.citylife.android.bean.UserDynamicBean;
 import waco.citylife.android.fetch.CircleSendDynamicBytesFetch;
 import waco.citylife.android.fetch.GetCircleMsgListThreadFetch;
+import waco.citylife.android.fetch.MsgFetch;
+import waco.citylife.android.fetch.SendUserCircleReviewFetch;
 import waco.citylife.hi.AppTest;
 import waco.citylife.hi.R;
 
 /**
- * Jobs: a user publishes a text to a circle as CirclePublishActivity does, and reads it back in that circle's dynamics;
+ * Jobs: a user publishes a text to a circle as CirclePublishActivity does, and reads it back in that circle's dynamics,
+ * and a comment on it reaches the author's message centre;
  * a user opens a circle's screen as the circle lists do, sees its header and joins it.
  */
 public class CircleJobTest extends AppTest {
@@ -35,6 +42,17 @@ public class CircleJobTest extends AppTest {
 		UserDynamicBean got = list.getList().get(0);
 		assertEquals(me.UID, got.UID);
 		assertEquals(text, got.Msg);
+
+		// another user comments on it (CircleDetailActivity); the author's message centre gets it as a circle's
+		loggedIn();
+		SendUserCircleReviewFetch review = new SendUserCircleReviewFetch();
+		review.setParams("", String.valueOf(got.ID), "0", "好");
+		assertEquals(review.getErrorDes(), 0, answer(review::request));
+		login(me.Account);
+		List<MsgBean> msgs = new ArrayList<MsgBean>();
+		new MsgFetch().requestAync((c, l) -> msgs.addAll(l));
+		assertEquals(5, msgs.get(0).MsgType);
+		assertEquals("Quan", msgs.get(0).ObjectType);
 	}
 
 	@Test
