@@ -105,7 +105,7 @@ class Api {
 		"User/WeiboAccountBind weibobind", "User/WeiboLogin weibologin", "User/WeiboRegister weiboreg",
 		"User/GetWeiboIDTrunUID list weibo WeiboAccount WeiboUID AccountType", "User/BindTel bindtel",
 		"User/Shake shake", "User/MatchingContacts4GZip contacts", "User/GetPopularityLikeStatus likestatus",
-		"User/GetLoverListForDynamic owners love LoverList LoverNum DynamicID", "User/DeleteUserDynamic deldynamic",
+		"User/GetLoverListForDynamic lovers love DynamicID", "User/DeleteUserDynamic deldynamic",
 		"User/GetUserDynamic trends", "USER/GetUserDetail list pic PicList UID",
 
 		// User/*: gifts, gold, money, settings, points mall
@@ -150,7 +150,7 @@ class Api {
 		"Video/GetLoverListForDynamic lovers userGift ObjectID=DynamicID",
 		"Video/GetUserDynamicReviewMsgList list videoReview MsgList DynamicID ; tonick MsgList",
 		"Video/GetVideoList videos !PassBack=", "Video/CheckVideoList check",
-		"Mi/CommitMiOrder add miOrder OrderID ; same ErrorDesc=OrderID",
+		"Mi/CommitMiOrder add miOrder OrderID ; copy ErrorDesc=OrderID",
 
 		// Video upload (qiniu)
 		"Video/GetQiNiuVideoUpToken uptoken", "Video/QiNiuVideoUpCallBack ok",
@@ -221,7 +221,8 @@ class Api {
 			else
 				a.add(t[i]);
 		}
-		if (me == null && (Arrays.asList("add", "mark", "unmark", "has", "me", "take", "moduser", "setpic").contains(op)
+		if (me == null && (Arrays.asList("add", "mark", "unmark", "has", "me", "take", "moduser", "setpic", "tell", "weibobind", "bindtel", "shake",
+				"contacts", "likestatus", "gold", "backpack", "alisign", "nofaze", "mallpay", "joinquan").contains(op)
 				|| String.join(" ", a).contains("@me")))
 			return error(-1, "用户已离线");
 		JsonObject user = me == null ? null : find("user", "UID", String.valueOf(me));
@@ -365,8 +366,6 @@ class Api {
 		case "tell": {
 			// tell TYPE 收信人[,收信人] [F=SRC ...]：给他人留一条 MsgType 为 TYPE 的消息（取消时不留）。收信人为请求字段（其值为 UID）
 			// 或 KIND.Key=请求字段.F（该条目的字段 F）；SRC 为请求字段、答复字段、@me、KIND.Key=请求字段.F，或文字（其中 @name 换成本人昵称；只写 F 时无则不加）
-			if (user == null)
-				return error(-1, "用户已离线");
 			if (str(req, "Action").equals("0"))
 				return null;
 			JsonObject c = new JsonObject();
@@ -404,8 +403,6 @@ class Api {
 		}
 		case "weibobind": {
 			// Action 1 绑定（该第三方账号已绑定他人时不行），2 解除
-			if (user == null)
-				return error(-1, "用户已离线");
 			for (JsonObject x : kind("weibo"))
 				if (num(req, "Action") == 1 && num(x, "OwnerUID") != me && str(x, "WeiboUID").equals(str(req, "WeiboUID"))
 						&& str(x, "AccountType").equals(str(req, "AccountType")))
@@ -446,8 +443,6 @@ class Api {
 		}
 		case "bindtel": {
 			// ActionType 0 绑定手机号，1 解除
-			if (user == null)
-				return error(-1, "用户已离线");
 			String tel = str(req, "Tel");
 			if (!str(req, "ValiCode").equals(sms.get(tel)))
 				return error(1003, "验证码错误");
@@ -465,8 +460,6 @@ class Api {
 		}
 		case "shake": {
 			// 十分钟内也摇过的他人，新的在前（按所选性别）；摇到的礼物：无
-			if (user == null)
-				return error(-1, "用户已离线");
 			kind("shake").removeIf(x -> num(x, "OwnerUID") == me);
 			JsonArray arr = new JsonArray();
 			for (JsonObject x : kind("shake")) {
@@ -489,8 +482,6 @@ class Api {
 		}
 		case "contacts": {
 			// 通讯录（ContactsJson）中各号码：注册了的用户及是否已是好友
-			if (user == null)
-				return error(-1, "用户已离线");
 			JsonArray arr = new JsonArray();
 			String json = str(req, "ContactsJson");
 			for (JsonElement e : json.startsWith("[") ? JsonParser.parseString(json).getAsJsonArray() : new JsonArray()) {
@@ -506,8 +497,6 @@ class Api {
 		}
 		case "likestatus": {
 			// ObjectID 中各个是否本人喜欢的：LikeType 1 为人，否则为动态
-			if (user == null)
-				return error(-1, "用户已离线");
 			boolean person = num(req, "LikeType") == 1;
 			JsonArray arr = new JsonArray();
 			for (String id : str(req, "ObjectID").split(",")) {
@@ -567,8 +556,6 @@ class Api {
 		// ops: User/* gifts, gold, money, settings, points mall
 		case "gold": {
 			// 送礼：本人金币（WealthNum）须够礼物的价，扣下
-			if (me == null)
-				return error(-1, "用户已离线");
 			JsonObject it = find(a.get(0), a.get(1), str(req, a.get(1)));
 			if (it == null)
 				return error(1004, "礼物不存在");
@@ -580,8 +567,6 @@ class Api {
 		}
 		case "backpack": {
 			// 送出背包里的一件礼物：从本人背包取出，其 GiftsID 交给下一句存为所送礼物
-			if (me == null)
-				return error(-1, "用户已离线");
 			JsonObject it = find("backpack", "ID", str(req, "ID"));
 			if (it == null || num(it, "UID") != me)
 				return error(1004, "背包里没有这件礼物");
@@ -609,8 +594,6 @@ class Api {
 		}
 		case "alisign": {
 			// 支付宝下单：存下未付的订单（或取本人未付的商品订单），答 Recepit（给支付宝的订单串；付否由支付宝答，这里一直未付）
-			if (me == null)
-				return error(-1, "用户已离线");
 			JsonObject o, p;
 			if (req.has("ProductOrderID")) {
 				o = p = find("productOrder", "ProductOrderID", str(req, "ProductOrderID"));
@@ -634,8 +617,6 @@ class Api {
 			return error(1007, "订单未支付");
 		case "nofaze": {
 			// 免打扰：本人的一条；带 Status 时存所发的
-			if (me == null)
-				return error(-1, "用户已离线");
 			JsonObject it = find("nofaze", "UserId", String.valueOf(me));
 			if (it == null) {
 				kind("nofaze").add(it = new JsonObject());
@@ -675,8 +656,6 @@ class Api {
 		}
 		case "mallpay": {
 			// 积分商城订单：发验证码到本人手机（无 ValiCode 时），或凭验证码以积分支付
-			if (me == null)
-				return error(-1, "用户已离线");
 			JsonObject o = find("mallOrder", "OrderID", str(req, "OrderId")), tel = new JsonObject();
 			tel.addProperty("Tel", str(user, "Tel"));
 			if (o == null || num(o, "OwnerUID") != me)
@@ -709,8 +688,6 @@ class Api {
 		}
 		case "joinquan": {
 			// 圈主同意（Action 1）或拒绝某人入圈：同意则成为该圈成员（待审核的 RoleType 0 成为 3）
-			if (me == null)
-				return error(-1, "用户已离线");
 			if (num(req, "Action") != 1)
 				return null;
 			for (JsonObject x : kind("quanUser"))
@@ -1228,11 +1205,6 @@ class Api {
 				for (String id : str(req, k[0]).replaceAll("[\\[\\]\" ]", "").split(","))
 					if (find("video", "ID", id) != null)
 						find("video", "ID", id).addProperty("CheckStatus", Integer.parseInt(k[1]));
-			return null;
-		case "same":
-			// 答复字段 X=Y：X 取答复中 Y 的值
-			for (String s : a)
-				rep.add(s.substring(0, s.indexOf('=')), rep.get(s.substring(s.indexOf('=') + 1)));
 			return null;
 
 		// ops: Video upload (qiniu)
