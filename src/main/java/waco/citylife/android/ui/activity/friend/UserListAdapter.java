@@ -194,7 +194,8 @@ public class UserListAdapter extends BaseListViewAdapter<UserViewHolder, FriendC
 								"key_frilist_sort", 0);
 					} else {
 						clear();
-						getFriendList();
+						if (regetCount == 0)
+							getFriendList();
 					}
 
 				}

@@ -1,11 +1,19 @@
 package waco.citylife.android.ui.activity.friend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import waco.citylife.android.bean.FriendChatBean;
 import waco.citylife.android.bean.MsgBean;
@@ -39,5 +47,26 @@ public class FriendJobTest extends AppTest {
 		assertEquals(2, msgs.get(0).MsgType);
 		// the message centre shows it as "sender: text"
 		assertEquals(me.Nickname + ": 你好", msgs.get(0).Msg);
+	}
+
+	/** A user with no friends opens the friend list as the message centre does: it asks the server a few times, then settles. */
+	@Test
+	public void emptyListSettles() throws Exception {
+		launch();
+		loggedIn();
+		Context app = RuntimeEnvironment.getApplication();
+		int[] fetched = { 0 };
+		// each friend-list answer from the server ends in this broadcast (GetFriListAsyncFetch)
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent i) {
+				fetched[0]++;
+			}
+		}, new IntentFilter("WACO.CITYLIFE.HI.FRIEND.NEWLIST"));
+		Robolectric.buildActivity(FriActivity.class, new Intent(app, FriActivity.class).putExtra("frompos", "message")).setup();
+		await(() -> fetched[0] > 0);
+		long end = System.currentTimeMillis() + 3000;
+		await(() -> System.currentTimeMillis() > end);
+		assertTrue(fetched[0] + " friend-list requests in 3 s", fetched[0] <= 3);
 	}
 }
