@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
@@ -50,8 +52,19 @@ public abstract class AppTest {
 			for (String action : data.getActions()) {
 				filter.addAction(action);
 			}
-			BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(data.getName()).getDeclaredConstructor().newInstance();
-			app.registerReceiver(receiver, filter, android.content.Context.RECEIVER_EXPORTED);
+			Class<?> type = Class.forName(data.getName());
+			// as a phone, a new receiver for each broadcast
+			BroadcastReceiver receiver = new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					try {
+						((BroadcastReceiver) type.getDeclaredConstructor().newInstance()).onReceive(context, intent);
+					} catch (ReflectiveOperationException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+			};
+			app.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
 		}
 	}
 

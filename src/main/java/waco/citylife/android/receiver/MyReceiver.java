@@ -45,8 +45,7 @@ public class MyReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent)
     {
     	LogUtil.e(TAG, "onReceive");
-        // Nothing is shown unless the "key_background_run" preference is on.
-        if (!SharePrefs.get(SystemConst.appContext, "key_background_run" , false )) {
+        if (SharePrefs.get(SystemConst.appContext, "key_background_run" , false )) {
         	return;
         }
         // 点击接受到通知栏显示的推送通知后，通过识别id将内容传递到activity中显示

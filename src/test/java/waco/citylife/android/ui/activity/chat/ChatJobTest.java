@@ -1,6 +1,7 @@
 package waco.citylife.android.ui.activity.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -9,7 +10,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +22,7 @@ import android.widget.ListView;
 import waco.citylife.android.bean.MsgBean;
 import waco.citylife.android.bean.UserBean;
 import waco.citylife.android.fetch.MsgFetch;
+import waco.citylife.android.fetch.SendMsgFetch;
 import waco.citylife.android.fetch.SendMsgFilePostFetch;
 import waco.citylife.hi.AppTest;
 import waco.citylife.hi.R;
@@ -62,5 +68,40 @@ public class ChatJobTest extends AppTest {
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, back).setup().get();
 		ChatAdapter heard = (ChatAdapter) ((ListView) chat.findViewById(R.id.table)).getAdapter();
 		await(() -> heard.GetBeanList().stream().anyMatch(m -> m.MsgType == 7 && m.FromUID == from.UID));
+	}
+
+	/** A text push makes the app fetch the new chats and show them in the status bar, each push anew. */
+	@Test
+	public void pushShowsNewChats() throws Exception {
+		UserBean to = loggedIn();
+		UserBean from = loggedIn();
+		send(to);
+		login(to.Account);
+		push();
+		await(() -> "您有1条新消息".equals(shown()));
+		login(from.Account);
+		send(to);
+		login(to.Account);
+		push();
+		await(() -> "您有2条新消息".equals(shown()));
+	}
+
+	/** Sends a chat text as ChatActivity does. */
+	private static void send(UserBean to) throws InterruptedException {
+		SendMsgFetch fetch = new SendMsgFetch();
+		fetch.setParams(to.UID, "在吗", to.Nickname, to.IconPicUrl, null, 0d, 0d, 1, false, 0, 0);
+		assertEquals(fetch.getErrorDes(), 0, answer(fetch::request));
+	}
+
+	/** A pass-through message from the push service, as XGPushBaseReceiver takes it. */
+	private static void push() {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.tencent.android.tpush.ACTION_PUSH").putExtra("type", "text"));
+	}
+
+	private static String shown() {
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		// MyReceiver's id for a message from a user
+		Notification shown = shadowOf(manager).getNotification(R.id.about);
+		return shown == null ? null : String.valueOf(shown.tickerText);
 	}
 }
