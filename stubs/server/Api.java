@@ -563,6 +563,10 @@ class Api {
 			if (have < num(it, a.get(2)))
 				return error(1006, "金币不足");
 			user.addProperty("WealthNum", have - num(it, a.get(2)));
+			// 送给视频（Type 1）：ObjectID 所指视频的礼物数加一
+			JsonObject v = num(req, "Type") == 1 ? find("video", "ID", str(req, "ObjectID")) : null;
+			if (v != null)
+				v.addProperty("GiftNum", num(v, "GiftNum") + 1);
 			return null;
 		}
 		case "backpack": {
@@ -990,7 +994,7 @@ class Api {
 			return null;
 		}
 		case "cash": {
-			// 提现到绑定的支付宝（Type 1）或银行卡：登录密码，不超过余额；余额减去，记一笔
+			// 提现到绑定的支付宝（Type 1）或银行卡：登录密码，不超过余额；余额减去，记入收支明细（Type 2 提现，Channels 1 支付宝、3 银行卡）
 			JsonObject u = view("user", user);
 			long cash = num(req, "Cash");
 			if (!pwd(req, "Pwd").equals(str(user, "Pwd")))
@@ -1004,10 +1008,16 @@ class Api {
 			JsonObject c = new JsonObject();
 			c.addProperty("ID", nextId++);
 			c.addProperty("OwnerUID", me);
-			c.add("Type", req.get("Type"));
-			c.addProperty("Cash", cash);
-			c.addProperty("CreateDate", now());
-			kind("cash").add(c);
+			c.addProperty("UID", me);
+			c.addProperty("OrderID", str(c, "ID"));
+			c.addProperty("Type", 2);
+			c.addProperty("TypeName", "提现");
+			c.addProperty("Expenditure", cash);
+			c.addProperty("Balance", num(u, "Balance") - cash);
+			c.addProperty("Channels", num(req, "Type") == 1 ? 1 : 3);
+			c.addProperty("ChannelsName", num(req, "Type") == 1 ? "支付宝" : "银行卡");
+			c.addProperty("AddDate", String.valueOf(now()));
+			kind("financial").add(c);
 			return null;
 		}
 

@@ -12,12 +12,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +32,7 @@ import waco.citylife.hi.AppTest;
 import waco.citylife.hi.R;
 import waco.citylife.hi.adapter.VideoDetailsCommentAdapter;
 import waco.citylife.hi.bean.VideoDetalis;
+import waco.citylife.hi.fetch.details.GetVideoDeatailsFetch;
 import waco.citylife.hi.fetch.GetVideoHotFetch;
 import waco.citylife.hi.fetch.mine.GetVideoListFetch;
 import waco.citylife.hi.service.UpFileService;
@@ -36,7 +41,7 @@ import waco.citylife.hi.video.recoder.VideoPublishActivity;
 /**
  * Job: the hot video list loads (HotVideoFragment), a video's detail screen opens and loads its detail, and a
  * comment sent there is listed; a video is published (VideoPublishActivity, UpFileService, the qiniu SDK) and
- * shows in its user's list.
+ * shows in its user's list, and a gift sent to it from its detail screen is counted in its detail.
  */
 public class VideoJobTest extends AppTest {
 
@@ -67,6 +72,23 @@ public class VideoJobTest extends AppTest {
 		VideoDetalis mine = list.getList().get(0);
 		assertEquals(text, mine.getMsg());
 		assertEquals(6, mine.getVideoTime());
+
+		// another user sends it a gift from its detail screen's gift panel; its detail then counts the gift
+		login("bob");
+		Intent show = new Intent().putExtra("get_video_details", mine).putExtra("MsgUrl", "" + mine.getID());
+		VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, show).setup().get();
+		TextView gifts = (TextView) detail.findViewById(R.id.gift_num);
+		await(() -> !"数量".equals(gifts.getText().toString()));
+		detail.findViewById(R.id.gift_layout).performClick();
+		ViewPager panel = (ViewPager) ShadowDialog.getLatestDialog().findViewById(R.id.view_page);
+		await(() -> panel.getChildCount() > 0 && ((GridView) panel.getChildAt(0)).getCount() > 0);
+		((GridView) panel.getChildAt(0)).performItemClick(null, 0, 0);
+		Dialog waiting = ShadowDialog.getLatestDialog();
+		await(() -> !waiting.isShowing());
+		GetVideoDeatailsFetch count = new GetVideoDeatailsFetch();
+		count.setParams(UserSessionManager.getSessionID(), mine.getID());
+		assertEquals(0, answer(count::request));
+		assertEquals(1, count.getVideoDetalis().getGiftNum());
 	}
 
 	@Test

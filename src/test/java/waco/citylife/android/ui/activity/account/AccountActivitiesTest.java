@@ -1,15 +1,27 @@
 package waco.citylife.android.ui.activity.account;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.google.gson.JsonObject;
 
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import waco.citylife.android.bean.AchievementBean;
 import waco.citylife.android.bean.AddressListDetailBean;
@@ -25,7 +37,12 @@ import waco.citylife.android.bean.SinaWeiboBean;
 import waco.citylife.android.bean.TaskBean;
 import waco.citylife.android.bean.UserFinacialInfoBean;
 import waco.citylife.android.bean.UserMedalGainBean;
+import waco.citylife.android.data.SystemConst;
+import waco.citylife.android.sqlite.shoptype.ShopTypeTable;
+import waco.citylife.android.ui.activity.CityLifeActivity;
+import waco.citylife.android.ui.activity.more.AddShopActivity;
 import waco.citylife.hi.ActivitiesTest;
+import waco.citylife.hi.R;
 
 /** Opens the account, more and indents screens, with a user logged in as the app does it. */
 public class AccountActivitiesTest extends ActivitiesTest {
@@ -141,5 +158,30 @@ public class AccountActivitiesTest extends ActivitiesTest {
 	@Test
 	public void indents() throws Exception {
 		openAll("waco.citylife.android.ui.activity.indents", extras());
+	}
+
+	/** Job: the main screen's shops tab keeps the city's shop types; the user adds a shop as KTV and the stand-in gets type KTV. */
+	@Test
+	public void addShopAsKtv() throws Exception {
+		Robolectric.buildActivity(CityLifeActivity.class).setup();
+		int zone = SystemConst.getCurrentZoneID();
+		await(() -> ShopTypeTable.getCityCodeID(zone, "KTV") != 0);
+		AddShopActivity screen = Robolectric.buildActivity(AddShopActivity.class).setup().get();
+		((EditText) screen.findViewById(R.id.name_text)).setText("麦霸 KTV");
+		((EditText) screen.findViewById(R.id.address_text)).setText("衡山路 88 号");
+		ShadowDialog.reset();
+		screen.findViewById(R.id.shoptype_ly).performClick();
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("KTV", ((TextView) screen.findViewById(R.id.type_text)).getText().toString());
+		screen.findViewById(R.id.commit).performClick();
+		await(screen::isFinishing);
+		// what the stand-in stored (User/AddShopInfoWithShopPICII keeps it as a shopApply)
+		Method kind = Class.forName("server.Api").getDeclaredMethod("kind", String.class);
+		kind.setAccessible(true);
+		List<?> applies = (List<?>) kind.invoke(null, "shopApply");
+		JsonObject apply = (JsonObject) applies.get(applies.size() - 1);
+		assertEquals("麦霸 KTV", apply.get("ShopName").getAsString());
+		assertEquals(String.valueOf(ShopTypeTable.getCityCodeID(zone, "KTV")), apply.get("ShopTypeID").getAsString());
 	}
 }

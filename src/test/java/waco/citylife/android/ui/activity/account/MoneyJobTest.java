@@ -3,11 +3,19 @@ package waco.citylife.android.ui.activity.account;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import waco.citylife.android.data.UserSessionManager;
 import waco.citylife.hi.AppTest;
+import waco.citylife.hi.R;
 
-/** Job: the wallet shows the balance; the user binds a bank card with a phone code and applies for cash, and the balance goes down. */
+/** Job: the wallet shows the balance; the user binds a bank card with a phone code and applies for cash, and the balance goes down;
+ * the withdrawal shows in the transaction record. */
 public class MoneyJobTest extends AppTest {
 
 	@Test
@@ -31,5 +39,13 @@ public class MoneyJobTest extends AppTest {
 		assertEquals(0, answer(wallet::request));
 		assertEquals(200, UserSessionManager.getUserFinacialInfoBean().Balance);
 		assertEquals("6222020000000001", UserSessionManager.getUserFinacialInfoBean().BankCard);
+
+		// the withdrawal is in the transaction record (收支明细), opened as the wallet opens it
+		Intent open = new Intent().putExtra("Expenditure", "0").putExtra("Balance", "200").putExtra("Income", "0");
+		IndentPayListActivity record = Robolectric.buildActivity(IndentPayListActivity.class, open).setup().get();
+		await(() -> record.mAdapter.getCount() > 0);
+		View row = record.mAdapter.getView(0, null, (ListView) record.findViewById(R.id.indent_pay_list_lv));
+		assertEquals("提现", ((TextView) row.findViewById(R.id.indent_pay_item_order_type_tx)).getText().toString());
+		assertEquals("-100.0", ((TextView) row.findViewById(R.id.indent_pay_item_order_money_tx)).getText().toString());
 	}
 }
