@@ -57,7 +57,7 @@ class Api {
 		"User/AddBlackFriend mark black UID", "User/GetMyBlackList list black UserList OwnerUID=@me",
 		"User/FavoritesShop mark fav ShopID", "User/IsFavoritesShop has fav ShopID", "User/GetFavoritesShopList list fav ShopList OwnerUID=@me",
 		"User/PopularityLikeYou mark like UID=ToUID ; tell 11 ToUID ObjectID=ToUID ObjectType=Person Text=@name喜欢了你", "User/DisLikeUser unmark like UID=ToUID", "User/GetMyLikeList likelist",
-		"User/CheckInShop mark checkin ShopID", "User/GetCheckInUserList list checkin UserList ShopID",
+		"User/CheckInShop mark checkin ShopID !Code=2 !ErrorDesc=签到成功", "User/GetCheckInUserList list checkin UserList ShopID ; alias UserList NickName=Nickname",
 		"User/Getvisitlog list visit UserList VisitedUID=UID ; alias UserList NickName=Nickname", "User/GetvisitlogIsNew ok !IsNew=0 !EndTime=@now",
 		"User/Feedback add feedback", "User/CorrectionShop add correction", "User/ReportPic add report", "User/ReportSMSUser add report",
 		"User/SendShareInfo add share", "User/ReviewShop add shopReview",
