@@ -130,11 +130,11 @@ class Api {
 		"Shop/ShopQRCodeGifts qrgifts", "Shop/SubmitQRCodeGifts qrsubmit",
 		"Shop/GetProductDetail productdetail", "Shop/BuyFreeOrder freeorder",
 		"Shop/GetProductOrderDetail4Buyer get productOrder ProductOrder ProductOrderID OwnerUID=@me ; orderlists",
-		"Shop/GetMyOrderBaseInfo4Buyer orderbase", "Shop/UserApplyRefund setorder State=R StateName=退款中",
+		"Shop/GetMyOrderBaseInfo4Buyer orderbase", "Shop/UserApplyRefund setorder State=R StateName=退款中 !ErrorDesc=退款申请已提交",
 		"Shop/SetHideProduct take productOrder HiddenList ProductOrderID OwnerUID=@me",
 		"Shop/GetProductOrderDelayTime list delay ProductOrderDelayTimeList ProductOrderID",
-		"Shop/AddProductOrderDelayTime setorder ; add delay Id=ID DelayReasons=Content AddDate=CreateDate",
-		"Shop/Evaluate4Buyer setorder ; evaluate", "Shop/IsFavoritesProduct yn prodFav IsFavorite ProductID",
+		"Shop/AddProductOrderDelayTime setorder ; add delay Id=ID DelayReasons=Content AddDate=CreateDate !ErrorDesc=延时申请已提交",
+		"Shop/Evaluate4Buyer setorder ; evaluate !ErrorDesc=评价成功", "Shop/IsFavoritesProduct yn prodFav IsFavorite ProductID",
 		"Shop/GetFavoritesProductList list prodFav ProductInfoList OwnerUID=@me",
 		"Shop/GetUserAccount account", "Shop/GetBankType list bankType BankTypeList", "Shop/BindBankAccount bind", "Shop/BindAliAccount bind",
 		"Shop/UserApplyCash cash",
@@ -889,9 +889,15 @@ class Api {
 			return null;
 		}
 		case "orderlists": {
-			JsonObject p = find("product", "ProductID", str(rep.getAsJsonObject("ProductOrder"), "ProductID"));
+			// 订单详情：套餐的明细与提示、卖家的电话，及能否退款、延时（已付订金或卖家已确认时能）
+			JsonObject o = rep.getAsJsonObject("ProductOrder"), p = find("product", "ProductID", str(o, "ProductID")), ctl = new JsonObject();
 			rep.add("ProductOrderDetailList", p != null && p.has("ProductDetailList") ? p.get("ProductDetailList") : new JsonArray());
 			rep.add("ProductOrderRemindList", p != null && p.has("ProductRemindList") ? p.get("ProductRemindList") : new JsonArray());
+			o.addProperty("Tel", str(find("user", "UID", str(o, "SellerUID")), "Tel"));
+			String can = str(o, "State").equals("1") || str(o, "State").equals("C") ? "Y" : "N";
+			ctl.addProperty("CanRefund", can);
+			ctl.addProperty("CanDelay", can);
+			rep.add("ProductOrderControl", ctl);
 			return null;
 		}
 		case "freeorder": {
@@ -927,6 +933,8 @@ class Api {
 				o.add(e.getKey(), e.getValue());
 			for (String s : a)
 				o.addProperty(s.substring(0, s.indexOf('=')), s.substring(s.indexOf('=') + 1));
+			// 订单的预计到店时间交给下一句（延时申请记下原定时间）
+			req.add("ExpectedTime", o.get("ExpectedTime"));
 			return null;
 		}
 		case "evaluate": {

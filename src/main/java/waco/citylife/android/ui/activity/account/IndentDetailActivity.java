@@ -314,9 +314,7 @@ public class IndentDetailActivity extends  BaseActivity
 		origPricrT.setText("￥"+bean.OriginalPrice);
 		//节省价格
 		TextView mPriceSpread   = (TextView)findViewById(R.id.price_spread_money);
-		// Saved amount shown is PreferentialPrice × Amount − DepositPrice, e.g. 100 × 2 − 50 gives
-		// 150.
-		mPriceSpread.setText(bean.PreferentialPrice*bean.Amount-bean.DepositPrice+"元");
+		mPriceSpread.setText((bean.OriginalPrice-bean.PreferentialPrice)*bean.Amount+"元");
 		origPricrT.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
 		//设置预计检查时间
 		if(bean.ExpectedTime.equals("0"))
@@ -577,9 +575,9 @@ public class IndentDetailActivity extends  BaseActivity
 		settabledetailFetcher.request(new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 0) {
-					// Only the first entry is used. An empty list throws IndexOutOfBoundsException
-					// here.
+				if (msg.what == 0 && !settabledetailFetcher.getList().isEmpty()) {
+					// Only the first entry is used. With no delay beans stays null, so the delay
+					// entry opens the delay form.
 					beanDetail = settabledetailFetcher.getList();
 					beans = beanDetail.get(0);
 					thetime.setText(beans.StateName);
