@@ -77,8 +77,8 @@ public class FriendBean implements Serializable {
 	}
 
 	/**
-	 * Keys up to RemarkName are required; a missing one makes the result null. The level and
-	 * IsNianFei keys are optional.
+	 * Keys up to RemarkName, except Flag, are required; a missing one makes the result null. The
+	 * Flag, level and IsNianFei keys are optional.
 	 */
 	public static FriendBean get(String data) {
 		FriendBean bean = null;
@@ -100,7 +100,7 @@ public class FriendBean implements Serializable {
 			bean.PopularityNum = object.getInt("PopularityNum");
 			bean.PointsNum = object.getInt("PointsNum");
 			bean.WealthNum = object.getInt("WealthNum");
-			bean.Flags = object.getString("Flag");
+			bean.Flags = object.optString("Flag", null);
 			bean.StarMark = object.getInt("StarMark");
 			bean.RemarkName = object.getString("RemarkName");
 			bean.LevelCode = object.optString("LevelCode");
