@@ -17,13 +17,15 @@ public class GetLoveListFromDynamicBean {
 	 */
 	public static List<GetLoveListFromDynamicdetailBean> mlikelist = new ArrayList<GetLoveListFromDynamicdetailBean>();
 
+	private List<GetLoveListFromDynamicdetailBean> likeList = new ArrayList<GetLoveListFromDynamicdetailBean>();
+
 	public String toString() {
 		JSONObject object = new JSONObject();
 		try {
 			object.put("LoverNum", LoverNum);
 			// The list is stored as a Java List inside the JSON, under "LoveList", though parsing
 			// reads "LoverList".
-			object.put("LoveList", mlikelist);
+			object.put("LoveList", likeList);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -51,6 +53,7 @@ public class GetLoveListFromDynamicBean {
 						detailbean = GetLoveListFromDynamicdetailBean
 								.get(array.getJSONObject(i));
 						mlikelist.add(detailbean);
+						bean.likeList.add(detailbean);
 					}
 				}
 				return bean;
@@ -76,10 +79,10 @@ public class GetLoveListFromDynamicBean {
 	}
 
 	/**
-	 * Returns the shared static list, the same for every instance.
+	 * Returns this instance's own list.
 	 */
 	public List<GetLoveListFromDynamicdetailBean> get() {
-		return mlikelist;
+		return likeList;
 	}
 
 }

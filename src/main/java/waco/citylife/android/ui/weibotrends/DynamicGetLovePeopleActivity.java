@@ -127,7 +127,7 @@ public class DynamicGetLovePeopleActivity extends BaseActivity {
 				public void handleMessage(Message msg) {
 					if (msg.what == 0) {
 						GetLoveListFromDynamicBean bean = fetch.get();
-						appendData(GetLoveListFromDynamicBean.mlikelist);
+						appendData(bean.get());
 						if (mBeanList.size() >= bean.LoverNum) {
 							changeFooter(mFootView, 5);
 						}
