@@ -15,9 +15,8 @@ class MyComparator implements Comparator<FriendChatBean> {
 	 */
 	@Override
 	public int compare(FriendChatBean o1, FriendChatBean o2) {
-		// Sorts newest first: a larger LastestTime comes before a smaller one. The long difference
-		// is cast to int, so the order holds only while two times differ by less than the int
-		// range.
-		return (int) (o2.LastestTime-o1.LastestTime);
+		// Sorts newest first: a larger LastestTime comes before a smaller one. The times are
+		// compared directly, so the order holds however far apart two times are.
+		return o2.LastestTime < o1.LastestTime ? -1 : (o2.LastestTime == o1.LastestTime ? 0 : 1);
 	}
 }
