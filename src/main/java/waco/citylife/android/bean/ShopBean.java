@@ -252,8 +252,8 @@ public class ShopBean implements Serializable {
 			mInfoBean.ShopHours = stemp.optString("ShopHours");
 			mInfoBean.Keyword = stemp.optString("Keyword");
 			mInfoBean.ShopDesc = stemp.optString("ShopDesc");
-			mInfoBean.ALat = stemp.optDouble("ALat");
-			mInfoBean.ALng = stemp.optDouble("ALng");
+			mInfoBean.ALat = stemp.optDouble("ALat", 0);
+			mInfoBean.ALng = stemp.optDouble("ALng", 0);
 			mInfoBean.RecommendedLevel = stemp.optInt("RecommendedLevel");
 			mInfoBean.EnvironmentNum = stemp.optInt("EnvironmentNum");
 			mInfoBean.ServiceNum = stemp.optInt("ServiceNum");

@@ -58,8 +58,8 @@ public class GetShopListByItemFetch extends NewBaseFetch {
 		bean.ShopName = json.optString("ShopName");
 		bean.Address = json.optString("Address");
 		bean.AvgPrice = json.optInt("AvgPrice");
-		bean.ALat = json.optDouble("ALat");
-		bean.ALng = json.optDouble("ALng");
+		bean.ALat = json.optDouble("ALat", 0);
+		bean.ALng = json.optDouble("ALng", 0);
 		bean.StarNum = json.optInt("StarNum");
 		bean.RecommendedLevel = json.optInt("RecommendedLevel");
 
