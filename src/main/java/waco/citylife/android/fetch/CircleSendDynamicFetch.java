@@ -52,10 +52,14 @@ public class CircleSendDynamicFetch extends BaseUserFetch implements Runnable {
 		File rourcefFile = new File(rourceFilePath);
 		try {
 			FileInputStream in = new FileInputStream(rourcefFile);
-			while ((in.read(temp)) != -1) {
-				count += in.read(temp);
-				buffer.append(Base64.encodeToString(temp, Base64.DEFAULT));
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			int len;
+			while ((len = in.read(temp)) != -1) {
+				count += len;
+				bytes.write(temp, 0, len);
 			}
+			in.close();
+			buffer.append(Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT));
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -286,6 +290,7 @@ public class CircleSendDynamicFetch extends BaseUserFetch implements Runnable {
 			callback.callback(-1000, re);
 			e.printStackTrace();
 		} catch (Exception e) {
+			callback.callback(-1000, re);
 			e.printStackTrace();
 		}
 	}
