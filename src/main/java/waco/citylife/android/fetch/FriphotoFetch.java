@@ -21,6 +21,7 @@ public class FriphotoFetch extends BaseFetch {
 	private int mId;
 
 	public void addParams(int userid) {
+		mId = userid;
 		mParam.clear();
 		mParam.put("UID", String.valueOf(userid));
 	}
