@@ -59,6 +59,7 @@ public class GetOtherWeiboAccount extends BaseUserFetch{
 													UserSessionManager.getSessionID()));
 								}
 								request(handle);
+								return;
 							}
 						}
 					}
