@@ -115,8 +115,8 @@ public class GetShopTypeListFetch extends BaseFetch {
 	private void filterShopTypeList(JSONArray array){
 		try{
 			int count = array.length();
-			//不超过5个时全部加入
-			if(count<=5){
+			//少于8个时全部加入
+			if(count<8){
 				for(int i = 0;i<count;i++){
 					JSONObject temp = array.getJSONObject(i);
 					ShopTypeBean bean = ShopTypeBean.initDataFromJSONObject(temp);

@@ -61,7 +61,7 @@ public class GetShopTypeListForCityFetch extends BaseFetch{
     private void filterShopTypeList(JSONArray array){
         try{
             int count = array.length();
-            if(count <= 5){
+            if(count < 8){
                 for(int i = 0; i < count; i ++){
                     JSONObject temp = array.getJSONObject(i);
                     ShopTypeBean bean = ShopTypeBean.initDataFromJSONObject(temp);
