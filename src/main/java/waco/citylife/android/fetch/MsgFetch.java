@@ -100,9 +100,7 @@ public class MsgFetch extends BaseFetch {
             JSONArray msgarr = json.getJSONArray("MsgList");
             String str = msgarr.toString();
             String s = SharePrefs.get(SystemConst.appContext, "key_msg_keep_unique", "a");
-            if (!s.equals(str)) {
-                SharePrefs.set(SystemConst.appContext, "key_msg_keep_unique", str);
-            } else {
+            if (s.equals(str)) {
                 return;
             }
             final int ilen = msgarr.length();
@@ -360,6 +358,7 @@ public class MsgFetch extends BaseFetch {
                         JSONObject jsonIntent = new JSONObject(msg.Msg);
                         msg.ExtensionsData = msg.Msg; // 存储提示类型
                         msg.Msg = jsonIntent.optString("Text"); // 存储提示内容
+                        msg.BuyerID = jsonIntent.optInt("BuyerID");
                         msg.FromUID = msg.BuyerID; // 存储意向订单ID
                         mSystemMsgCount++;
                         mNotifyMsgstr = msg.Msg;
@@ -460,6 +459,7 @@ public class MsgFetch extends BaseFetch {
             }
             // DB
             insertDataToSQLite();
+            SharePrefs.set(SystemConst.appContext, "key_msg_keep_unique", str);
         }
     }
 
@@ -573,6 +573,7 @@ public class MsgFetch extends BaseFetch {
                                         mParam.put("SessionID", String.valueOf(UserSessionManager.getSessionID()));
                                     }
                                     requestAync(pull);
+                                    return;
                                 } else { // 如果重新登录失败,把hadLogin重新设置成false
                                     hadLogin = false;
                                 }
