@@ -41,6 +41,7 @@ public class SearchUserFetch extends BaseUserFetch {
 	@Override
 	protected void parse(JSONObject jsonObject) throws Exception {
 		JSONArray temp = jsonObject.getJSONArray("UserList");
+		mList.clear();
 		int count = temp.length();
 		for (int i=0 ;i<count ;i++)
 		{
