@@ -144,20 +144,20 @@ public class SendMsgFilePostFetch extends BasePostByByteFetch {
 		bean.ToNickname = mToNick;
 		bean.SmallPicUrl = mSmallPath;
 		
-		// 按整数倍缩小，使长边不超过BaseWidth
+		// 按比例缩小，使长边不超过BaseWidth
 		if (mSmallHi!=0&&mSmallWi!=0) {
 			if (mSmallHi>mSmallWi) {
 				int be = (int)(mSmallHi/BaseWidth);
 				if (be>=1) {
+					mSmallWi = (int)((long)mSmallWi*BaseWidth/mSmallHi);
 					mSmallHi = BaseWidth;
-					mSmallWi = (int)(mSmallWi/be);
 					
 				}
 			}else {
 				int be = (int)(mSmallWi/BaseWidth);
 				if (be >= 1) {
+					mSmallHi = (int)((long)mSmallHi*BaseWidth/mSmallWi);
 					mSmallWi = BaseWidth;
-					mSmallHi = (int)(mSmallHi/be);
 					
 				}
 			}
