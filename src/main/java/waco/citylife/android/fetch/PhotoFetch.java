@@ -64,6 +64,7 @@ public class PhotoFetch extends BaseFetch
 
 	public void addParams(int shopid, int action)
 	{
+		mId = shopid;
 		mParam.clear();
 		mParam.put("ShopID", String.valueOf(shopid));
 		if (action == 1)

@@ -54,6 +54,7 @@ public class ShopPhotoFetch extends BaseFetch {
 	}
 
 	public void addParams(int shopid) {
+		mId = shopid;
 		mParam.clear();
 		mParam.put("ShopID", String.valueOf(shopid));
 	}
