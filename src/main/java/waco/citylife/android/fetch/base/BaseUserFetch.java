@@ -116,9 +116,9 @@ public abstract class BaseUserFetch {
 								}
 							}
 						} else {
-							// Inside the what == -1 branch this never holds, so a logged-out -1
-							// sends nothing to the handler.
-							if(what != -1) {
+							// Not logged in, so no re-login is tried and the -1 goes straight
+							// to the handler.
+							if(what == -1) {
 								hadLogin = false;
 								if(handle != null) {
 									handle.sendEmptyMessage(what);
