@@ -189,6 +189,7 @@ public class MyLocationActivity extends BaseGaoDeMapActivity implements
 		// Any camera move resets the locate icon and shows the spinner until the reverse geocode
 		// for the new center returns.
 		getmyloc.setBackgroundResource(R.drawable.gaode_getmyloc_normal);
+		addressName = null;
 		progressBar.setVisibility(View.VISIBLE);
 		locationname.setVisibility(View.GONE);
 	}

@@ -152,6 +152,7 @@ public class AddChatLocaMarkActivity extends BaseGaoDeMapActivity implements Geo
         // Any drag resets the button to its normal state, and the marker follows the map centre
         // during the move.
         getmyloc.setBackgroundResource(R.drawable.gaode_getmyloc_normal);
+        addressName = "我在这里";
         if (marker != null) {
             marker.hideInfoWindow();
             marker.setPosition(new LatLng(arg0.target.latitude, arg0.target.longitude));
