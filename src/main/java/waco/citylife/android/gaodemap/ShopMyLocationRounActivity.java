@@ -207,7 +207,7 @@ public class ShopMyLocationRounActivity extends BaseActivity implements View.OnC
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(flag==2){
-            if(position>listurl.size())return;
+            if(position>=listurl.size())return;
             WaitingView.show(mContext);
             doSearchQuery(listurl, position);
         }
@@ -284,6 +284,7 @@ public class ShopMyLocationRounActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
+        WaitingView.hide();
         if (rCode == 0) {
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
                 if (result.getQuery().equals(query)) {// 是否是同一条
