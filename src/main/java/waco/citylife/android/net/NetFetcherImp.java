@@ -137,8 +137,9 @@ public class NetFetcherImp  implements Runnable {
 				mRetryFlag =false;
 			} catch (SocketTimeoutException e){
 				LogUtil.e(TAG, "socket错误");
-				doCallback(-999);
-				sendErrorCode(-999);
+				if (mRetyCount >= 2) {
+					sendErrorCode(-999);
+				}
 			}catch (HttpHostConnectException e) {
 				LogUtil.v(TAG,"网络错误啊，错误啊，错误啊");
 				MobclickAgent.reportError(SystemConst.appContext, e.getMessage());
@@ -148,16 +149,20 @@ public class NetFetcherImp  implements Runnable {
 					e1.printStackTrace();
 				}
 				e.printStackTrace();
-				doCallback(-997);
-				sendErrorCode(-997);
+				if (mRetyCount >= 2) {
+					sendErrorCode(-997);
+				}
 			}catch (ConnectTimeoutException e) {
 				LogUtil.e(TAG, "连接超时");
-				doCallback(-1001);
-				sendErrorCode(-1001);
+				if (mRetyCount >= 2) {
+					sendErrorCode(-1001);
+				}
 			}catch (Exception e) {
 				e.printStackTrace();
 				LogUtil.e(TAG, e.getMessage());
-				doCallback(-1000);
+				if (mRetyCount >= 2) {
+					doCallback(-1000);
+				}
 			}finally{
 				mRetyCount++;
 			}
@@ -167,6 +172,8 @@ public class NetFetcherImp  implements Runnable {
 	private void sendErrorCode(int errorCode) {
 		if (mHandler!=null) {
 			mHandler.sendEmptyMessage(errorCode);
+		} else {
+			doCallback(errorCode);
 		}
 	}
 
