@@ -61,12 +61,14 @@ public class NewNetFetcher{
 			if(!StringUtil.isEmpty(data) && data.equals("ERROR"))
 				{
 					fetcher.sendErrorMessage(null);
+					return;
 				}
 			LogUtil.d(TAG, data);
 			fetcher.sendSuccessMessage(data);
 		} catch (SocketTimeoutException e){
 			LogUtil.e(TAG, "socket错误");
 			WaitingView.hide();
+			fetcher.sendErrorMessage(e);
 		}catch (HttpHostConnectException e) {
 			LogUtil.e(TAG, "HttpHostConnect 网络错误");
 			fetcher.sendErrorMessage(e);
@@ -74,6 +76,7 @@ public class NewNetFetcher{
 		}catch (ConnectTimeoutException e) {
 			LogUtil.e(TAG, "连接超时");
 			WaitingView.hide();
+			fetcher.sendErrorMessage(e);
 		} catch (ClientProtocolException e) {
 			fetcher.sendErrorMessage(e);
 			e.printStackTrace();
