@@ -3,11 +3,13 @@ package waco.citylife.android.qqlog;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -86,11 +88,13 @@ public class QQLogWebviewActivity extends BaseActivity {
                 handler.cancel();   
             }  
         });
-        // The object is reachable from page script under the name "demo"; clickOnAndroid posts to
-        // mHandler because WebView calls must run on the UI thread, while script callbacks arrive
-        // on another thread.
+        // On API 17 and above the object is reachable from page script under the name "demo";
+        // clickOnAndroid posts to mHandler because WebView calls must run on the UI thread, while
+        // script callbacks arrive on another thread.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         mWebView.addJavascriptInterface(new Object()
         {
+            @JavascriptInterface
             public void clickOnAndroid() 
             {
                 mHandler.post(new Runnable() 
@@ -104,6 +108,7 @@ public class QQLogWebviewActivity extends BaseActivity {
                 });
             }
         }, "demo");
+        }
         
         mWebView.loadUrl(mUrl);    
         
@@ -128,8 +133,8 @@ public class QQLogWebviewActivity extends BaseActivity {
             // 截取请求字段的字串
             String sub_str = "";
             
-            // The last value in the fragment has no trailing '&', so it is never read; this works
-            // only while access_token and expires_in are not the final pair.
+            // A value is stored when followed by '&'; the final pair of the fragment is stored
+            // after the loop.
             for(m=0;m<mHostLength;m++)
             {
                 if(myUrl.charAt(m) == '#')
@@ -160,6 +165,17 @@ public class QQLogWebviewActivity extends BaseActivity {
                         start_sub = end_sub;
                         continue;
                     }
+                }
+            }
+            if(myUrl.charAt(start_sub) == '=')
+            {
+                if(sub_str.equals("access_token"))
+                {
+                    access_token = myUrl.substring(start_sub+1);
+                }
+                if(sub_str.equals("expires_in"))
+                {
+                    expires_in = myUrl.substring(start_sub+1);
                 }
             }
             // 登陆完成后可以取出openid；openid的获取需要腾讯提供的包的支持
