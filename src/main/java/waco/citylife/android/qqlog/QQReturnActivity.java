@@ -56,8 +56,8 @@ public class QQReturnActivity extends BaseActivity
             // 截取请求字段的字串
             String sub_str = "";
             
-            // As in the WebView version, a value is stored only when followed by '&', so the final
-            // pair of the fragment is dropped.
+            // As in the WebView version, a value is stored when followed by '&'; the final pair of
+            // the fragment is stored after the loop.
             for(m=0;m<mHostLength;m++)
             {
                 if(myUrl.charAt(m) == '#')
@@ -90,6 +90,17 @@ public class QQReturnActivity extends BaseActivity
                     }
                 }
             }
+            if(myUrl.charAt(start_sub) == '=')
+            {
+                if(sub_str.equals("access_token"))
+                {
+                    access_token = myUrl.substring(start_sub+1);
+                }
+                if(sub_str.equals("expires_in"))
+                {
+                    expires_in = myUrl.substring(start_sub+1);
+                }
+            }
             // 登陆完成后可以取出openid；openid的获取需要腾讯提供的包的支持
              getOpenID();
         }
@@ -102,8 +113,7 @@ public class QQReturnActivity extends BaseActivity
      * 获取登录的oppenid的方法
      */
     private void getOpenID(){
-        // The token and expiry may still be empty here if the keys were absent or came last in the
-        // fragment.
+        // The token and expiry may still be empty here if the keys were absent from the fragment.
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", mContext);
         mTencent.setAccessToken(access_token, expires_in);
         mTencent.requestAsync("oauth2.0/m_me", null,
