@@ -125,7 +125,7 @@ public class CLService extends Service {
 	public void onCreate() {
 		super.onCreate();
 
-		mMsgTask.execute(0);
+		mMsgTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
 
 	}
 
