@@ -64,7 +64,7 @@ public class ZhiYouPushSetAliasService extends Service {
 	public void onCreate() {
 		super.onCreate();
 
-		mMsgTask.execute(0);
+		mMsgTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
 
 	}
 
