@@ -34,8 +34,7 @@ public class ShopTypeUtil {
 			@Override
 			public void handleMessage(Message msg) {
 				if(msg.what == ACTION_DO_NEXT){
-					// The walk ends once mID passes 370; IDs whose city code is 0 stop the chain,
-					// since nothing further is sent.
+					// The walk ends once mID passes 370; IDs whose city code is 0 are skipped.
 					if(mID > 370){
 						ToastUtil.show(SystemConst.appContext, "任务完成", Toast.LENGTH_SHORT);
 					}else{
@@ -46,6 +45,8 @@ public class ShopTypeUtil {
 						if(mZoneID != 0){
 							SystemConst.resetCurrentCity(mZoneID);
 							getShopTypeListForCity(SystemConst.appContext, mZoneID);
+						}else{
+							mHandler.sendEmptyMessage(ACTION_DO_NEXT);
 						}
 					}
 				}else{
