@@ -66,7 +66,9 @@ public class CityTable {
 			e.printStackTrace();
 		} finally {
 			if (db != null) {
-				cursor.close();
+				if (cursor != null) {
+					cursor.close();
+				}
 				db.close();
 			}
 		}
@@ -291,7 +293,7 @@ public class CityTable {
 	public  void AddColumn()
 	{
 		SQLiteDatabase db= SQLiteDatabase.openOrCreateDatabase(databaseFile, null);
-		String sql = "ALTER TABLE t_user ADD COLUMN "+FIELD_SHOPTYPEINFO+" VARCHAR(1000)";
+		String sql = "ALTER TABLE "+TABLE_NAME+" ADD COLUMN "+FIELD_SHOPTYPEINFO+" VARCHAR(1000)";
 		db.execSQL(sql);
 	}
 	public static void setCityShopTypeInfo(int ZoneID, String ShopTypeInfo) {
