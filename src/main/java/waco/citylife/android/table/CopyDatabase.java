@@ -105,6 +105,10 @@ public class CopyDatabase {
 			is.close();
 
 		} catch (Exception e) {
+			LogUtil.e(TAG, "copy city database failed: " + e);
+			e.printStackTrace();
+			// Remove a partial copy so the next run copies the bundled database again.
+			new File("/data/data/waco.citylife.hi/databases/mycity.db").delete();
 		}
 	}
 
