@@ -124,7 +124,7 @@ public class UserInfoTable {
 		try {
 			// A null vipbean in userBean makes this throw NullPointerException, which the catch
 			// below takes.
-			insert(db, userBean, sessinoID);
+			ret = insert(db, userBean, sessinoID);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -233,7 +233,7 @@ public class UserInfoTable {
 				userBean.UID = c.getInt(c.getColumnIndex(UserInfoTable.FIELD_UID));
 				userBean.Account = c.getString(c.getColumnIndex(UserInfoTable.FIELD_ACCOUNT));
 				
-				userBean.Nickname = c.getString(c.getColumnIndex("NickName"));
+				userBean.Nickname = c.getString(c.getColumnIndex(UserInfoTable.FIELD_NICKNAME));
 				userBean.IconPicUrl = c.getString(c.getColumnIndex(UserInfoTable.FIELD_ICONPICURL));
 				userBean.Constellation = c.getInt(c.getColumnIndex(UserInfoTable.FIELD_CONSTELLATION));
 				userBean.Age = c.getInt(c.getColumnIndex(UserInfoTable.FIELD_AGE));
