@@ -276,7 +276,8 @@ public class UserRecentlyContantTable {
 			values.put(FIELD_FROM_UID, bean.FromUID);
 			values.put(FIELD_SEX, bean.Sex);
 			values.put(FIELD_CONTENT, bean.Msg);
-			re = db.insert(TABLE_NAME, null, values);
+			int userid = SharePrefs.get(context, "key_user_uid", 0);
+			re = db.delete(TABLE_NAME, " "+FIELD_UID+" = ? AND "+ FIELD_FROM_UID +" = ? ", new String[] { String.valueOf(userid), String.valueOf(bean.FromUID) });
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}finally{
@@ -408,7 +409,7 @@ public class UserRecentlyContantTable {
 			
 			ContentValues contentValues = new ContentValues();
 			contentValues.put(FIELD_TIME, time);
-			result = db.update("T_USER", contentValues," "+ FIELD_UID+" = ? AND "+ FIELD_FROM_UID +" = ? ", new String[] { String.valueOf(userid),FriendID });
+			result = db.update(TABLE_NAME, contentValues," "+ FIELD_UID+" = ? AND "+ FIELD_FROM_UID +" = ? ", new String[] { String.valueOf(userid),FriendID });
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
