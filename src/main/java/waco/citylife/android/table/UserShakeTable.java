@@ -134,7 +134,9 @@ public class UserShakeTable {
 			values.put(FIELD_UID, bean.UID);
 			values.put(FIELD_SIGNATURE, bean.Signature);
 			
-			re = db.insert(TABLE_NAME, null, values);
+			int userid = SharePrefs.get(context, "key_user_uid", 0);
+			re = db.delete(TABLE_NAME, FIELD_UID + "=? AND " + FIELD_USERID + "=?",
+					new String[] { String.valueOf(bean.UID), String.valueOf(userid) });
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}finally{
