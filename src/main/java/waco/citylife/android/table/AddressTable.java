@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import com.nostra13.universalimageloader.utils.LogUtil;
 import com.brabetix.util.pinyin.PinYinUtil;
@@ -132,14 +133,14 @@ public class AddressTable {
 			SQLiteHelper sqLiteHelper = new SQLiteHelper(context);
 			db = sqLiteHelper.getWritableDatabase();
 
-			// The update runs through rawQuery, and the result is the row count of the returned
-			// cursor.
-			c = db.rawQuery(TableSQL.UPDATE_FRIENDS_INFO, new String[] { name,
+			// The result is the count of updated rows.
+			SQLiteStatement st = db.compileStatement(TableSQL.UPDATE_FRIENDS_INFO);
+			st.bindAllArgsAsStrings(new String[] { name,
 					imgurl, words, uid, String.valueOf(userId) });
-			if (c.getCount() > 0) {
+			length = st.executeUpdateDelete();
+			if (length > 0) {
 				LogUtil.v("UPDATE FRIEDNS INFO" , "UPADTE INFO SUCCESS ");
 			}
-			length = c.getCount();
 			return length;
 		} catch (Exception ex) {
 			ex.printStackTrace();

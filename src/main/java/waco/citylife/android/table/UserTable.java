@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import com.nostra13.universalimageloader.utils.LogUtil;
 import com.brabetix.util.StringUtil;
@@ -155,8 +156,8 @@ public class UserTable {
     }
 
     /**
-     * ID is never supplied, and the created schema has no other unique column. So replace finds no
-     * conflicting key and writes a new row. The caller keeps ownership of the database.
+     * A stored row for the friend and UserID is updated; only a friend not yet stored gets a new row.
+     * The caller keeps ownership of the database.
      */
     public static long InsertOrUpdate(SQLiteDatabase db, FriendChatBean bean, int UserID) {
 
@@ -179,8 +180,11 @@ public class UserTable {
         values.put(FIELD_LEVELCODE, bean.LevelCode);
         values.put(FIELD_LEVELNAME, bean.LevelName);
         values.put(FIELD_ISNIANFEI, bean.IsNianFei);
-        // Returns the row id, or -1 if SQLite reports an error.
-        long re = db.replace(UserTable.TABLE_NAME, null, values);
+        // Returns the number of updated rows for a stored friend, otherwise the new row id, or -1
+        // if SQLite reports an error.
+        long re = db.update(TABLE_NAME, values, " " + FIELD_UID + " = ? AND " + FIELD_USERID + " = ? ", new String[]{String.valueOf(bean.UID), String.valueOf(UserID)});
+        if (re == 0)
+            re = db.replace(UserTable.TABLE_NAME, null, values);
         return re;
     }
 
@@ -212,7 +216,9 @@ public class UserTable {
             values.put(FIELD_LEVELCODE, bean.LevelCode);
             values.put(FIELD_LEVELNAME, bean.LevelName);
             values.put(FIELD_ISNIANFEI, bean.IsNianFei);
-            re = db.replace(UserTable.TABLE_NAME, null, values);
+            re = db.update(TABLE_NAME, values, " " + FIELD_UID + " = ? AND " + FIELD_USERID + " = ? ", new String[]{String.valueOf(bean.UID), String.valueOf(UserID)});
+            if (re == 0)
+                re = db.replace(UserTable.TABLE_NAME, null, values);
             LogUtil.v(TAG, "--插入好友----re = " + re);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -225,8 +231,8 @@ public class UserTable {
     }
 
     /**
-     * Opens and closes its own database. It returns the result of db.insert, which is a row id or
-     * -1 when the call fails or throws.
+     * Opens and closes its own database. It returns the number of rows deleted for the bean's UID,
+     * or -1 when the call throws.
      */
     public long delete(Context mContext, FriendChatBean bean) {
 
@@ -248,7 +254,7 @@ public class UserTable {
             values.put(FIELD_LEVELCODE, bean.LevelCode);
             values.put(FIELD_LEVELNAME, bean.LevelName);
             values.put(FIELD_ISNIANFEI, bean.IsNianFei);
-            re = db.insert(UserTable.TABLE_NAME, null, values);
+            re = db.delete(TABLE_NAME, FIELD_UID + "=?", new String[]{String.valueOf(bean.UID)});
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -463,7 +469,7 @@ public class UserTable {
                             .getColumnIndex(UserTable.FIELD_NICKNAME));
 
                     if (c.isNull(c.getColumnIndex(UserTable.FIELD_REMARKNAME))) {
-                        bean.Nickname = bean.RemarkName;
+                        bean.RemarkName = null;
                     } else {
                         // An empty remark leaves the stored nickname in place for display and
                         // sorting.
@@ -721,14 +727,16 @@ public class UserTable {
             db = helper.getWritableDatabase();
             // The argument order must follow the placeholders of UPDATE_FRIENDS_INFO: nick, icon,
             // signature, then UID and account.
-            c = db.rawQuery(TableSQL.UPDATE_FRIENDS_INFO, new String[]{nick,
+            SQLiteStatement st = db.compileStatement(TableSQL.UPDATE_FRIENDS_INFO);
+            st.bindAllArgsAsStrings(new String[]{nick,
                     icon, signature, uin, String.valueOf(userid)});
-            if (c.getCount() > 0) {
+            int count = st.executeUpdateDelete();
+            if (count > 0) {
                 LogUtil.v("UPDATE FRIEDNS INFO", "UPADTE INFO SUCCESS ");
             }
-            // The result is the cursor's row count, not a count of updated rows. Values above 0
+            // The result is the count of updated rows. Values above 0
             // are what this method treats as success.
-            return c.getCount();
+            return count;
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -762,11 +770,13 @@ public class UserTable {
             db = helper.getWritableDatabase();
             // Arguments are bound in the order star mark, UID, account. The star mark goes in as
             // text.
-            c = db.rawQuery(TableSQL.UPDATE_FRIENDS_STARMARK, new String[]{starMark, uin, String.valueOf(userid)});
-            if (c.getCount() > 0) {
+            SQLiteStatement st = db.compileStatement(TableSQL.UPDATE_FRIENDS_STARMARK);
+            st.bindAllArgsAsStrings(new String[]{starMark, uin, String.valueOf(userid)});
+            int count = st.executeUpdateDelete();
+            if (count > 0) {
                 LogUtil.v("UPDATE FRIEDNS INFO", "UPADTE INFO SUCCESS ");
             }
-            return c.getCount();
+            return count;
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -800,11 +810,13 @@ public class UserTable {
             db = helper.getWritableDatabase();
             // The empty string fills the second placeholder of UPDATE_FRIENDS_REMAEKNAME, between
             // the remark and the UID.
-            c = db.rawQuery(TableSQL.UPDATE_FRIENDS_REMAEKNAME, new String[]{remarkName, "", uin, String.valueOf(userid)});
-            if (c.getCount() > 0) {
+            SQLiteStatement st = db.compileStatement(TableSQL.UPDATE_FRIENDS_REMAEKNAME);
+            st.bindAllArgsAsStrings(new String[]{remarkName, "", uin, String.valueOf(userid)});
+            int count = st.executeUpdateDelete();
+            if (count > 0) {
                 LogUtil.v("UPDATE FRIEDNS INFO", "UPADTE INFO SUCCESS ");
             }
-            return c.getCount();
+            return count;
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -848,7 +860,7 @@ public class UserTable {
                             .getColumnIndex(UserTable.FIELD_SEX));
                     bean.ChatCount = c.getInt(c
                             .getColumnIndex(UserTable.FIELD_CHATCOUNT));
-                    bean.LastestTime = c.getInt(c
+                    bean.LastestTime = c.getLong(c
                             .getColumnIndex(UserTable.FIELD_LASTESTTIME));
                     // The sort key here comes from the nickname only, even when a remark is
                     // stored. This differs from SearchFriendsSortkey.
