@@ -81,9 +81,8 @@ public class SysMsgActivity extends BaseActivity {
 					int position, long id) {
 				final SysMsgBean bean = adapter.getItem(position);
 				ShowDeleDialog(bean);
-				// Returning false leaves the long press unconsumed, so a normal click may also
-				// follow.
-				return false;
+				// Returning true consumes the long press, so no normal click follows.
+				return true;
 			}
 		});
     }
