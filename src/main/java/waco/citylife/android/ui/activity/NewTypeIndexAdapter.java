@@ -122,9 +122,12 @@ public class NewTypeIndexAdapter  extends BaseListViewAdapter<NewTypeIndexViewHo
 				HashMap<Integer, NewTypeIndexBean> mHashMap = helper.getMap();
 				if(mHashMap != null && mHashMap.size() > 0){
 					for(int i = 0;i < array.length();i ++){
-						// An id that is missing from the helper map adds a null entry to the list.
+						// An id that is missing from the helper map is skipped.
 						int itemid = (Integer) array.get(i);
-						mList.add(mHashMap.get(itemid));
+						NewTypeIndexBean bean = mHashMap.get(itemid);
+						if(bean != null){
+							mList.add(bean);
+						}
 					}
 				}
 			} catch (JSONException e) {
