@@ -201,9 +201,9 @@ public class Time2Activity extends Activity {
 		// After Dec 31 has been shown, Jan 1 to Jan 7 take the next year, since the day wheel
 		// spans at most seven days.
 		if (theyearflag == 3) {
-			if (regex.equals("1月1") || regex.equals("1月2") || regex.equals("1月3")
-					|| regex.equals("1月4") || regex.equals("1月5")
-					|| regex.equals("1月6") || regex.equals("1月7")) {
+			if (regex.equals("1月01") || regex.equals("1月02") || regex.equals("1月03")
+					|| regex.equals("1月04") || regex.equals("1月05")
+					|| regex.equals("1月06") || regex.equals("1月07")) {
 				yearInt = Integer.valueOf(mCalendar.get(Calendar.YEAR)) + 1
 						+ "年" + newString + "日 " + Hour + ":" + Mins;
 			} else {
