@@ -157,10 +157,11 @@ public class UpdateShopsBns {
 					String [] strs= str.split(",");					 
 					list = new ArrayList<ShopBean>();
 					for(String s:strs){
+						// An empty piece, such as one from a trailing comma, is skipped; a non-numeric
+						// piece throws NumberFormatException, which the JSONException catch does not handle.
+						if(s.trim().length() == 0)continue;
 						ShopBean shop = new ShopBean();
-						// A non-numeric or empty piece, such as one from a trailing comma, throws
-						// NumberFormatException, which the JSONException catch does not handle.
-						shop.ShopID = Integer.valueOf(s);
+						shop.ShopID = Integer.valueOf(s.trim());
 						list.add(shop);
 					}
 					time = jo.getLong("ModDate");
