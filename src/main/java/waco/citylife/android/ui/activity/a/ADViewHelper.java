@@ -45,11 +45,11 @@ public  class ADViewHelper {
 
 	private static ADViewHelper mInstance = null;
 	/**
-	 * Only the first caller's Activity is ever used; later calls get the same instance with its
-	 * original context.
+	 * Later calls from the same Activity get the same instance; a call from another Activity gets a
+	 * new instance bound to that Activity.
 	 */
 	public static ADViewHelper getInstacne(Activity cxt){
-		if(mInstance == null){
+		if(mInstance == null || mInstance.mContext != cxt){
 			mInstance = new ADViewHelper(cxt);
 		}
 		return  mInstance;
@@ -211,6 +211,7 @@ public  class ADViewHelper {
 		}
 	};
 	public void onDestroy( ) {
+		if(mInstance == this) mInstance = null;
  		try {
 			if(scheduledExecutorService != null) scheduledExecutorService.shutdown();
 		} catch (Exception e) {
@@ -221,9 +222,11 @@ public  class ADViewHelper {
 		private class ScrollTask implements Runnable {
 
 			public void run() {
+				if (viewPager == null || imageViews == null || imageViews.isEmpty()) {
+					return;
+				}
 				synchronized (viewPager) {
-					// Wraps around to page 0 after the last ad, for example 3 ads go 1, 2, 0; this
-					// requires imageViews to be non-empty.
+					// Wraps around to page 0 after the last ad, for example 3 ads go 1, 2, 0.
 					currentItem = (currentItem + 1) % imageViews.size();
 					handler.obtainMessage().sendToTarget();
 				}
