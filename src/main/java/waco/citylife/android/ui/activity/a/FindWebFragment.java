@@ -189,7 +189,7 @@ public class FindWebFragment extends BaseLocationFragmnet {
         // 设置城市名称
         if (!finishflag) {
             String cityName = "厦门";
-            if (currentCityName.length() > 2) {
+            if (currentCityName.length() >= 2) {
                 cityName = currentCityName.substring(0, 2);
             }
             chooseCity.setText(cityName);
@@ -309,7 +309,11 @@ public class FindWebFragment extends BaseLocationFragmnet {
         } else if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
             flag = true;
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         return flag;
