@@ -238,6 +238,7 @@ public class IntroCityFragment extends BaseLocationFragmnet{
 					}
 				}else{
 					isFinishRefreAD = true;
+					mHandler.sendEmptyMessage(FINISH_REFRESH_VIEW);
 				}
 			}
 		});
@@ -274,9 +275,9 @@ public class IntroCityFragment extends BaseLocationFragmnet{
 		// left unchanged.
 		if(!finishflag){
 			String cityName = "厦门";
-			// Only names longer than two characters are shortened to their first two, e.g. "北京市"
+			// Names of two or more characters are shown as their first two, e.g. "北京市"
 			// becomes "北京". Otherwise the button keeps the default text.
-			if(currentCityName.length()>2){
+			if(currentCityName.length()>=2){
 				cityName = currentCityName.substring(0, 2);
 			}
 			chooseCity.setText(cityName);
@@ -603,6 +604,7 @@ public class IntroCityFragment extends BaseLocationFragmnet{
 	 * Type 1 shows info items, 2 shows orders and 3 shows circles. Any other value hides the list.
 	 */
 	public void setAdapterAndRequestData(int type) {
+		listView.setVisibility(View.VISIBLE);
 		if (type==1) {
 			final YedsInfoAdapter mAdapter = new YedsInfoAdapter(mContext,0);
 			listView.setAdapter(mAdapter);
@@ -1007,6 +1009,9 @@ public class IntroCityFragment extends BaseLocationFragmnet{
 		public void run() {
 			// The index update and message post are serialized on the pager object shared with the
 			// UI.
+			if (viewPager == null || imageViews == null || imageViews.isEmpty()) {
+				return;
+			}
 			synchronized (viewPager) {
 				// Advances the slide index cyclically, e.g. with 3 images it runs 0→1→2→0. The UI
 				// change is posted to the main-thread handler because this runs on the executor

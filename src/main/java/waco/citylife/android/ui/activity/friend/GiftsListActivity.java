@@ -349,10 +349,11 @@ public class GiftsListActivity extends BaseActivity {
 
 	private class ScrollTask implements Runnable {
 		public void run() {
+			if (mTopviewPager == null || imageViews == null || imageViews.isEmpty()) {
+				return;
+			}
 			synchronized (mTopviewPager) {
-				// Wraps to the first banner: with 3 images the index cycles 0,1,2,0. If the ad
-				// request has not yet succeeded, mTopviewPager and imageViews are still null when
-				// this runs.
+				// Wraps to the first banner: with 3 images the index cycles 0,1,2,0.
 				currentItem = (currentItem + 1) % imageViews.size();
 				handler.obtainMessage().sendToTarget();
 			}
