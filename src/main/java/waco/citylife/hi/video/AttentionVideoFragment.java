@@ -244,8 +244,7 @@ public class AttentionVideoFragment extends Fragment {
 	}
 	
 	/**
-	 * Registered in onStart but unregistered only in onDestroy, so each onStart adds another
-	 * receiver instance.
+	 * Called only from the first onStart; onDestroy unregisters the receiver.
 	 */
 	private void regReceiver() {
 		mReceiver = new ToRefreshReceiver();
@@ -261,8 +260,12 @@ public class AttentionVideoFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		regReceiver();
+		if (!mReceiverRegistered) {
+			regReceiver();
+			mReceiverRegistered = true;
+		}
 	}
+	private boolean mReceiverRegistered = false;
 	
 	/**
 	 * 刷新的广播

@@ -374,8 +374,8 @@ public class FindFragment extends BaseFrament {
 	
 
 	/**
-	 * The receiver is registered on every onStart but unregistered only in onDestroy, so the two
-	 * calls are not paired one to one.
+	 * The receiver is registered only on the first onStart and unregistered in onDestroy, so a
+	 * restart does not register it again.
 	 */
 	@Override
 	public void onStart() {
@@ -385,8 +385,12 @@ public class FindFragment extends BaseFrament {
 	     filter.addAction("WACO.CITYLIFE.HI.SHOPINTRODUCTION.FROMOTHER.CITYCHANGED");
 	     filter.addAction("WACO.CITYLIFE.HI.REFRESH_CIRCLE_STAT_INFO");
 	     filter.addAction("WACO.CITYLIFE.HI.TABHOST.NEWTASK.CHANGED");
-	     getActivity().registerReceiver(mReceiver, filter);
+	     if (!mReceiverRegistered) {
+	         getActivity().registerReceiver(mReceiver, filter);
+	         mReceiverRegistered = true;
+	     }
 	}
+	private boolean mReceiverRegistered = false;
 	
 	
 	/**

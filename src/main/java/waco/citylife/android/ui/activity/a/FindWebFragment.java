@@ -462,8 +462,12 @@ public class FindWebFragment extends BaseLocationFragmnet {
         super.onStart();
         IntentFilter filter = new IntentFilter();
         filter.addAction("refresh_videon_attention_info");
-        mContext.registerReceiver(mReceiver, filter);
+        if (!mReceiverRegistered) {
+            mContext.registerReceiver(mReceiver, filter);
+            mReceiverRegistered = true;
+        }
     }
+    private boolean mReceiverRegistered = false;
 
     @Override
     public void onAttach(Activity activity) {

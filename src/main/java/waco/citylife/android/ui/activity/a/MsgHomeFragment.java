@@ -105,17 +105,19 @@ public class MsgHomeFragment extends Fragment {
 				
 
 				RefreshTask mAsyTask = new RefreshTask();
-				if (isExeAsyTask) {
-					mAsyTask.cancel(true);
+				if (isExeAsyTask && mCurTask != null) {
+					mCurTask.cancel(true);
 				}
+				mCurTask = mAsyTask;
 				mAsyTask.execute("");	
 				title.setText("接收中...");
 			}
 			if (mAction.equals("WACO.CITYLIFE.HI.MESSAGE.RECETENTL.CONTANT.CHANGED")) {
 				RefreshTask mAsyTask = new RefreshTask();
-				if (isExeAsyTask) {
-					mAsyTask.cancel(true);
+				if (isExeAsyTask && mCurTask != null) {
+					mCurTask.cancel(true);
 				}
+				mCurTask = mAsyTask;
 				mAsyTask.execute("");	
 				title.setText("接收中...");
 			}
@@ -432,8 +434,13 @@ public class MsgHomeFragment extends Fragment {
 		filter.addAction("WACO.CITYLIFE.HI.MESSAGE.DEVICE.CHATCOUNT.CHANGED");
 		filter.addAction("WACO.CITYLIFE.HI.MESSAGE.RECETENTL.CONTANT.CHANGED");
 		filter.addAction("WACO.CITYLIFE.HI.MESSAGE.RETURN_TOP");
-		getActivity().registerReceiver(mReceiver, filter);
+		// Only the first onStart registers the receiver; onDestroy unregisters it.
+		if (!mReceiverRegistered) {
+			getActivity().registerReceiver(mReceiver, filter);
+			mReceiverRegistered = true;
+		}
 	}
+	private boolean mReceiverRegistered = false;
 
 	/* 刷新任务 */
 	public class RefreshTask extends AsyncTask<String, Integer, Integer> {
@@ -464,6 +471,7 @@ public class MsgHomeFragment extends Fragment {
 
 	final int ACTION_ASYNC_REFRESH = 10010;
 	boolean isExeAsyTask = false;
+	RefreshTask mCurTask;
 	MixDialogueSearchFetch mAsyFetcher = new MixDialogueSearchFetch();
 
 	@Override

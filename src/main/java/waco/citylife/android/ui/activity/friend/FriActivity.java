@@ -784,12 +784,16 @@ public class FriActivity extends BaseActivity {
 		IntentFilter mInfilter = new IntentFilter();
 		mInfilter.addAction("WACO.CITYLIFE.HI.MESSAGE.GET.NEW.CHAT");
 		mInfilter.addAction("WACO.CITYLIFE.HI.FRIEND.NEWLIST");
-		// The receiver is registered in onStart but unregistered only in onDestroy, so each
-		// onStart after onStop registers it again.
-		registerReceiver(receiver, mInfilter);
+		// The receiver is registered in onStart but unregistered only in onDestroy, so only the
+		// first onStart registers it.
+		if (!mReceiverRegistered) {
+			registerReceiver(receiver, mInfilter);
+			mReceiverRegistered = true;
+		}
 		super.onStart();
 		
 	}
+	private boolean mReceiverRegistered = false;
 	
 	
 	@Override

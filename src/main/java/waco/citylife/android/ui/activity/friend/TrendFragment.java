@@ -447,11 +447,15 @@ public class TrendFragment extends Fragment implements RefreshableView.RefreshLi
         super.onStart();
         IntentFilter filter = new IntentFilter();
         filter.addAction("WACO.CITYLIFE.HI.REFRESH.TRENDs.CHANGED");
-        // Registered in onStart but only unregistered in onDestroy, so a restart registers the
-        // receiver again; the unregister is wrapped in try for the case where it was never
+        // Registered in onStart but only unregistered in onDestroy, so only the first onStart
+        // registers the receiver; the unregister is wrapped in try for the case where it was never
         // registered.
-        getActivity().registerReceiver(mReceiver, filter);
+        if (!mReceiverRegistered) {
+            getActivity().registerReceiver(mReceiver, filter);
+            mReceiverRegistered = true;
+        }
     }
+    private boolean mReceiverRegistered = false;
     
     @Override
     public void onResume() {

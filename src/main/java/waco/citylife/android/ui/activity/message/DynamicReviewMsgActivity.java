@@ -42,10 +42,14 @@ public class DynamicReviewMsgActivity extends BaseActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Registered in onStart but unregistered in onDestroy, so a second onStart without
-		// onDestroy registers the same receiver again.
-		registerReceiver(mReceiver, new IntentFilter("WACO.CITYLIFE.HI.REVIEW"));
+		// Registered in onStart but unregistered in onDestroy. Only the first onStart registers
+		// the receiver.
+		if (!mReceiverRegistered) {
+			registerReceiver(mReceiver, new IntentFilter("WACO.CITYLIFE.HI.REVIEW"));
+			mReceiverRegistered = true;
+		}
 	}
+	private boolean mReceiverRegistered = false;
 	
 	@Override
 	public void onDestroy() {

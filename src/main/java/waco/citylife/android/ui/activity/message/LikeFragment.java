@@ -170,15 +170,19 @@ public class LikeFragment extends Fragment {
 		// removed when it returns.
 		m_NotificationManager.cancel(R.id.account);	
 		
-		getActivity().registerReceiver(mReceiver, new IntentFilter("WACO.CITYLIFE.HI.MESSAGE.GET.NEW.SYS"));
+		if (!mReceiverRegistered) {
+			getActivity().registerReceiver(mReceiver, new IntentFilter("WACO.CITYLIFE.HI.MESSAGE.GET.NEW.SYS"));
+			mReceiverRegistered = true;
+		}
 	}
+	private boolean mReceiverRegistered = false;
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		try{
-			// Wrapped in try because registration in onStart and unregistration here are
-			// unbalanced and unregistering an unknown receiver throws.
+			// Wrapped in try because onStart may never have registered the receiver, and
+			// unregistering an unknown receiver throws.
 			getActivity().unregisterReceiver(mReceiver);
 		}catch(Exception e){
 			e.printStackTrace();

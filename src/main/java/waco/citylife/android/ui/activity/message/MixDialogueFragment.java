@@ -232,8 +232,12 @@ public class MixDialogueFragment extends Fragment {
 		filter.addAction("WACO.CITYLIFE.HI.MESSAGE.RECETENTL.CONTANT.CHANGED");
 		// Registered in onStart and released in onDestroy, so broadcasts are received while the
 		// fragment is stopped but not yet destroyed.
-		getActivity().registerReceiver(mReceiver, filter);
+		if (!mReceiverRegistered) {
+			getActivity().registerReceiver(mReceiver, filter);
+			mReceiverRegistered = true;
+		}
 	}
+	private boolean mReceiverRegistered = false;
 
 	@Override
 	public void onResume() {

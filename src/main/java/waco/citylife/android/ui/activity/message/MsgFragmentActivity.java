@@ -140,8 +140,12 @@ public class MsgFragmentActivity extends BaseActivity{
 		filter.addAction("WACO.CITYLIFE.HI.MESSAGE.DEVICE.CHATCOUNT.CHANGED");
 		filter.addAction("WACO.CITYLIFE.HI.MESSAGE.RECETENTL.CONTANT.CHANGED");
 		filter.addAction("WACO.CITYLIFE.HI.MESSAGE.RETURN_TOP");
-		registerReceiver(mReceiver, filter);
+		if (!mReceiverRegistered) {
+			registerReceiver(mReceiver, filter);
+			mReceiverRegistered = true;
+		}
 	}
+	private boolean mReceiverRegistered = false;
 	
 	@Override
 	protected void onPause() {

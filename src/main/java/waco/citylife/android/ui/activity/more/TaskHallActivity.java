@@ -479,9 +479,13 @@ public class TaskHallActivity extends BaseActivity {
 		super.onStart();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("share_wx_success");
-		registerReceiver(mReceiver, filter);
+		if (!mReceiverRegistered) {
+			registerReceiver(mReceiver, filter);
+			mReceiverRegistered = true;
+		}
 
 	}
+	private boolean mReceiverRegistered = false;
 
 	public String wxShareContent;
 

@@ -246,11 +246,15 @@ public class CircleMineActivity extends BaseActivity implements RefreshableView.
 		intentfilter.addAction("WACO.CITYLIFE.HI.REFRESH.CIRCLE.CHANGED");
 		intentfilter.addAction("WACO.CITYLIFE.HI.INIT_CIRCLR_HEAD");
 		
-		// The receiver is registered in onStart but unregistered only in onDestroy. Each onStart
-		// adds a registration, and the try/catch in onDestroy covers a failed unregister.
-		registerReceiver(mReceiver, intentfilter);
+		// The receiver is registered in onStart but unregistered only in onDestroy. Only the first
+		// onStart registers it, and the try/catch in onDestroy covers a failed unregister.
+		if (!mReceiverRegistered) {
+			registerReceiver(mReceiver, intentfilter);
+			mReceiverRegistered = true;
+		}
 
 	}
+	private boolean mReceiverRegistered = false;
 	
 	BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override

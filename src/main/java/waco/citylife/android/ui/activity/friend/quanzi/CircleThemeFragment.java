@@ -905,8 +905,12 @@ public class CircleThemeFragment extends BaseFrament implements
         filter.addAction("WACO.CITYLIFE.HI.REFRESH_CIRCLE_ACTIONSTATUS");
         // Paired with unregisterReceiver in onDestroy. Any exception from unregistering is caught
         // and logged there.
-        getActivity().registerReceiver(mReceiver, filter);
+        if (!mReceiverRegistered) {
+            getActivity().registerReceiver(mReceiver, filter);
+            mReceiverRegistered = true;
+        }
     }
+    private boolean mReceiverRegistered = false;
     int REQ_CODE_START_SETTING = 1735;
     @Override
     public void onResume() {
