@@ -321,9 +321,9 @@ public class OldShopIntroFragment extends BaseFrament{
 				List<ShopTypeBean> shoptypeList = sfetcher.getShoptypeList();
 				int id = 0;
 				String name = "";
-				if (shoptypeList!=null&&shoptypeList.size()>0) {
+				if (shoptypeList!=null&&shoptypeList.size()>pos) {
 				   // pos is the fixed index of the tapped tile (0 to 4) into the zone's type list.
-				   // A list with fewer than pos+1 rows throws here, and an empty list starts
+				   // A list with fewer than pos+1 rows starts
 				   // nothing. Names containing a keyword are shortened to a fixed title. The
 				   // checks run in order, so a later match replaces an earlier one.
 				   id =shoptypeList.get(pos).TypeCode;
@@ -455,9 +455,8 @@ public class OldShopIntroFragment extends BaseFrament{
 			 public void handleMessage(Message msg) {
 				 // On success with ads, the completion is routed through mHandler so the banner
 				 // rebuild and the both-done check happen together. On success with no ads, the
-				 // spinner is closed at once without waiting for the list. On failure, only the
-				 // flag is set and no message is posted, so the list side has to finish last to
-				 // close the spinner.
+				 // spinner is closed at once without waiting for the list. On failure, the
+				 // flag is set and a message is posted so the both-done check runs again.
 				 if(msg.what == 0){
 					 isFinishRefreAD = true;
 					 List<GitADListBean> adLIST = GitListFetch.getAdList();
@@ -472,6 +471,10 @@ public class OldShopIntroFragment extends BaseFrament{
 					}
 				 }else {
 					isFinishRefreAD=true;								
+					Message message = mHandler.obtainMessage();
+					message.what = LIST_FINISH_REFRESH;
+					message.arg1 = 0;
+					message.sendToTarget();
 				}
 			}
 		 });
@@ -521,9 +524,15 @@ public class OldShopIntroFragment extends BaseFrament{
 										mAdapter.notifyDataSetChanged();
 										// The timestamp is stored only after the new items are
 										// shown, so a failed menu-item request leaves the old
-										// timestamp for the next refresh. That failure path sets
-										// no flag and posts no message.
+										// timestamp for the next refresh. That failure path still
+										// marks the list side finished.
 										CityTable.setCityDeleteTimeStamp(SystemConst.getCurrentZoneID(),mFetcher.getLastUpTime());
+										isFinishRefreList = true;
+										Message message = mHandler.obtainMessage();
+										 message.what = LIST_FINISH_REFRESH;
+										 message.arg1 = 2;
+										 message.sendToTarget();
+									}else {
 										isFinishRefreList = true;
 										Message message = mHandler.obtainMessage();
 										 message.what = LIST_FINISH_REFRESH;
@@ -541,6 +550,7 @@ public class OldShopIntroFragment extends BaseFrament{
 						// spinner can close.
 						if (msg.what == 1) {
 							isFinishRefreList = true;
+							list.clear();
 							list.addAll(mAdapter.getDBCache());
 							mAdapter.mBeanList.clear();
 							mAdapter.setFootViewGone();
@@ -652,12 +662,13 @@ public class OldShopIntroFragment extends BaseFrament{
 	private class ScrollTask implements Runnable {
 
 		public void run() {
+			if (viewPager == null || imageViews == null || imageViews.isEmpty()) {
+				return;
+			}
 			synchronized (viewPager) {
 				// Runs on the executor thread every 5 seconds and only advances the index; the
 				// page switch itself is posted to the main-thread handler. The modulo wraps the
-				// last banner back to 0, e.g. with 3 banners the index goes 0, 1, 2, 0. If
-				// imageViews is still null or empty when this runs, the task throws and the
-				// fixed-rate schedule stops repeating.
+				// last banner back to 0, e.g. with 3 banners the index goes 0, 1, 2, 0.
 				currentItem = (currentItem + 1) % imageViews.size();	
 				handler.obtainMessage().sendToTarget(); // 通过Handler切换图片
 			}
@@ -669,10 +680,10 @@ public class OldShopIntroFragment extends BaseFrament{
 
 		@Override
 		public int getCount() {
-			// The page count comes from adLIST2 while the pages come from imageViews. refreshAD
-			// rebuilds imageViews from a different list, so the two sizes can differ.
+			// The page count and the pages both come from imageViews, which refreshAD rebuilds
+			// from each new list.
 			// instantiateItem guards against an index past imageViews.
-			return  adLIST2.size();
+			return  imageViews.size();
 		}
 
 		@Override
