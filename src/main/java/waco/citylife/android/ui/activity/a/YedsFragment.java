@@ -208,6 +208,7 @@ public class YedsFragment extends BaseLocationFragmnet {
 					}
 				} else {
 					isFinishRefreAD = true;
+					mHandler.sendEmptyMessage(FINISH_REFRESH_VIEW);
 				}
 			}
 		});
