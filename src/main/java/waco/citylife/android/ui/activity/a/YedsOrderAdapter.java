@@ -72,9 +72,12 @@ public class YedsOrderAdapter extends BaseListViewAdapter<OrderViewHolder, SetTa
 					FriendUtil.isInFriendMap(bean.UserID, context, bean.UserPicUrl);
 				}
 				});
+	      }else{
+	    	  imageLoader.displayImage(null, holder.icon, options_head);
+	    	  holder.icon.setOnClickListener(null);
+	      }
 	    	  
-	    	  // Only the first row shows the online-booking entry. Rows without a user picture
-	    	  // skip this block, so their ly visibility stays as the recycled view left it.
+	    	  // Only the first row shows the online-booking entry.
 	    	  if (position==0) {
 	    		  
 	    		  holder.ly.setVisibility(View.VISIBLE);
@@ -87,7 +90,6 @@ public class YedsOrderAdapter extends BaseListViewAdapter<OrderViewHolder, SetTa
 	    	  }else{
 	    		  holder.ly.setVisibility(View.GONE);
 	    	  }
-	      }
 	}
 
 	
