@@ -193,6 +193,7 @@ public class AddMyAliAccountActivity extends BaseActivity {
 			// This is also the path taken when no code was ever requested, since the stored time
 			// then defaults to 0.
 			extraCodeBtn.setBackgroundResource(R.drawable.x_green_btn_bg);
+			extraCodeBtn.setText("获取短信验证码");
 			isInColdTime = false;
 		}
 	}

@@ -202,6 +202,7 @@ public class AddMyBankcardActivity extends BaseActivity {
 			}
 		} else {
 			extraCodeBtn.setBackgroundResource(R.drawable.btn_allgray_normal);
+			extraCodeBtn.setText("获取短信验证码");
 			isInColdTime = false;
 		}
 	}

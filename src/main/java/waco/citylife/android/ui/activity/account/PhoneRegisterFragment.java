@@ -277,6 +277,7 @@ public class PhoneRegisterFragment extends Fragment {
         } else {
             // reset
             extraCodeBtn.setBackgroundResource(R.drawable.btn_allgray_normal);
+            ((Button) extraCodeBtn).setText("\u83b7\u53d6\u77ed\u4fe1\u9a8c\u8bc1\u7801");
             isInColdTime = false;
         }
     }
