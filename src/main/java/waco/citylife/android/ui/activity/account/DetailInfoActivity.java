@@ -526,6 +526,7 @@ public class DetailInfoActivity extends BaseActivity implements OnClickListener,
 					}
 					LogUtil.v(TAG, "Detailfetcher  request handle");
 				}else {
+					WaitingView.hide();
 					ToastUtil.show(mContext, "" + fetcher.getErrorDes(), Toast.LENGTH_SHORT);
 				}
 			};
@@ -536,10 +537,14 @@ public class DetailInfoActivity extends BaseActivity implements OnClickListener,
 		super.onStart();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("WACO.CITYLIFE.HI.REFRESH.PIC.COUNT");
-		// Registered in onStart but unregistered in onDestroy. Every onStart registers the same
-		// receiver again.
-		registerReceiver(mReceiver, filter);
+		// Registered in onStart but unregistered in onDestroy. Only the first onStart registers
+		// the receiver.
+		if (!mReceiverRegistered) {
+			registerReceiver(mReceiver, filter);
+			mReceiverRegistered = true;
+		}
 	}
+	private boolean mReceiverRegistered = false;
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
@@ -742,6 +747,7 @@ public class DetailInfoActivity extends BaseActivity implements OnClickListener,
 											WaitingView.hide();
 											ToastUtil.show(mContext, "照片上传成功",  Toast.LENGTH_SHORT);
 										}else {
+											WaitingView.hide();
 											ToastUtil.show(mContext, getpic.getErrorDes(),  Toast.LENGTH_SHORT);
 										}
 									};
@@ -772,6 +778,7 @@ public class DetailInfoActivity extends BaseActivity implements OnClickListener,
 										refershphotofragment();
 										ToastUtil.show(mContext, "照片上传成功",  Toast.LENGTH_SHORT);
 									}else {
+										WaitingView.hide();
 										ToastUtil.show(mContext, up.getErrorDes(),  Toast.LENGTH_SHORT);
 									}
 								};
