@@ -90,9 +90,9 @@ public class FillDetailInfoActivity extends BaseActivity {
 
 	private final int CREATE_QUAN_TABLE = 10001;
 	/**
-	 * Handles two message kinds: 0 is the edit-info result (it is passed straight to
-	 * fetcher.request), CREATE_QUAN_TABLE builds the recommended-circle grid once that list has
-	 * loaded.
+	 * Handles two message kinds: the edit-info result (it is passed straight to fetcher.request;
+	 * 0 starts the login, any other code shows the error), and CREATE_QUAN_TABLE, which builds the
+	 * recommended-circle grid once that list has loaded.
 	 */
 	private Handler mHandle = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -143,6 +143,9 @@ public class FillDetailInfoActivity extends BaseActivity {
 
 			} else if (msg.what == CREATE_QUAN_TABLE) {
 				CreateGiftTable(getQuanFetch.getList());
+			} else {
+				WaitingView.hide();
+				ToastUtil.show(mContext, fetcher.getErrorDes(), 0);
 			}
 
 		}
