@@ -433,6 +433,8 @@ public class IndentDetailActivity extends  BaseActivity
 		TextView  mPersonNum = (TextView)findViewById(R.id.person_num);
 		mPersonNum.setText(bean.Peoplenum);
 		
+		orderDetailList.removeAllViews();
+		tipDetailList.removeAllViews();
 		CreateOrderDetailList(orderDetailList,bean.productOrderList);
 		CreateTipDetailList(tipDetailList,bean.productTipList);
 	}
