@@ -633,7 +633,7 @@ public class LoginActivity extends BaseActivity {
   
   public void getFriendList() {
     boolean isDoing = SharePrefs.get(mContext, "is_do_asytask", false);
-    if (isDoing) {
+    if (isDoing && mTask.getStatus() == AsyncTask.Status.RUNNING) {
       mTask.cancel(true);
     }
     
