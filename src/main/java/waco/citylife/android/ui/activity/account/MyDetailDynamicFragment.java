@@ -427,10 +427,12 @@ public class MyDetailDynamicFragment extends Fragment {
 						}
 
 						SetListData();
-						// Non-zero replies change nothing, and the empty text stays at the loading
-						// message.
 						return;
 					}
+					// Non-zero replies show a failure message in the empty view and a toast.
+					emptyview.setVisibility(View.VISIBLE);
+					emptyMsgTv.setText("加载失败，请重试。");
+					ToastUtil.show(context, "加载失败，请重试。", 0);
 				}
 			});
 		}
