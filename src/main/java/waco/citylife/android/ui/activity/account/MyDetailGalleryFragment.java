@@ -155,6 +155,8 @@ public class MyDetailGalleryFragment extends BaseFrament {
 			initGiftTable();
 		} else {
 			initListData(new ArrayList<UserPicBean>());
+			footer.setVisibility(lists != null && lists.size() >= 9 ? View.VISIBLE
+					: View.GONE);
 		}
 
 	}
@@ -209,12 +211,18 @@ public class MyDetailGalleryFragment extends BaseFrament {
 		}
 		picfetcher.request(new Handler() {
 			public void handleMessage(Message msg) {
-				// Only what == 0 is handled; on any other result the loading text stays and
-				// nothing is added.
+				// On any result other than what == 0 nothing is added, the waiting overlay is
+				// hidden and the page index is stepped back so the same page can be retried.
 				if (msg.what == 0) {
 					lists = picfetcher.getList();
 					LogUtil.e(TAG, "lists size: " + lists.size());
 					MyDetailGalleryFragment.this.initListData(lists);
+				} else {
+					WaitingView.hide();
+					emptyMsgTv.setText(AlertMsg);
+					if (Index > 0) {
+						Index--;
+					}
 				}
 			};
 		});
