@@ -32,6 +32,7 @@ import com.brabetix.util.StringUtil;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -164,10 +165,10 @@ public class FillDetailInfoActivity extends BaseActivity {
 	int iConstellation;
 	int initYear = 1950;
 	/**
-	 * Holds 50 labels, one per year starting at initYear; the year picker's position maps back to
-	 * a year as position + 1950.
+	 * Holds one label per year from initYear through the current year; the year picker's position
+	 * maps back to a year as position + 1950.
 	 */
-	final String[] years = new String[50];
+	final String[] years = new String[Calendar.getInstance().get(Calendar.YEAR) - 1950 + 1];
 	String mConstellation = "";
 	String[] constellation;
 
@@ -193,9 +194,9 @@ public class FillDetailInfoActivity extends BaseActivity {
 
 		mPicFetch = new ImageCropHelper(this, true, "上传头像");
 
-		// initYear is incremented inside the loop, so after it runs it reads 2000, not 1950; code
+		// initYear is incremented inside the loop, so after it runs it no longer reads 1950; code
 		// that needs the first year uses the literal 1950.
-		for (int i = 0; i < 50; i++) {
+		for (int i = 0; i < years.length; i++) {
 			years[i] = String.valueOf(initYear++) + "年";
 		}
 		constellation = getResources().getStringArray(R.array.constellation);

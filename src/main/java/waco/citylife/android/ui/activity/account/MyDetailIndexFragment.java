@@ -112,7 +112,7 @@ public class MyDetailIndexFragment extends BaseFrament implements OnClickListene
 	String[]province = null;
 	private int yearposition = 0;
 	private int year_curr;
-	String[] years =new String[50];
+	String[] years =new String[Calendar.getInstance().get(Calendar.YEAR)-1950+1];
 	protected String mYears;
 	protected String mConstellationConst ="";
 	String[]constellation  = null;
@@ -271,13 +271,13 @@ public class MyDetailIndexFragment extends BaseFrament implements OnClickListene
 		Time t=new Time();
 		t.setToNow();
 		year_curr = t.year;
-		// This is the index of the current year in a list that starts at 1950. With 50 entries the
-		// list covers 1950–1999.
+		// This is the index of the current year in a list that starts at 1950. The list covers
+		// 1950 through the current year.
 		yearposition =year_curr-1950;
 		int initYear = 1950;
 		for(int i=0;i<years.length;i++){
-			// Fills the entries "1950年" through "1999年"; the post-increment moves initYear one
-			// step per entry.
+			// Fills the entries from "1950年" through the current year; the post-increment moves
+			// initYear one step per entry.
 			years[i] = initYear+++"年";
 		}
 		LogUtil.v(TAG, "----fragment isgetinfo="+isGetInfo2+"---uid="+uid);
@@ -925,9 +925,9 @@ public class MyDetailIndexFragment extends BaseFrament implements OnClickListene
 	int iYears =0;
 	
 	private void inintdioge(){
-		// The age is subtracted from yearposition every time the dialog opens. Because it is never
-		// reset, repeated opens move the preselected year further back.
-		yearposition=yearposition-mDetailInfo.Age;
+		// The preselected year is the birth year, recomputed from the current year and the age
+		// every time the dialog opens.
+		yearposition=year_curr-1950-mDetailInfo.Age;
 		MMAlert.showDoubleAlert(mContext, null, years, null, new MMAlert.OnAlertSelectId() {
 			
 			@Override

@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -332,7 +333,7 @@ public class SinaWeiboRegisterActivity extends BaseActivity {
 		
 		mPicFetch = new ImageCropHelper(this,true, "上传头像");
 		
-		for (int i = 0; i < 50; i++) {
+		for (int i = 0; i < years.length; i++) {
 			years[i] = String.valueOf(initYear++) + "年";
 		}
 		copy2WeiboJPG();
@@ -608,7 +609,7 @@ public class SinaWeiboRegisterActivity extends BaseActivity {
 
 	int initYear = 1950;
 
-	final String[] years = new String[50];
+	final String[] years = new String[Calendar.getInstance().get(Calendar.YEAR) - 1950 + 1];
 	String mYears = "";
 	String mConstellation = "";
 
