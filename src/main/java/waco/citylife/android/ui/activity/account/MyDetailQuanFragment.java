@@ -119,6 +119,7 @@ public class MyDetailQuanFragment extends Fragment {
 		// fetched again.
 		if(mTempList != null){
 			madapter.appendData(mTempList);
+			madapter.PageIndex = PageIndex;
 			madapter.SetListData();
 		}else{
 			madapter.doRequest();
@@ -201,6 +202,7 @@ public class MyDetailQuanFragment extends Fragment {
 						// The page index advances only after a successful load, so after a failure
 						// the same page is requested again.
 						PageIndex++;
+						MyDetailQuanFragment.this.PageIndex = PageIndex;
 					}
 					else{
 						emptyMsgTv.setText("暂无数据");
