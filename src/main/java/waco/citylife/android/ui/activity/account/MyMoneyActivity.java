@@ -181,6 +181,7 @@ public class MyMoneyActivity extends BaseActivity {
             LogUtil.v(TAG, "修改数据成功。");
             mBean = UserSessionManager.getUserFinacialInfoBean();
             initViews();
+            getFinacialInfo();
         }
     }
 }
