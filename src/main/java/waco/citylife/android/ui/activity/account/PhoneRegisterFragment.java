@@ -335,6 +335,9 @@ public class PhoneRegisterFragment extends Fragment {
             } else if (msg.what == ACTION_RESET_EXTRA_CODE_BTN_BG) {
 
             } else if (msg.what == ACTION_CHECK_EXTRACODE_SUCCESS) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     Intent intent = new Intent(mContext,
                             PhoneRegisterActivity.class);
