@@ -455,7 +455,7 @@ public class SinaWeiboRegisterActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				String nickname = ((EditText) findViewById(R.id.nickname)).getText()
+				nickname = ((EditText) findViewById(R.id.nickname)).getText()
 						.toString();
 				String wAccount = ((EditText) findViewById(R.id.weibo_rigister_account))
 						.getText().toString();
