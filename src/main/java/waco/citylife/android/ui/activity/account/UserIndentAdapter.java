@@ -134,8 +134,8 @@ public class UserIndentAdapter extends BaseListViewAdapter<UserIndentHolder, Use
 			}
 		});
 		
-		// Only rows in these two states get the swipe listener. A recycled view keeps the touch
-		// listener set by an earlier bind, so another row may still react to swipes.
+		// Only rows in these two states get the swipe listener. Other rows have it cleared, since a
+		// recycled view would otherwise keep the touch listener set by an earlier bind.
 		if("交易完成".equals(bean.StateName) || "交易关闭".equals(bean.StateName)){
 			holder.msgItemRy.setOnTouchListener(new View.OnTouchListener() {
 				
@@ -235,6 +235,8 @@ public class UserIndentAdapter extends BaseListViewAdapter<UserIndentHolder, Use
 					return flag;
 				}
 			});
+		}else {
+			holder.msgItemRy.setOnTouchListener(null);
 		}
 		
 		
@@ -347,6 +349,9 @@ public class UserIndentAdapter extends BaseListViewAdapter<UserIndentHolder, Use
 					LogUtil.i(TAG, "未加载完，等待加载完后立即刷新");
 					changeFooter(mFootView, 1);
 					hurryRefresh = 1;
+					if(advanceLoadingFailed){
+						loading();
+					}
 				}
 				LogUtil.i(TAG, "加载完缓存。。。。");
 				break;
@@ -390,6 +395,7 @@ public class UserIndentAdapter extends BaseListViewAdapter<UserIndentHolder, Use
 	int pageIndex = 1;
 	int pageSize = 10;
 	private boolean finishAdvanceLoading = false;
+	private boolean advanceLoadingFailed = false;
 	private ArrayList<UserIndentBean> savebeans;
 	
 	
@@ -398,6 +404,7 @@ public class UserIndentAdapter extends BaseListViewAdapter<UserIndentHolder, Use
 		// Cleared first, so a "load more" tap during the request waits through hurryRefresh
 		// instead of appending a stale cache.
 		finishAdvanceLoading = false;
+		advanceLoadingFailed = false;
 		
 		final GetProductOrder4BuyerFetch Fetcher = new GetProductOrder4BuyerFetch();
 		Fetcher.setParams("All", 0, pageIndex, pageSize);
@@ -427,6 +434,8 @@ public class UserIndentAdapter extends BaseListViewAdapter<UserIndentHolder, Use
                 }
                 else{
                 	LogUtil.v(TAG, "-----------errordes="+ Fetcher.getErrorDes());
+                	advanceLoadingFailed = true;
+                	changeFooter(mFootView, 3);
                     ToastUtil.show(context, Fetcher.getErrorDes(), Toast.LENGTH_SHORT); 
                 }
             }
