@@ -35,6 +35,7 @@ public class MineQuanListFragment extends Fragment {
 	private MineQuanListAdapter mAdapter;
 	private View emptyview;
 	protected static final int REFUSH_LIST_ADAPTER = 1001;
+	private boolean mReceiverRegistered = false;
 	BroadcastReceiver mReceiver = new BroadcastReceiver() {
 
 		@Override
@@ -176,7 +177,10 @@ public class MineQuanListFragment extends Fragment {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("WACO.CITYLIFE.HI.REFRESH_CIRCLE_NAME");
 		filter.addAction("WACO.CITYLIFE.HI.REFRESH.DISSOLVE_CIRCLE");
-		getActivity().registerReceiver(mReceiver, filter);
+		if (!mReceiverRegistered) {
+			getActivity().registerReceiver(mReceiver, filter);
+			mReceiverRegistered = true;
+		}
 	}
 
 	@Override
