@@ -75,7 +75,7 @@ public class WechatShareUtil {
 
 
         //微信好友分享
-        saveWechatSendInfo(true, shareDetail);
+        saveWechatSendInfo(false, shareDetail);
         // The controller keeps one share medium, so it must be set just before postShare. A later
         // share on the same controller replaces it.
         mController.setShareMedia(weixinContent);
