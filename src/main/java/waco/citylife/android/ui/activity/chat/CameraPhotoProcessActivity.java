@@ -65,9 +65,9 @@ public class CameraPhotoProcessActivity extends BaseActivity {
 
 		if (mbitmap != null) {
 			mImage.setImageBitmap(mbitmap);
-			// mPath is still empty here; it is only assigned from mOldPath below, so the rotation
-			// is read from that initial value.
-			int angle = PhotoRunnerHelper.getExifOrientation(mPath);
+			// mPath is only assigned from mOldPath below, so the rotation is read from the given
+			// path when there is one.
+			int angle = PhotoRunnerHelper.getExifOrientation(StringUtil.isEmpty(mOldPath) ? mPath : mOldPath);
 			if (angle != 0) {
 				// The unrotated bitmap is already in the image view; only the bitmap that gets
 				// sent is rotated.
@@ -101,7 +101,7 @@ public class CameraPhotoProcessActivity extends BaseActivity {
 				if (ClickUtil.isFastDoubleClick()) return;
 				// isSending and the double-click check together stop a second upload while one is
 				// in progress.
-				if (isSending == false) sendImageBitmap();
+				if (isSending == false && mbitmap != null) sendImageBitmap();
 			}
 		});
 
@@ -118,11 +118,11 @@ public class CameraPhotoProcessActivity extends BaseActivity {
 		isSending = true;
 		WaitingView.show(mContext);
 		final String mLocalPath = mPath;
-		mPath = "file://" + mPath;
-		ImageLoaderHelper.saveImgInCache(imageLoader, mPath, mbitmap);
+		final String fileUri = "file://" + mLocalPath;
+		ImageLoaderHelper.saveImgInCache(imageLoader, fileUri, mbitmap);
 		final SendMsgFilePostFetch mFetcher = new SendMsgFilePostFetch();
-		mFetcher.addParams(mLocalPath, mbitmap.getWidth(), mbitmap.getHeight(), mToUid, 1, 6, 0, mNick, mIcon, mPath,
-		        mPath, false);
+		mFetcher.addParams(mLocalPath, mbitmap.getWidth(), mbitmap.getHeight(), mToUid, 1, 6, 0, mNick, mIcon, fileUri,
+		        fileUri, false);
 		mFetcher.request(new Handler() {
 			public void handleMessage(Message msg) {
 				// Cleared on every reply so the user can retry after a failure.
