@@ -361,10 +361,11 @@ public class ChatActivity extends BaseActivity{
 				}
 				int result = ChatToSingleUserTable.DeleteOneMsg(mContext, String.valueOf(mBean.ID),ChatToSingleUserTable.tableName(mBean));
 				LogUtil.i(TAG, "-----mBean.id = "+mBean.ID);
-				if(result > 0)
+				if(result > 0){
 					mAdapter.delArrs.remove(pos);
-				i--;
-				mAdapter.GetBeanList().remove(mBean);
+					i--;
+					mAdapter.GetBeanList().remove(mBean);
+				}
 			}
 		}
 		mAdapter.notifyDataSetChanged();
@@ -454,7 +455,11 @@ public class ChatActivity extends BaseActivity{
 					break;
 				case MotionEvent.ACTION_CANCEL:
 					VoiceBtnStatusSet(false);
-					
+					dlg.dismiss();
+					second = FULL_TIME;
+					if(timer != null)
+						timer.cancel();
+					mRecoder.finishRecord();
 					break;
 				case MotionEvent.ACTION_MOVE:
 					if (mDown - event.getY() > mVoiceMotion) {
@@ -1042,6 +1047,11 @@ public class ChatActivity extends BaseActivity{
 	
 	@Override
 	public void onDestroy() {
+		if(timer != null)
+			timer.cancel();
+		mHandler.removeCallbacksAndMessages(null);
+		if(dlg != null)
+			dlg.dismiss();
 		super.onDestroy();
 		ChatToSingleUserTable.readSomeBodyConversation(mContext, ChatToSingleUserTable.tableName(mID,UserID));
 		Intent intent = new Intent();
