@@ -139,6 +139,7 @@ public class ChatAdapter extends BaseListViewAdapter<ChatViewHolder, MsgBean> {
 		super(ctx);
 		mContext = ctx;
 		screenWidth = DisplayUtil.getwidth((Activity) ctx);
+		textView_msSS = new TextView(ctx);
 		mId = fromId;
 		mListView = listview;
 		Dip1002pix = ctx.getResources().getDimensionPixelSize(
@@ -483,10 +484,17 @@ public class ChatAdapter extends BaseListViewAdapter<ChatViewHolder, MsgBean> {
 					if(mShareProductURl.contains("ProductID"))
 				    {
 					   // The product id is taken from "ProductID/123", or from "ProductID=123&x"
-					   // with the part after & dropped. Both give 123. A non-numeric value in the
-					   // second form leaves the previous mShareproductId unchanged.
+					   // with the part after & dropped. Both give 123. A non-numeric value in
+					   // either form leaves the previous mShareproductId unchanged.
 					   if(mShareProductURl.split("ProductID/").length >= 2)
-							mShareproductId = Integer.valueOf(mShareProductURl.split("ProductID/")[1]);
+					   {
+							String idStr = mShareProductURl.split("ProductID/")[1].split("[/?&#]")[0];
+							try {
+								mShareproductId = Integer.valueOf(idStr);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+					   }
 					   else if(mShareProductURl.split("ProductID=").length >= 2)
 					   {
 						    String[] strArray = mShareProductURl.split("ProductID=");
@@ -573,6 +581,8 @@ public class ChatAdapter extends BaseListViewAdapter<ChatViewHolder, MsgBean> {
 					// The row is removed from the in-memory list whether or not the table delete
 					// reported a change.
 					GetBeanList().remove(pos);
+					if (pos < delArrs.size())
+						delArrs.remove(pos);
 					ChatAdapter.this.notifyDataSetChanged();
 
 				}
