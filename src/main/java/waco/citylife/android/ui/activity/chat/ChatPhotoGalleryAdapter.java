@@ -89,7 +89,7 @@ public class ChatPhotoGalleryAdapter extends BaseAdapter {
 	}
 
 	
-	@SuppressLint("UseSparseArrays") public View getView(final int position, View convertView, ViewGroup parent) {
+	@SuppressLint("UseSparseArrays") public View getView(final int position, View convertView, final ViewGroup parent) {
 		PhotoViewHolder holder;
 		
 		if (convertView == null) {
@@ -112,9 +112,8 @@ public class ChatPhotoGalleryAdapter extends BaseAdapter {
  		
  		holder.image.setTag(getItem(position).BigPicUrl);
  		
- 		// The single keep button is rebound on every getView. It therefore saves whichever
- 		// position was rendered last, which in a Gallery may be a neighbour rather than the
- 		// selected image.
+ 		// The single keep button is rebound on every getView. It saves the image at the
+ 		// Gallery's selected position, not the position rendered last.
  		keeps.setOnClickListener(new View.OnClickListener() {
  			private MediaScannerConnection msc;
 
@@ -122,7 +121,7 @@ public class ChatPhotoGalleryAdapter extends BaseAdapter {
  			public void onClick(View v) {
  				// Rapid repeated taps are ignored so one image is not stored twice.
  				if (!ClickUtil.isFastDoubleClick()) {
- 	 				String path = hashMap.get(position);
+ 	 				String path = hashMap.get(((Gallery) parent).getSelectedItemPosition());
  	 				StoreBmpHelper saveBmpHelper = new StoreBmpHelper(mContext);
  	 				saveBmpHelper.storeBmp(path, imageLoader);
 
