@@ -95,6 +95,8 @@ public class PhotoProcessActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					isSending = true;
+					WaitingView.hide();
 					ToastUtil.show(mContext, "图片发送失败", 0);
 				}
 			}
