@@ -41,7 +41,9 @@ public class BitmapCache {
 			public void run() {
 				final Bitmap loaded = rotate(decode(thumbPath, sourcePath), oriental);
 				if (loaded != null) {
-					imageCache.put(sourcePath, new SoftReference<Bitmap>(loaded));
+					synchronized (imageCache) {
+						imageCache.put(sourcePath, new SoftReference<Bitmap>(loaded));
+					}
 				}
 				act.runOnUiThread(new Runnable() {
 					public void run() {
@@ -64,7 +66,10 @@ public class BitmapCache {
 	}
 
 	private Bitmap getCached(String path) {
-		SoftReference<Bitmap> ref = imageCache.get(path);
+		SoftReference<Bitmap> ref;
+		synchronized (imageCache) {
+			ref = imageCache.get(path);
+		}
 		return ref == null ? null : ref.get();
 	}
 
