@@ -52,6 +52,8 @@ public class AddressListActivity extends BaseActivity implements
 
 	private AlertDialog.Builder mDialog;
 
+	private MyContentObserver mContentObserver;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -63,11 +65,11 @@ public class AddressListActivity extends BaseActivity implements
 		initTitle("手机通讯录");
 
 		// 注册内容观察者
-		MyContentObserver content = new MyContentObserver(new Handler());
+		mContentObserver = new MyContentObserver(new Handler());
 		// The observer is registered with notifyForDescendants true, so edits to any single
-		// contact also fire it; nothing here unregisters it.
+		// contact also fire it; it is unregistered in onDestroy.
 		this.getContentResolver().registerContentObserver(
-				ContactsContract.Contacts.CONTENT_URI, true, content);
+				ContactsContract.Contacts.CONTENT_URI, true, mContentObserver);
 
 		Button button = (Button) findViewById(R.id.back_btn);
 		button.setOnClickListener(this);
@@ -275,6 +277,15 @@ public class AddressListActivity extends BaseActivity implements
 			mAdapter.doRequest();
 		}
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mContentObserver != null) {
+			getContentResolver().unregisterContentObserver(mContentObserver);
+			mContentObserver = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
