@@ -240,6 +240,7 @@ public class BlackFriendAdapter extends
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(7);
 				}
 
 			}
