@@ -492,9 +492,16 @@ public class FindFriActivity extends BaseActivity {
 										public void onClick(DialogInterface dialog,
 												int which, boolean isChecked) {
 
-											// Each click appends its position, including
-											// unchecking clicks, so the list follows click order.
-											if (which == 0) {
+											// Each checking click appends its position, so the
+											// list follows click order. Unchecking removes it.
+											if (!isChecked) {
+												hobbytype.remove(Integer.valueOf(which));
+												mchoicehobby = "";
+												for (int p : hobbytype) {
+													mchoicehobby = StringUtil.isEmpty(mchoicehobby) ? mhobbys[p]
+															: mchoicehobby + "/" + mhobbys[p];
+												}
+											} else if (which == 0) {
 												mchoicehobby = mhobbys[which];
 												hobbytype.add(which);
 											} else {
