@@ -121,6 +121,7 @@ public class FriDetailGalleryAdapter extends BaseAdapter {
 		    @Override
 		    public void handleMessage(Message msg) {
 		    	if ( msg.what == 0){
+					FriDetailGalleryAdapter.this.clear();
 					mList.addAll(fetcher.getList());
 					// The update goes through mHandler so notifyDataSetChanged runs on the thread
 					// that created the adapter; a failed fetch leaves the list empty.
@@ -132,6 +133,7 @@ public class FriDetailGalleryAdapter extends BaseAdapter {
 	
     public void clear(){
         mList.clear();
+        notifyDataSetChanged();
     }
 	
 }
