@@ -143,9 +143,8 @@ public class FindResultAdapter extends
 		mFetch.request(new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				WaitingView.hide();
-				// Only a positive what counts as success for a like; for a dislike in DislikeU,
-				// zero also counts.
-				if (msg.what > 0) {
+				// Only a what of 0 counts as success, for a like as for a dislike in DislikeU.
+				if (msg.what == 0) {
 					mBeanList.get(pos).LikeStatus = 1;
 					ToastUtil.show(context, "" + mFetch.getErrorDes(),
 							Toast.LENGTH_SHORT);
@@ -172,7 +171,7 @@ public class FindResultAdapter extends
 		mdisFetch.request(new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				WaitingView.hide();
-				if (msg.what >= 0) {
+				if (msg.what == 0) {
 					mBeanList.get(pos).LikeStatus = 0;
 					ToastUtil.show(context, "" + mdisFetch.getErrorDes(),
 							Toast.LENGTH_SHORT);

@@ -329,7 +329,7 @@ public class FriDetailInfoActivity extends BaseActivity implements View.OnClickL
 		}
 		/** 显示高清头像 **/
 		if(!StringUtil.isEmpty(currentIconUrl)){
-			imageLoader.displayImage(currentIconUrl, mhead, options_head);
+			imageLoader.displayImage(currentIconUrl, (ImageView) findViewById(R.id.personal_headphoto_iv), options_head);
 		}
 	}
 
@@ -868,8 +868,8 @@ public class FriDetailInfoActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.personal_addorchat_friend_ll:
 			if (isfrommsg) {
-				// Refusing sends the current ok value, which stays 0 unless accept was pressed
-				// first.
+				// Refusing always sends 0, even if accept was pressed first.
+				ok = 0;
 				responseCheckInfo(msgbean.FromUID, ok, msgbean);
 			} else {
 				if (isfriend) {
@@ -1004,24 +1004,20 @@ public class FriDetailInfoActivity extends BaseActivity implements View.OnClickL
 			public void handleMessage(Message msg) {
 				WaitingView.hide();
 				LogUtil.v(TAG, "likeu是否已关注" + isfov + msg.what);
-				// Any result other than 0 still marks the user as liked and adds 1 to the shown
-				// count. A result of 0 only updates the icon. The same pattern applies to DislikeU
-				// with a decrease.
+				// A result of 0 marks the user as liked and adds 1 to the shown count. Any other
+				// result only shows the error. The same pattern applies to DislikeU with a
+				// decrease.
 				if (msg.what == 0) {
 					ToastUtil.show(mContext, "" + mFetch.getErrorDes(), 0);
 					isfov = true;
 					initbarview(isfov);
+					mbean.LikeNum = mbean.LikeNum + 1;
+					mLikeNum.setText(FormetLikeNum(mbean.LikeNum));
+					mContext.sendBroadcast(new Intent("videodetail_islike_receiver"));
 				} else {
 					if (msg.what == -1) {
 						ToastUtil.show(mContext, mFetch.getErrorDes() + ",请重试。", 0);
 					}
-					if (!isfov) {
-						isfov = true;
-					}
-					initbarview(isfov);
-					mbean.LikeNum = mbean.LikeNum + 1;
-					mLikeNum.setText(FormetLikeNum(mbean.LikeNum));
-					mContext.sendBroadcast(new Intent("videodetail_islike_receiver"));
 					ToastUtil.show(mContext, "" + mFetch.getErrorDes(), 0);
 				}
 			}
@@ -1039,19 +1035,15 @@ public class FriDetailInfoActivity extends BaseActivity implements View.OnClickL
 				LogUtil.v(TAG, "dislike是否已关注" + isfov + msg.what);
 				if (msg.what == 0) {
 					isfov = false;
-					mlikeiv.setBackgroundResource(R.drawable.btn_iconfav_normal);
+					initbarview(isfov);
+					mbean.LikeNum = mbean.LikeNum - 1;
+					mLikeNum.setText(FormetLikeNum(mbean.LikeNum));
+					mContext.sendBroadcast(new Intent("videodetail_islike_receiver"));
 					ToastUtil.show(mContext, "" + mdisFetch.getErrorDes(), 0);
 				} else {
 					if (msg.what == -1) {
 						ToastUtil.show(mContext, mdisFetch.getErrorDes() + ",请重试。", 0);
 					}
-					if (isfov) {
-						isfov = false;
-					}
-					initbarview(isfov);
-					mbean.LikeNum = mbean.LikeNum - 1;
-					mLikeNum.setText(FormetLikeNum(mbean.LikeNum));
-					mContext.sendBroadcast(new Intent("videodetail_islike_receiver"));
 					ToastUtil.show(mContext, "" + mdisFetch.getErrorDes(), 0);
 				}
 			}
