@@ -384,7 +384,7 @@ public class MyDetailGalleryFragment extends BaseFrament {
 						// and the reply.
 						listadd.remove(picId);
 						// The broadcast lets other screens refresh their photo count.
-						getActivity().sendBroadcast(
+						mContext.sendBroadcast(
 								new Intent("WACO.CITYLIFE.HI.REFRESH.PIC.COUNT"));
 						CreateGiftTable(listadd);
 						if (listadd.size() == 0) {

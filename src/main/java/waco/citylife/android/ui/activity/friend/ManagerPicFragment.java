@@ -392,7 +392,7 @@ public class ManagerPicFragment extends BaseFrament {
 					// 永久删除
 					listadd.remove(picId);
 					// Tells listeners the photo count has changed.
-					getActivity().sendBroadcast(new Intent("WACO.CITYLIFE.HI.REFRESH.PIC.COUNT"));
+					mContext.sendBroadcast(new Intent("WACO.CITYLIFE.HI.REFRESH.PIC.COUNT"));
 					CreateGiftTable(listadd);
 					if (listadd.size() == 0) {
 						empytview.setVisibility(View.VISIBLE);
