@@ -42,6 +42,7 @@ public class PersonGiftShownFragment extends BaseFrament {
 		Bundle bd=new Bundle();
 		bd.putInt("uid", uid);
 		bd.putString("nickname", nickname);
+		bd.putInt("flag", flag);
 		bd.putInt("isNeedToTask", isNeedToTask);
 		gf.setArguments(bd);
 		return gf;
