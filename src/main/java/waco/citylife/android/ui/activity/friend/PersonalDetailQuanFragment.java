@@ -102,6 +102,7 @@ public class PersonalDetailQuanFragment extends Fragment {
 		// When the fragment's view is rebuilt and rows are already held, they are reused instead
 		// of requested again.
 		if (mTempList!=null) {
+			madapter.PageIndex = PageIndex;
 			madapter.appendData(mTempList);
 			madapter.SetListData();
 		}else {
@@ -187,6 +188,7 @@ public class PersonalDetailQuanFragment extends Fragment {
 						// The page index advances only on success, so a failed request retries the
 						// same page on the next click.
 						PageIndex++;
+						PersonalDetailQuanFragment.this.PageIndex = PageIndex;
 
 					} else {//出现错误
 						setFootViewGone();
@@ -310,7 +312,7 @@ public class PersonalDetailQuanFragment extends Fragment {
 
 	int listSize = 0;
 	/**
-	 * The page index used for requests is the adapter's field, not this one.
+	 * Requests use the adapter's page index; the fragment's PageIndex keeps a copy for a rebuilt view.
 	 */
 	int joinQuanListSize = 0;//用来判断 有没有 加入的圈子
 
