@@ -273,8 +273,8 @@ public class PersonalDynamicFragment extends Fragment{
 			// (1080 - 301) / 6 = 129, and then ten unit spacings are added.
 			int itemwidth =  (diswidth-spacing*7)/6;
 			
-			if(bean.PicList!=null){
-				// Only the first picture is shown. A non-null but empty PicList would throw here.
+			if(bean.PicList!=null && !bean.PicList.isEmpty()){
+				// Only the first picture is shown. An empty PicList hides the image.
 				PicBean picbean = bean.PicList.get(0);
 				if(!StringUtil.isEmpty(picbean.SmallPicUrl)){
 					holder.dImage.setVisibility(View.VISIBLE);
@@ -340,7 +340,7 @@ public class PersonalDynamicFragment extends Fragment{
 			
 			int itemwidth =  (diswidth-spacing*7)/6;
 		
-			if(bean.PicList!=null){
+			if(bean.PicList!=null && !bean.PicList.isEmpty()){
 				PicBean picbean;
 					picbean = bean.PicList.get(0);
 					if(!StringUtil.isEmpty(picbean.SmallPicUrl)){
