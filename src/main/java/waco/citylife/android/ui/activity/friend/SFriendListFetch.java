@@ -197,9 +197,11 @@ public class SFriendListFetch {
 						+ SharePrefs.get(SystemConst.appContext,
 								"key_frilist_sort", 0));
 		c.close();
-		// When re-sorting, getStrArray refills mStarList and sectionList; getsortInfo left them
-		// empty in this mode.
+		// When re-sorting, getStrArray refills mStarList and sectionList, so they are emptied
+		// first.
 		if (mIsReSort) {
+			mStarList.clear();
+			sectionList.clear();
 			Collections.sort(mList, new MyComparator());
 			getStrArray();
 		} else {
