@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brabetix.util.DisplayUtil;
 import com.brabetix.util.StringUtil;
@@ -128,14 +129,15 @@ public class ShowGiftByTypeActivity extends BaseActivity implements
 
 			@Override
 			public void handleMessage(Message msg) {
-				// The waiting view is hidden only on success, so a failed request leaves it on
-				// screen.
+				// The waiting view is hidden whether the request succeeds or fails.
 				if (msg.what == 0) {
 					list = fetch.getList();
 					giftlist.addAll(list);
 					mAdapter.notifyDataSetChanged();
-					WaitingView.hide();
+				} else {
+					Toast.makeText(ShowGiftByTypeActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 				}
+				WaitingView.hide();
 			}
 		});
 	}
