@@ -341,10 +341,12 @@ public class TrendFragment extends Fragment implements RefreshableView.RefreshLi
         public void handleMessage(Message msg) {
             LogUtil.i(TAG, "刷新后handle获得的msg" + msg + " 动态id " + dynamicid.toString() + " savebean的大小=" + savebean.size() + "---refresh-msgwhat = " + msg.what);
             if (msg.what == REFERSH_DYNAMCI_LIST) {
-                // With an empty result no like request is made, so REFERSH_DYNAMCI_LIST_LIKE never
-                // follows and the list is not replaced.
+                // With an empty result no like request is made, so REFERSH_DYNAMCI_LIST_LIKE is
+                // posted directly and the list is replaced.
                 if (dynamicid.size() != 0) {
                     new GetAsynDynamicLikeInfo().execute("");
+                } else {
+                    sendEmptyMessage(REFERSH_DYNAMCI_LIST_LIKE);
                 }
             } else if (msg.what == REFERSH_DYNAMCI_LIST_LIKE) {
                 LogUtil.i(TAG, " bf-刷新加载动态前适配器中数据" + mAdapter.getCount());
