@@ -322,7 +322,7 @@ public class CircleDetailActivity extends BaseActivity {
 				ToastUtil.show(mContext, errorMsg, Toast.LENGTH_SHORT);
 			}
 			if (msg.what == MsgConst.PLAY_STOP_VOICE_FILE) {
-				// Playback stop and error messages assume animationDrawable was started; it is
+				// Playback stop messages assume animationDrawable was started; it is
 				// only assigned once a voice has been played.
 				animationDrawable.stop();
 				if (mvoiceImg != null) {
@@ -330,7 +330,9 @@ public class CircleDetailActivity extends BaseActivity {
 				}
 			}
 			if (msg.what == MsgConst.PLAY_ERROR_VOICE_FILE) {
-				animationDrawable.stop();
+				if (animationDrawable != null) {
+					animationDrawable.stop();
+				}
 				if (mvoiceImg != null) {
 					mvoiceImg.setImageResource(R.drawable.icon_cirtheme_item_voice);
 				}
@@ -2093,6 +2095,10 @@ public class CircleDetailActivity extends BaseActivity {
 							});
 				} else if (msg.what == MsgConst.PLAY_STOP_VOICE_FILE) {
 
+				} else {
+					WaitingView.hide();
+					ToastUtil.show(mContext, fetcher.getErrorDes(),
+							Toast.LENGTH_SHORT);
 				}
 
 			}
