@@ -641,8 +641,7 @@ public class CircleListAdapter extends
 					String.valueOf(CacheConfigUtil.circleCache) + mQuanId,
 					CacheUtil.ConfigCacheModel.CONFIG_CACHE_MODEL_LONG);// 提取缓存
 			if (!StringUtil.isEmpty(cacheConfigString)) {
-				mBeanList.addAll(UserDynamicBean
-						.getListFromJSONArray(cacheConfigString));
+				mBeanList.clear();
 				List<UserDynamicBean> list = UserDynamicBean
 						.getListFromJSONArray(cacheConfigString);
 				topbean.clear();
@@ -650,7 +649,7 @@ public class CircleListAdapter extends
 					UserDynamicBean bean = list.get(i);
 					topbean.add(bean);
 				}
-				list.addAll(topbean);
+				list = new ArrayList<UserDynamicBean>(topbean);
 				appendData(list);// 加载缓存
 
 			}
@@ -927,6 +926,9 @@ public class CircleListAdapter extends
 
 			case ADVANCE_LOADING:
 				if (finishAdvanceLoading) {
+					if (savebeans == null) {
+						savebeans = new ArrayList<UserDynamicBean>();
+					}
 					LogUtil.i(TAG, " savebeans的条数  = " + savebeans.size());
 					if (savebeans != null) {
 						dynamicid.clear();
