@@ -305,6 +305,7 @@ public class CircleMembersActivity extends BaseActivity implements
 						resetdata();
 					} else {
 						// 刷新列表
+						delenum = delenum + mAdapter.getDeletePos().size();
 						mAdapter.getDeletePos().clear();
 						mAdapter.PageIndex = 0;
 						mAdapter.UID = "";
