@@ -261,6 +261,7 @@ public class CirclePicVoicPublishActivity extends BaseActivity {
 
 			mPubPicIv.getLayoutParams().height = (standerWi - 20)
 					* mbitmap.getHeight() / mbitmap.getWidth();
+		}
 
 			mBack.setOnClickListener(new OnClickListener() {
 
@@ -335,7 +336,6 @@ public class CirclePicVoicPublishActivity extends BaseActivity {
 			initActionBar();
 
 			initVoiceButton();
-		}
 	}
 
 	String Voice_File_Path;// 语音文件路径
@@ -751,7 +751,10 @@ public class CirclePicVoicPublishActivity extends BaseActivity {
 				ToastUtil.show(mContext, "请先停止录音", 0);
 				return true;
 			}
-			else showCacelAlertDlg();
+			else {
+				showCacelAlertDlg();
+				return true;
+			}
 		}
 
 		return super.onKeyDown(keyCode, event);
