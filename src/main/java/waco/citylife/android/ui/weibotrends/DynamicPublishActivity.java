@@ -316,8 +316,8 @@ public class DynamicPublishActivity extends BaseActivity{
 		sendDynamicFetch = new SendUserDynamicFetch();
 		
 		// 全角转半角并去掉空格
-		String Msg = ToDBC(mWeiboContext.getText().toString().trim()).replaceAll(" ", "");
-		if(SystemConst.CheckSensitive(Msg)){
+		String Msg = mWeiboContext.getText().toString().trim();
+		if(SystemConst.CheckSensitive(ToDBC(Msg).replaceAll(" ", ""))){
 			ToastUtil.show(mContext, "内容中包含敏感词语,请修改。",0);
 		}else{
 			

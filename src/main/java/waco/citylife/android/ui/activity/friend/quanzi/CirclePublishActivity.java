@@ -326,8 +326,8 @@ public String getString(String s){
 		sendDynamicFetch = new CircleSendDynamicBytesFetch();
 		// Full-width chars are normalised and all spaces removed before the sensitive-word check,
 		// so spacing tricks or full-width letters don't slip through.
-		String Msg = ToDBC(mWeiboContext.getText().toString().trim()).replaceAll(" ", "");
-		if(SystemConst.CheckSensitive(Msg)){
+		String Msg = mWeiboContext.getText().toString().trim();
+		if(SystemConst.CheckSensitive(ToDBC(Msg).replaceAll(" ", ""))){
 			ToastUtil.show(mContext, "内容中包含敏感词语,请修改。", Toast.LENGTH_SHORT);
 			return;
 		}
@@ -727,6 +727,7 @@ public String getString(String s){
 			// width of 1080 gives 242px squares.
 			holder.image.getLayoutParams().width = (width-110)/4;
 			holder.image.getLayoutParams().height = (width-110)/4;
+			holder.image.setVisibility(View.VISIBLE);
 			if (position == bmp.size()) {
 				holder.image.setImageResource(R.drawable.addphone_selector);
 				// With 4 pictures chosen, the add tile is hidden, which caps the selection at
