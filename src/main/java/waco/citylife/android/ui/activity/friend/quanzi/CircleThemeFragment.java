@@ -143,9 +143,8 @@ public class CircleThemeFragment extends BaseFrament implements
             if(mAction.equals("WACO.CITYLIFE.HI.REFRESH_CIRCLE_ACTIONSTATUS")) {
                 if(mHeadBean != null) {
                     mHeadBean.ActionStatus = intent.getIntExtra("ActionStatus", 0);
+                    LogUtil.v(TAG, "-------接收Actiontype="+ mHeadBean.ActionStatus);
                 }
-                
-                LogUtil.v(TAG, "-------接收Actiontype="+ mHeadBean.ActionStatus);
             }
         }  
     };
@@ -306,6 +305,7 @@ public class CircleThemeFragment extends BaseFrament implements
                     mAdapter.mFilterType= 0;
                     mAdapter.PageSize = 10;
                     mAdapter.mBeanList.clear();
+                    mAdapter.notifyDataSetChanged();
                     WaitingView.show(mContext);
                     mAdapter.maxOminDID = 0;
                     mAdapter.doRequest();
@@ -322,6 +322,7 @@ public class CircleThemeFragment extends BaseFrament implements
                     mAdapter.mFilterType = 2;
                     mAdapter.PageSize = 10;
                     mAdapter.mBeanList.clear();
+                    mAdapter.notifyDataSetChanged();
                     WaitingView.show(mContext);
                     mAdapter.maxOminDID = 0;
                     mAdapter.doRequest();
@@ -697,6 +698,7 @@ public class CircleThemeFragment extends BaseFrament implements
                 mAdapter.setRequestStatus(5);
                 String info = (String)msg.obj;
                 ToastUtil.show(mContext, info, 0);
+                mRefreshableView.finishRefresh();
             } else if(msg.what == SUCCESS_APPLY_JOIN_QUAN) {
                 cirMembers.setText(mHeadBean.QuanUsers + "");
                 mJoinQuan.setVisibility(View.GONE);
