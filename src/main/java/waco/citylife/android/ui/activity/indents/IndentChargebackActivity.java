@@ -174,10 +174,11 @@ public class IndentChargebackActivity extends BaseGaoDeMapActivity {
                     finish();
                 } else {
                     ToastUtil.show(mContext, fetcher.getErrorDes(), 0);
+                    return;
                 }
 
-                // The result code is set and the activity finishes whatever the outcome, so on
-                // success this runs a second time after the branch above.
+                // On success the result code is set and the activity finishes a second time
+                // after the branch above.
                 setResult(1000);
                 finish();
             }
