@@ -279,6 +279,9 @@ public class SetTableByTypeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (zonelistView == null) {
+					return;
+				}
 				imageszone.setVisibility(View.VISIBLE);
 				popupWindow = new PopupWindow(zonelistView, RelativeLayout.LayoutParams.MATCH_PARENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT, true);
