@@ -251,10 +251,10 @@ public class SetTableDetailActivity extends BaseActivity implements View.OnClick
 			 listView1.setVisibility(View.VISIBLE);
 		 }
 		 listView1.setAdapter(new myadapter());
-		 // OriginalPrice must contain a "."; with none, indexOf returns -1 and substring(0,-1)
-		 // throws. The price is cut, not rounded: "128.90" shows as "￥128".
+		 // When OriginalPrice has no ".", the whole value is shown. The price is cut, not
+		 // rounded: "128.90" shows as "￥128".
 		 int b=beanDetail.OriginalPrice.indexOf(".");
-		 String a = beanDetail.OriginalPrice.substring(0,b);
+		 String a = b < 0 ? beanDetail.OriginalPrice : beanDetail.OriginalPrice.substring(0,b);
 		 OriginalPrice.setText("￥" + a); 
 		 OriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 		 productNameTvs.setText(beanDetail.ProductName);
@@ -525,10 +525,12 @@ public class SetTableDetailActivity extends BaseActivity implements View.OnClick
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			LayoutInflater inflater=getLayoutInflater();
-			// A recycled row reuses the view kept in layout, which is shared by all rows of this
-			// adapter, so each call rebinds both texts before returning it.
+			// A recycled row reuses its convertView, kept in layout for this call, so each call
+			// rebinds both texts before returning it.
 			if (convertView == null) {
 			    layout=inflater.inflate(R.layout.set_table_listitem, null);
+		    } else {
+			    layout=convertView;
 		    }
 		    TextView textViewa=(TextView) layout.findViewById(R.id.textView_ita);
 		    TextView textViewb=(TextView) layout.findViewById(R.id.textView_itb);
