@@ -149,7 +149,11 @@ public class LikeFragment extends Fragment {
 			@Override
 			public void handleMessage(Message msg) {
 				if(msg.what == 0){
-					// Assumes a non-empty list on success; an empty one throws here.
+					// An empty result with success code means the circle was deleted.
+					if(fetcher.GetFetchList() == null || fetcher.GetFetchList().isEmpty()){
+						ToastUtil.show(mContext, "圈子已删除", 1);
+						return;
+					}
 					UserDynamicBean mDyBean = (UserDynamicBean)fetcher.GetFetchList().get(0);
 					Intent intent = new Intent(mContext, CircleDetailActivity.class);
 					intent.putExtra("DynamicData", mDyBean.toString());
