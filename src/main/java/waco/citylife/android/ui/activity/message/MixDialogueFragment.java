@@ -68,16 +68,18 @@ public class MixDialogueFragment extends Fragment {
 					.equals("WACO.CITYLIFE.HI.MESSAGE.CHATCOUNT.CHANGED")
 					&& broadFlag == 0) {
 				RefreshTask mAsyTask = new RefreshTask();
-				if (isExeAsyTask)
-					mAsyTask.cancel(true);
+				if (isExeAsyTask && mCurTask != null)
+					mCurTask.cancel(true);
+				mCurTask = mAsyTask;
 				mAsyTask.execute("");
 			}
 
 			if (mAction
 					.equals("WACO.CITYLIFE.HI.MESSAGE.RECETENTL.CONTANT.CHANGED")) {
 				final RefreshTask mAsyTask = new RefreshTask();
-				if (isExeAsyTask)
-					mAsyTask.cancel(true);
+				if (isExeAsyTask && mCurTask != null)
+					mCurTask.cancel(true);
+				mCurTask = mAsyTask;
 				mAsyTask.execute("");
 			}
 
@@ -311,6 +313,7 @@ public class MixDialogueFragment extends Fragment {
 	final int ACTION_ASYNC_REFRESH = 10010;
 
 	boolean isExeAsyTask = false;
+	RefreshTask mCurTask;
 
 	/**
 	 * Runs the fetch off the main thread. On success it posts ACTION_ASYNC_REFRESH so the list is

@@ -74,9 +74,10 @@ public class MsgFragmentActivity extends BaseActivity{
 			if(mAction.equals("WACO.CITYLIFE.HI.MESSAGE.CHATCOUNT.CHANGED") && broadFlag == 0){
 				RefreshTask mAsyTask = new RefreshTask();
 				
-				if(isExeAsyTask == true){
-					mAsyTask.cancel(true);
+				if(isExeAsyTask == true && mCurTask != null){
+					mCurTask.cancel(true);
 				}
+				mCurTask = mAsyTask;
 				mAsyTask.execute("");
 				title.setText("接收中...");
 			}
@@ -84,9 +85,10 @@ public class MsgFragmentActivity extends BaseActivity{
 			if(mAction.equals("WACO.CITYLIFE.HI.MESSAGE.RECETENTL.CONTANT.CHANGED")){
 				RefreshTask mAsyTask = new RefreshTask();
 
-				if(isExeAsyTask == true){
-					mAsyTask.cancel(true);
+				if(isExeAsyTask == true && mCurTask != null){
+					mCurTask.cancel(true);
 				}
+				mCurTask = mAsyTask;
 				mAsyTask.execute("");
 				title.setText("接收中...");
 			}
@@ -515,6 +517,7 @@ public class MsgFragmentActivity extends BaseActivity{
      
      final int ACTION_ASYNC_REFRESH = 10010;
      boolean isExeAsyTask = false;
+     RefreshTask mCurTask;
  	 MixDialogueSearchFetch mAsyFetcher = new MixDialogueSearchFetch();
      
  	@Override
