@@ -519,8 +519,11 @@ public class MsgListAdapter extends BaseListViewAdapter<MsgViewHold, MsgBean> {
 		switch (msgType) {
 		case 0:// 单聊 系统消息都需要操作
 		case 9:
+			contentLy.setVisibility(View.VISIBLE);
+			content.setVisibility(View.VISIBLE);
+			mGiftImage.setVisibility(View.GONE);
 			int msgLength = msg.length();
-			// When there is no '|', neither view is updated, so a recycled row keeps its old text.
+			// When there is no '|', the whole message goes to content and sys_content is cleared.
 			if (msg.contains("|")) {
 				int i = msg.indexOf("|");
 				if (i + 1 < msgLength) {
@@ -533,6 +536,9 @@ public class MsgListAdapter extends BaseListViewAdapter<MsgViewHold, MsgBean> {
 				sys_contStr = msg.substring(0, i).replace(":", "");
 				sys_content.setVisibility(View.VISIBLE);
 				sys_content.setText(sys_contStr);
+			} else {
+				content.setText(msg);
+				sys_content.setText("");
 			}
 			break;
 		case 2:// 交友请求
