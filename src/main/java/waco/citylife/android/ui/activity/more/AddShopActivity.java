@@ -420,6 +420,12 @@ public class AddShopActivity extends BaseActivity {
         String shophours = "";
         String startTimeStr = mstatrtime.getText().toString();
         String endTimeStr = mendtime.getText().toString();
+        if("请输入开始营业时间".equals(startTimeStr)){
+        	startTimeStr = "";
+        }
+        if("请输入结束营业时间".equals(endTimeStr)){
+        	endTimeStr = "";
+        }
         // Both times set gives a range like "09:00-18:00"; otherwise shophours is sent empty.
         if(!StringUtil.isEmpty(startTimeStr)&&!StringUtil.isEmpty(endTimeStr)){
         	shophours = startTimeStr+"-"+ endTimeStr;
