@@ -58,9 +58,8 @@ public class PersonalGiftActivity extends BaseActivity
 			}
 			if(msg.what == SEND_PERSON_GIFT_SUCCESS)
 			{
-				// Removes the item at the position saved when it was tapped. Tapping another item
-				// before this reply arrives changes that position.
-				mAdapter.getList().remove(mPosition);
+				// Removes the gift that was sent, carried with this message.
+				mAdapter.getList().remove(msg.obj);
 				mAdapter.notifyDataSetChanged();
 				ToastUtil.show(mContext, "赠送成功。", Toast.LENGTH_SHORT);
 			}
@@ -215,21 +214,21 @@ public class PersonalGiftActivity extends BaseActivity
 				msg.equals("");
                                                               
                 UserSendGiftsByBackpackFetch fetch = new UserSendGiftsByBackpackFetch();
-                fetch.setParams(UID, bean.GiftsID, msg);
+                fetch.setParams(UID, bean.ID, msg);
                 fetch.request(new Handler(){
                 	@Override
                 	public void handleMessage(Message msg) 
                 	{
                 		int what = msg.what;
-                		// what == 0 is routed to the failure message and other values to success,
-                		// the reverse of the other fetch handlers here.
+                		// what == 0 is routed to the success message and other values to failure,
+                		// as in the other fetch handlers here.
                 		if(msg.what == 0)
                 		{   
-                			mHandler.sendEmptyMessage(SEND_PERSON_GIFT_FAIL);
+                			mHandler.obtainMessage(SEND_PERSON_GIFT_SUCCESS, bean).sendToTarget();
                 		}
                 		else
                 		{
-                			mHandler.sendEmptyMessage(SEND_PERSON_GIFT_SUCCESS);
+                			mHandler.sendEmptyMessage(SEND_PERSON_GIFT_FAIL);
                 		}                    
                 	}
                 });
