@@ -233,8 +233,7 @@ public class PointsMallActivity extends BaseActivity {
 				}
 				try {
 					// Fades from the current picture to the new one over 1000 ms. This runs after
-					// currentadpic has already moved on, so a click during the fade uses the next
-					// ad's index.
+					// currentadpic has already moved on, so the click handler steps back one.
 					TransitionDrawable td = new TransitionDrawable(new Drawable[] { ADimageview.getDrawable(),
 							new BitmapDrawable(mResources, bitmap) });
 					ADimageview.setImageDrawable(td);
@@ -253,9 +252,11 @@ public class PointsMallActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			// Uses the timer's index, which points one past the ad being shown once the timer
-			// runs; with a single ad it stays 0.
-			String adurl = adbeanlist.get(currentadpic).Url;
+			// The timer's index points one past the ad being shown once the timer runs, so step
+			// back one; with a single ad it stays 0.
+			int datacount = adbeanlist.size();
+			int shownindex = datacount > 1 ? (currentadpic + datacount - 1) % datacount : currentadpic;
+			String adurl = adbeanlist.get(shownindex).Url;
 			if (!StringUtil.isEmpty(adurl) && !(UrlSelectUtil.UrlSelection(mContext, adurl))) {
 				Intent intent = new Intent(mContext, WebViewActivity.class);
 				intent.putExtra("mUrl", adurl);
@@ -336,6 +337,12 @@ public class PointsMallActivity extends BaseActivity {
 			fetch.setParams(productindex, productpagesize);
 			fetch.request(new Handler() {
 				public void handleMessage(Message msg) {
+					if (msg.what != 0) {
+						if (productindex > 1) {
+							productindex--;
+						}
+						return;
+					}
 					// This page replaces productlist, which the scroll listener later checks
 					// against 10 to decide whether more pages exist.
 					productlist = fetch.getList();
