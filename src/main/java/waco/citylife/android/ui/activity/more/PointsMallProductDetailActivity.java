@@ -160,10 +160,9 @@ public class PointsMallProductDetailActivity extends BaseActivity {
 	}
 
 	private void initdata() {
-		// If the gallery list comes back empty, nothing below runs. Every field and button stays
-		// at its layout default.
-		if(propiclist.size()>=1){
-		if (!StringUtil.isEmpty(propiclist.get(0))) {
+		// If the gallery list comes back empty, only the picture is skipped. The other fields are
+		// still filled.
+		if (propiclist.size()>=1 && !StringUtil.isEmpty(propiclist.get(0))) {
 			imageLoader.displayImage(propiclist.get(0), mproductpic);
 		}
 		if (!StringUtil.isEmpty(mbean.Name)) {
@@ -259,7 +258,6 @@ public class PointsMallProductDetailActivity extends BaseActivity {
 						startActivity(intent);
 			}
 		});
-		}
 	}
      /** 
      * 将秒级时间戳转换为 yyyy-MM-dd 格式（UTC）
@@ -268,10 +266,9 @@ public class PointsMallProductDetailActivity extends BaseActivity {
      * @return yyyy-MM-dd  
      */  
 	 public static String getallTimeFormStr(long ms) {
-			// This changes the JVM-wide default time zone to UTC for the whole process, not just
-			// this formatter.
-			TimeZone.setDefault(TimeZone.getTimeZone("UTC")); 
+			// Only this formatter uses UTC; the process default time zone is left as it is.
 	        SimpleDateFormat format = new SimpleDateFormat(PATTERN_FULL_CHINA_TIME_MONTH);  
+	        format.setTimeZone(TimeZone.getTimeZone("UTC"));
 	        // Seconds to milliseconds, e.g. 1577836800 becomes 1577836800000, which is 2020-01-01
 	        // in UTC.
 	        Date date = new Date(ms*1000);
