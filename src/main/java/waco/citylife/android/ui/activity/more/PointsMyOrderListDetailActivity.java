@@ -117,6 +117,8 @@ public class PointsMyOrderListDetailActivity extends BaseActivity {
 													"已加载完全部数据", 0);
 									}
 								}
+							} else {
+								page--;
 							}
 						}
 					});
