@@ -61,7 +61,8 @@ public class PrivacyAdapter extends BaseListViewAdapter<PrivacyHolder,PrivacyBea
     @Override
     protected void setViewContent(final PrivacyHolder holder, final PrivacyBean bean,int position) {
         holder.name.setText(bean.PrivacyName);
-        if(bean.Status.equals("Y")){
+        holder.switchBtn.setOnCheckedChangeListener(null);
+        if((bean.OldStatus != null ? bean.OldStatus : bean.Status).equals("Y")){
             holder.switchBtn.setChecked(true);
         }else{
             holder.switchBtn.setChecked(false);
@@ -81,8 +82,8 @@ public class PrivacyAdapter extends BaseListViewAdapter<PrivacyHolder,PrivacyBea
                 
             }
         });
-        // Binding resets the pending choice to the shown state, which matches Status after
-        // setChecked above.
+        // Binding sets the pending choice to the shown state, which matches the pending choice,
+        // or Status when none is set yet, after setChecked above.
         if (holder.switchBtn.isChecked()) {
             bean.OldStatus="Y";
         } else {
