@@ -58,7 +58,7 @@ public class RecentVisitorAdapter extends BaseListViewAdapter<RecentVisitorHolde
     public int hurryRefresh = 0;
     /**
      * Index of the last page already fetched. loading() requests PageIndex + 1 and increments only
-     * after a response arrives, even when the response carries an error code.
+     * after a successful response arrives.
      */
     public int PageIndex = 0;
     public int PageSize = 10;
@@ -137,7 +137,7 @@ public class RecentVisitorAdapter extends BaseListViewAdapter<RecentVisitorHolde
     int Dip30;
     
     /** 保存备用的数据源 */
-    private ArrayList<RecentVisitorBean> savebeans;
+    private ArrayList<RecentVisitorBean> savebeans = new ArrayList<RecentVisitorBean>();
     private boolean finishAdvanceLoading = false;   //加载完数据
     
     NewNetFetcher mFetcher = new NewNetFetcher();
@@ -315,7 +315,6 @@ public class RecentVisitorAdapter extends BaseListViewAdapter<RecentVisitorHolde
                     if(savebeans == null){
                     	savebeans = new ArrayList<RecentVisitorBean>();
                     }
-                    PageIndex++;
                     // Any earlier prefetch that was never shown is discarded when a new page
                     // arrives.
                     savebeans.clear();
@@ -325,6 +324,7 @@ public class RecentVisitorAdapter extends BaseListViewAdapter<RecentVisitorHolde
                         sendErrorMessage(null);
                     } else {
                         JSONArray array = object.getJSONArray("UserList");
+                        PageIndex++;
                         int count = array.length();
                         if (count == 0) {//没有数据
                             mGetHanlder.sendEmptyMessage(8);

@@ -817,7 +817,6 @@ public class CircleListAdapter extends
 			public void sendSuccessMessage(String data) {
 
 				try {
-					PageIndex++;
 					if (savebeans == null) {
 						savebeans = new ArrayList<UserDynamicBean>();
 					}
@@ -827,6 +826,7 @@ public class CircleListAdapter extends
 					if (code != 0) {
 						this.sendErrorMessage(null);
 					} else {
+						PageIndex++;
 						if (mQuanId == -1) {
 							int JoinQuns = object.getInt("JoinQuans");
 							Message msg = mhandler.obtainMessage();
