@@ -367,7 +367,8 @@ public class FindWebFragment extends BaseLocationFragmnet {
     }
 
     private void DoLoadWeb(String url) {
-        if (url.contains(".portal-net.example") || url.contains(".portal-cn.example")) {
+        String host = Uri.parse(url.trim()).getHost();
+        if (host != null && (host.endsWith(".portal-net.example") || host.endsWith(".portal-cn.example"))) {
             String resultStr = getparamUrl(url);
             mWebView.loadUrl(resultStr);
             LogUtil.e(TAG, "Url:" + url);

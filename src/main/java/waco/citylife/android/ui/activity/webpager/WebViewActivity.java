@@ -125,7 +125,8 @@ public class WebViewActivity extends BaseActivity {
 	private void DoLoadWeb(String url) {
 		LogUtil.v(TAG, "Url:" + url);
 		// 本站页面附带位置、版本、设备、登录和城市信息
-		if (url.contains(".portal-net.example") || url.contains(".portal-cn.example")) {
+		String host = Uri.parse(url.trim()).getHost();
+		if (host != null && (host.endsWith(".portal-net.example") || host.endsWith(".portal-cn.example"))) {
 			url = getparamUrl(url);
 		}
 		mWebView.loadUrl(url);
