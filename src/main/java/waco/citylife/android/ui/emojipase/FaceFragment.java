@@ -241,11 +241,11 @@ public class FaceFragment extends Fragment {
 	}
 
 	private void spanText(String spanStr, ImageSpan span, int selPosition) {
-		// The face is always appended at the end of the text, not at selPosition, and the whole
-		// text is re-spanned.
-		edit.setText(addSmileySpans(edit.getText().toString() + spanStr));
-		// The caret moves by the face code's length from the old selection, which matches the text
-		// end only when the caret was there.
+		// The face is inserted at selPosition, and the whole text is re-spanned.
+		String text = edit.getText().toString();
+		edit.setText(addSmileySpans(text.substring(0, selPosition) + spanStr
+				+ text.substring(selPosition)));
+		// The caret moves by the face code's length from the old selection, just after the face.
 		edit.setSelection(selPosition + spanStr.length());
 
 	}
