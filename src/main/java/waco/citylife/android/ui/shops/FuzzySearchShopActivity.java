@@ -77,6 +77,7 @@ public class FuzzySearchShopActivity extends BaseActivity {
 		LinearLayout layout = (LinearLayout) this.findViewById(R.id.apply_shop_manager_tips);
 		TextView currentCity = (TextView)findViewById(R.id.current_city_tv);
 		currentCity.setText(SystemConst.getCurrentCityName(mContext));
+		initGroup();
 		
 		initSearch();
 	}
