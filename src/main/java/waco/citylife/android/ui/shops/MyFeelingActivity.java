@@ -121,12 +121,17 @@ public class MyFeelingActivity extends BaseActivity {
 					return;
 				}
 
-				// An empty price field is sent as 0. Non-numeric or out-of-int-range text makes
-				// parseInt throw and is not caught.
+				// An empty price field is sent as 0. Non-numeric or out-of-int-range text is
+				// rejected with a prompt and nothing is sent.
 				int avgPrice = 0;
 				String price = avgPriceEV.getText().toString().trim();
 				if (!StringUtil.isEmpty(price)) {
-					avgPrice = Integer.parseInt(price);
+					try {
+						avgPrice = Integer.parseInt(price);
+					} catch (NumberFormatException e) {
+						ToastUtil.show(mContext, "请输入正确的人均价格！", 0);
+						return;
+					}
 				}
 
 				String rec = recEV.getText().toString().trim();
