@@ -45,7 +45,8 @@ public class ShopsSearchFetch {
                     int mFetcherSize = mShopList.size();
                     for (int i = 0; i < mFetcherSize; i++) {
                         HashMap<Integer, Integer> mMap = likeFetch.getMap();
-                        mShopList.get(i).HasGift = mMap.get(mShopList.get(i).ShopID);
+                        Integer HasGift = mMap.get(mShopList.get(i).ShopID);
+                        mShopList.get(i).HasGift = HasGift != null ? HasGift : 0;
                     }
 
                 } else {

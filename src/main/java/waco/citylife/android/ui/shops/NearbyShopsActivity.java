@@ -360,10 +360,10 @@ public class NearbyShopsActivity extends BaseLocationActivity {
                     HashMap<Integer, String> morderList = mfetch.getorderList();
                     HashMap<Integer, Integer> mMap = mfetch.getMap();
                     for (int i = 0; i < mFetcherSize; i++) {
-                        // Auto-unboxing: a shop ID that is missing from the map throws
-                        // NullPointerException here.
-                        int HasGift = mMap.get(list.get(i).ShopID);
-                        if (HasGift == 1) {
+                        // A shop ID that is missing from the map counts as having no
+                        // gift.
+                        Integer HasGift = mMap.get(list.get(i).ShopID);
+                        if (HasGift != null && HasGift == 1) {
                             list.get(i).HasGift = 1;
                         } else {
                             list.get(i).HasGift = 0;

@@ -118,10 +118,9 @@ public class ShopFilterActivity extends BaseActivity {
 					HashMap<Integer, Integer> mMap = likeFetch.getMap();
 					for (int i = 0; i < mFetcherSize; i++) {
 
-						// Unboxing fails with a NullPointerException when the gift map has no
-						// entry for this shop.
-						int HasGift = mMap.get(list.get(i).ShopID);
-						if (HasGift == 1) {
+						// A shop that the gift map has no entry for counts as having no gift.
+						Integer HasGift = mMap.get(list.get(i).ShopID);
+						if (HasGift != null && HasGift == 1) {
 							list.get(i).HasGift = 1;
 						} else {
 							list.get(i).HasGift = 0;
