@@ -208,6 +208,7 @@ public class NearbyShopsTestActivity extends BaseLocationActivity {
         isFirst = true;
         pageStart = 0;
         if (mLocation != null) {
+            isFirst = false;
             WaitingView.show(mContext);
             requestShops(mLocation);
         } else {
@@ -377,7 +378,7 @@ public class NearbyShopsTestActivity extends BaseLocationActivity {
         }
         // Only the first fix after start or after a type change sends a request; later fixes just
         // update mLocation for load-more.
-        if (isFirst) {
+        if (isFirst && locationbean != null) {
             isFirst = false;
             requestShops(locationbean);
         }
