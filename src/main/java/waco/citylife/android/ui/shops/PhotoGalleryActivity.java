@@ -151,7 +151,7 @@ public class PhotoGalleryActivity extends BaseActivity {
 							mPosition = userPos;
 						}
 						//判断是否被赞
-						if (galleryAdapter.getUserPicItem(mPosition).LikeStatus == 1) {
+						if (!listuser.isEmpty() && galleryAdapter.getUserPicItem(mPosition).LikeStatus == 1) {
 							likePic.setSelected(true);
 						}
 					}
