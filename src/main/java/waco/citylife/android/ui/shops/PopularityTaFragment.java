@@ -46,6 +46,7 @@ public class PopularityTaFragment extends BaseFrament {
 	private int poplisttype; // 0:显示该du榜单；1：显示该榜单最近入榜 ；2:显示所有
 
 	private int isrequest; // 0:不请求，1:需要请求
+	private int requestSeq; // 最新一次列表加载的序号
 	// ===========================================================
 	// Fields
 	// ===========================================================
@@ -173,6 +174,8 @@ public class PopularityTaFragment extends BaseFrament {
 		LogUtil.v(TAG, "执行获取财富榜数据" + poplisttype);
 		// On a cache hit setListData has already run inside the lookup, so nothing else is done
 		// here.
+		final int seq = ++requestSeq;
+		final int reqPoplisttype = poplisttype;
 		boolean flag = getToPopDataFromHMap(type, poplisttype);
 		if (!flag) {
 			WaitingView.show(mContext);
@@ -188,10 +191,12 @@ public class PopularityTaFragment extends BaseFrament {
 				public void handleMessage(Message msg) {
 					WaitingView.hide();
 					if (msg.what == 0) {
-						setListData(popularityFetch.GetFetchList()); // 更新榜单数据
+						if (seq == requestSeq) {
+							setListData(popularityFetch.GetFetchList()); // 更新榜单数据
+						}
 						// The raw JSON string is cached, not the parsed list, and it is re-parsed
 						// on each cache hit.
-						SavedAllHashMap(type, poplisttype,
+						SavedAllHashMap(type, reqPoplisttype,
 								popularityFetch.getJarrayString());
 					}
 				}
@@ -253,6 +258,8 @@ public class PopularityTaFragment extends BaseFrament {
 
 	public void getTopPopularity(int type) {
 		Log.e(TAG, "type:" + type + ";dateflag:" + dateflag);
+		final int seq = ++requestSeq;
+		final int reqDateflag = dateflag;
 		boolean flag = getDayWeekDataFromHMap(type, dateflag);
 		if (!flag) {
 			WaitingView.show(mContext);
@@ -266,8 +273,10 @@ public class PopularityTaFragment extends BaseFrament {
 				public void handleMessage(Message msg) {
 					WaitingView.hide();
 					if (msg.what == 0) {
-						setListData(popularityDateFetch.GetFetchList()); // 更新榜单数据
-						SavedHashMap(type, dateflag,
+						if (seq == requestSeq) {
+							setListData(popularityDateFetch.GetFetchList()); // 更新榜单数据
+						}
+						SavedHashMap(type, reqDateflag,
 								popularityDateFetch.getJarrayString());
 					}
 				}
