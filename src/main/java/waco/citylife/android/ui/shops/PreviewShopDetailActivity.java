@@ -617,9 +617,8 @@ public class PreviewShopDetailActivity extends BaseLocationActivity {
 
     /**
      * Uploads the previewed shop. Only BigPicUrl goes into the picture list, and only when it is
-     * non-empty. Hours are joined raw, so missing times are sent as "null-null" or with an empty
-     * side, unlike the display text built in onCreate. On success, result 9802 is returned to the
-     * caller and the screen closes.
+     * non-empty. Hours are taken from the text built in onCreate, so missing times are sent blank.
+     * On success, result 9802 is returned to the caller and the screen closes.
      */
     private void sendInfo() {
         String shopName = mShopInfoBean.ShopName;
@@ -634,7 +633,7 @@ public class PreviewShopDetailActivity extends BaseLocationActivity {
             bitlists.add(mShopInfoBean.BigPicUrl);
         }
         int shopTypeID = mShopInfoBean.ShopType;
-        String shophours = mShopInfoBean.startTime + "-" + mShopInfoBean.endTime;
+        String shophours = mShopInfoBean.ShopHours;
 
         WaitingView.show(mContext);
         final AddShopInfoFetch maddShopFetcher = new AddShopInfoFetch();
