@@ -252,7 +252,7 @@ public class ReportCorrLbsWithShopActivity extends BaseGaoDeMapActivity  impleme
 			report();
 			break;
 		case R.id.mylocation:
-			if (mylation!=null) {
+			if (mylation!=null && shopmarker!=null) {
 				MoveCamera(mylation, 17);
 				// Sets flag so the camera move that follows is reverse geocoded and saved as
 				// movelatlng.
