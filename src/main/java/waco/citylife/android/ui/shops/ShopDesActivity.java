@@ -416,6 +416,9 @@ public class ShopDesActivity extends BaseActivity implements View.OnClickListene
 			Impressionlists.clear();
 			pager=1;
 			pagerview.clear();
+			if (mTopviewPager != null && mTopviewPager.getAdapter() != null) {
+				mTopviewPager.getAdapter().notifyDataSetChanged();
+			}
 			initpager();
 		}
 		
