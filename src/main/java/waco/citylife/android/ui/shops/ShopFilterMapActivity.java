@@ -308,7 +308,7 @@ public class ShopFilterMapActivity extends BaseGaoDeMapActivity implements AMap.
 		if(mChatBean==null && mCount > 1) // 定位地址不显示信息弹窗
 		{
 			int shopid = 0;
-			for (int i = 0; i < mCount; i++) {
+			for (int i = 0; i < mList.size(); i++) {
 				ShopBean bean = mList.get(i);
 				// This compares by suffix, and the last match wins. A ShopID of 0 means no shop
 				// matched, and no detail screen opens.
