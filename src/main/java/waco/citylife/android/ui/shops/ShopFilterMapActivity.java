@@ -130,7 +130,7 @@ public class ShopFilterMapActivity extends BaseGaoDeMapActivity implements AMap.
     		mCount = mList.size();
     		// With several cached shops the last one becomes the selected bean; with exactly one,
     		// its name also replaces the map title. An empty list leaves bean unset, and the
-    		// address line reads from it.
+    		// address line and the camera are then left as they are.
     		if(mCount>1)
     			bean = mList.get(mCount-1);
     		else if(mCount>0)
@@ -138,7 +138,8 @@ public class ShopFilterMapActivity extends BaseGaoDeMapActivity implements AMap.
     			initTitle(mList.get(0).ShopName);
     			bean = mList.get(0);
     		}
-    		shop_adds.setText(bean.Address+"");
+    		if(bean!=null)
+    			shop_adds.setText(bean.Address+"");
     	}
 	}
     
@@ -336,6 +337,8 @@ public class ShopFilterMapActivity extends BaseGaoDeMapActivity implements AMap.
 		LatLngBounds bounds = null;
 		if(mChatBean==null)
 		{
+			if(bean==null)
+				return;
 			for(int index=0;index<mCount;index++)
 			{
 				ShopBean bean = mList.get(index);

@@ -109,8 +109,8 @@ public class ShopLocationActivity extends BaseGaoDeMapActivity implements AMap.O
 			}
     		mCount = mList.size();
     		// With several cached shops the last one becomes the selected bean; with one, its name
-    		// also becomes the title. An empty list leaves bean unset, and the address line reads
-    		// from it.
+    		// also becomes the title. An empty list leaves bean unset, and the address line and
+    		// the camera are then left as they are.
     		if(mCount>1)
     			bean = mList.get(mCount-1);
     		else if(mCount>0)
@@ -118,7 +118,8 @@ public class ShopLocationActivity extends BaseGaoDeMapActivity implements AMap.O
     			initTitle(mList.get(0).ShopName);
     			bean = mList.get(0);
     		}
-    		shop_adds.setText(bean.Address+"");
+    		if(bean!=null)
+    			shop_adds.setText(bean.Address+"");
     	}
 	}
     
@@ -227,6 +228,8 @@ public class ShopLocationActivity extends BaseGaoDeMapActivity implements AMap.O
 		LatLngBounds bounds = null;
 		if(mChatBean==null)
 		{
+			if(bean==null)
+				return;
 			for(int index=0;index<mCount;index++)
 			{
 				ShopBean bean = mList.get(index);
