@@ -96,7 +96,7 @@ public class SingleSelectedDialog implements DialogInterface.OnClickListener, Vi
 	 * @param which
 	 */
 	private void setSelectItem(int which) {
-		if (mList.isEmpty()) {
+		if ((mList == null) || (mList.isEmpty())) {
 			return;
 		} else {
 			int size = mList.size();
