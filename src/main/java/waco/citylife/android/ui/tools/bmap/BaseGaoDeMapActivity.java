@@ -223,8 +223,8 @@ public abstract class BaseGaoDeMapActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onLocationChanged(AMapLocation aLocation) {
-		if (mListener != null && aLocation != null) {
-			if (mIsneedicon) {
+		if (mAMapLocationManager != null && aLocation != null) {
+			if (mIsneedicon && mListener != null) {
 				mListener.onLocationChanged(aLocation);// 显示系统小蓝点
 				float bearing = aMap.getCameraPosition().bearing;
 				aMap.setMyLocationRotateAngle(bearing);
@@ -346,8 +346,8 @@ public abstract class BaseGaoDeMapActivity extends BaseActivity implements
 
 	@Override
 	public void deactivate() {
-		// Clearing the listener first makes any later callback ignored by onLocationChanged until
-		// activate runs again.
+		// Clearing the manager makes any later callback ignored by onLocationChanged until
+		// activate or startlocation runs again.
 		mListener = null;
 		if (mAMapLocationManager != null) {
 			mAMapLocationManager.removeUpdates(this);
