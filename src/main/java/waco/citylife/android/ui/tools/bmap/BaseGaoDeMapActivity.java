@@ -218,12 +218,13 @@ public abstract class BaseGaoDeMapActivity extends BaseActivity implements
 
 	/**
 	 * The map's location dot is updated only when icons are on; the fix is stored and reported
-	 * either way. After one fix, deactivate stops updates, so each activation delivers at most one
-	 * result.
+	 * either way. Only a fix whose error code is zero counts. After one fix, deactivate stops
+	 * updates, so each activation delivers at most one result.
 	 */
 	@Override
 	public void onLocationChanged(AMapLocation aLocation) {
-		if (mAMapLocationManager != null && aLocation != null) {
+		if (mAMapLocationManager != null && aLocation != null
+				&& aLocation.getAMapException().getErrorCode() == 0) {
 			if (mIsneedicon && mListener != null) {
 				mListener.onLocationChanged(aLocation);// 显示系统小蓝点
 				float bearing = aMap.getCameraPosition().bearing;

@@ -16,8 +16,7 @@ import waco.citylife.android.data.SystemConst;
 import waco.citylife.android.ui.activity.BaseFrament;
 
 /**
- * Fragment version of BaseLocationActivity. It accepts any non-null fix without checking the error
- * code.
+ * Fragment version of BaseLocationActivity. It accepts only a non-null fix whose error code is zero.
  */
 public abstract class BaseLocationFragmnet extends BaseFrament implements
 		AMapLocationListener, Runnable {
@@ -110,8 +109,9 @@ public abstract class BaseLocationFragmnet extends BaseFrament implements
 
 	@Override
 	public void onLocationChanged(AMapLocation location) {
-		// Any non-null result counts as success here, including results carrying an error.
-		if (location != null) {
+		// Only a non-null result without an error code counts as success here.
+		if (location != null
+				&& location.getAMapException().getErrorCode() == 0) {
 			aMapLocation = location;
 			String desc = "";
 			Bundle locBundle = location.getExtras();
