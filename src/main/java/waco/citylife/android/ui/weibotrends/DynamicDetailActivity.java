@@ -295,6 +295,7 @@ public class DynamicDetailActivity extends BaseActivity {
 						sendComment2Weibo();
 					}
 					msg_content.setHint("");
+					isReview2Someone = false;
 					InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);// 关闭键盘
 					msg_content.clearFocus();
 					imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -387,7 +388,12 @@ public class DynamicDetailActivity extends BaseActivity {
 					public void handleMessage(Message msg) {
 						if (msg.what == 0) {
 							ToastUtil.show(mContext, "删除成功", Toast.LENGTH_SHORT);
-							delrefresh();
+							if (action == ACTION_DELETE_DYNAMIC) {
+								delrefresh();
+							} else {
+								mAdapter.clearAndFlush();
+								mAdapter.request();
+							}
 							LogUtil.v(TAG, "-----------评论id = " + ID);
 						} else {
 							ToastUtil.show(mContext, "" + deleteFetcher.getErrorDes(), Toast.LENGTH_SHORT);
@@ -444,6 +450,7 @@ public class DynamicDetailActivity extends BaseActivity {
 
 	String[] str = new String[] { "回复此条评论", "查看资料", "举报", "删除评论" };
 	private void ManagerReview(final DynamicReviewBean mBean) {
+		str = new String[] { "回复此条评论", "查看资料", "举报", "删除评论" };
 		if (bean.UID != UserSessionManager.getUserID(mContext)) {
 			String items[] = { "回复此条评论", "查看资料", "举报" };
 			str = items;
@@ -1150,14 +1157,16 @@ public class DynamicDetailActivity extends BaseActivity {
 		fetcher.request(new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				WaitingView.hide();
 				if (msg.what == 0) {
-					WaitingView.hide();
 					if (fetcher.GetFetchList().size() > 0) {
 						mDyBean = fetcher.GetFetchList().get(0);
 						bean = mDyBean;
 						LogUtil.i(TAG, "-----------mDyBean.toString() =" + mDyBean.toString() + "---msg.what = " + msg.what);
 						initView();
 					}
+				} else {
+					ToastUtil.show(mContext, "获取动态详情失败，请重试。", Toast.LENGTH_SHORT);
 				}
 			}
 		});
