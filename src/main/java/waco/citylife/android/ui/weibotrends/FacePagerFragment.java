@@ -153,8 +153,10 @@ public class FacePagerFragment extends Fragment {
 	}
 
 	private void spanText(String spanStr, ImageSpan span, int selPosition) {
-		edit.setText(addSmileySpans(edit.getText().toString()+spanStr));
-		edit.setSelection(spanStr.length()+selPosition);
+		String text = edit.getText().toString();
+		int pos = selPosition < 0 ? text.length() : selPosition;
+		edit.setText(addSmileySpans(text.substring(0, pos) + spanStr + text.substring(pos)));
+		edit.setSelection(spanStr.length()+pos);
 	}
 
 	//匹配添加单个图片
