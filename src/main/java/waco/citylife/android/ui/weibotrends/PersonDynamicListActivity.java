@@ -147,17 +147,16 @@ public class PersonDynamicListActivity extends BaseActivity {
 							mAdapter.setFootViewGone();
 						}
 						mAdapter.notifyDataSetChanged();							
-						// PageIndex advances only after a successful like fetch, so the next
-						// getShopDynamicList asks for the following page. When logged out or on a
-						// failed fetch it does not advance.
-						PageIndex++;//获取数据之后 页数自增
-						
 					}
+					// PageIndex advances once the like fetch returns, or at once when logged
+					// out, so the next getShopDynamicList asks for the following page.
+					PageIndex++;//获取数据之后 页数自增
 					WaitingView.hide();
 				}
 			});
 		}else{
 			mAdapter.notifyDataSetChanged();
+			PageIndex++;//获取数据之后 页数自增
 		}
 	}
 	
