@@ -109,11 +109,12 @@ public class PersonDynamicListAdapter extends BaseListViewAdapter<PersonDynamicH
 			});
 		}
 		
-		// Msg is hidden when empty but is never made visible again here, so a recycled row stays
-		// hidden.
+		// Msg is hidden when empty and shown again when it has text, so a recycled row is
+		// restored.
 		if(bean.Msg==null || bean.Msg.equals("")){
 			holder.msg.setVisibility(View.GONE);
 		}else{
+			holder.msg.setVisibility(View.VISIBLE);
 			holder.msg.setText(ParseMsgUtil.MsgConvetToHtml(bean.Msg, context));
 		}
 		
