@@ -51,8 +51,9 @@ public class SendUserDynamicFetch extends BaseUserFetch implements Runnable{
 			byte[] by = new byte[1024];
 			// Every 1024-byte chunk is encoded as its own Base64 block with line breaks, so the
 			// result is a concatenation of blocks rather than one continuous encoding.
-			while (in.read(by) != -1) {
-				streamBuf.append(Base64.encodeToString(by, Base64.DEFAULT));
+			int len;
+			while ((len = in.read(by)) != -1) {
+				streamBuf.append(Base64.encodeToString(by, 0, len, Base64.DEFAULT));
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -226,10 +227,11 @@ public class SendUserDynamicFetch extends BaseUserFetch implements Runnable{
 			
 		} catch (IOException e) {
 			// Network or compression failures report -1000; JSON errors from getInfo fall to the
-			// next catch and reach no callback.
+			// next catch and also report -1000.
 			callback.callback(-1000,result);
 			e.printStackTrace();
 		}catch (Exception e) {
+			callback.callback(-1000,result);
 			e.printStackTrace();
 		}
 	}
