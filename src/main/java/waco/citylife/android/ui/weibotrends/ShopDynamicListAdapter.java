@@ -113,8 +113,8 @@ public class ShopDynamicListAdapter extends BaseListViewAdapter<ShopDynamicHolde
 		
 		imageLoader.displayImage(bean.IconPicUrl,holder.head, options_head);
 		//图片key处理
-		if (null != bean.PicList) {
-			// Only the first picture is shown; an empty non-null PicList would throw here.
+		if (null != bean.PicList && !bean.PicList.isEmpty()) {
+			// Only the first picture is shown.
 			PicBean picBean = bean.PicList.get(0);
 			if (!TextUtils.isEmpty(picBean.SmallPicUrl)) {
 				holder.image.setVisibility(View.VISIBLE);
