@@ -85,7 +85,7 @@ public class UserDynamicListActivity extends BaseActivity {
     int PageIndex = 0;
     /**
      * Joins the IDs in the order given, without a trailing comma. For example, ["7","9"] becomes
-     * "7,9". When not logged in, only the list is refreshed and no statuses are set.
+     * "7,9". When not logged in, the list is refreshed and paging advances, but no statuses are set.
      */
     public void GetLikeList(List<String> list) {
 
@@ -106,30 +106,29 @@ public class UserDynamicListActivity extends BaseActivity {
                     if(msg.what == 0) {
                         int mFetcherSize=mAdapter.getCount();
                         int mLikeListSize=likeFetch.getList().size();
-                        // This is the adapter offset where the latest page starts. It assumes
-                        // every earlier page added exactly addNum rows. For example, with
-                        // PageIndex 2 and addNum 3, like entry 0 maps to row 6.
-                        int fixitemconut = PageIndex * addNum ;
+                        // This is the adapter offset where the latest page starts, found by
+                        // subtracting the page just appended from the adapter size. For example,
+                        // with 8 rows and a 3-item page, like entry 0 maps to row 5.
+                        int fixitemconut = mFetcherSize - tempList.size() ;
                         LogUtil.v(TAG, "获取是否喜欢某条动态"+PageIndex +" "+addNum+"  "+fixitemconut +" 适配器中数据大小"+mFetcherSize);
                         // Items whose index is at or past the like-status list's size keep their
                         // current LikeStatus. The list is matched to adapter rows by position, not
                         // by ID.
                         for(int i=0;i<mFetcherSize;i++)	{
-                            if(i<mLikeListSize){
+                            if(i<mLikeListSize && i<tempList.size()){
                                 if(PageIndex ==0) {
                                     mAdapter.getItem(i).LikeStatus=likeFetch.getList().get(i);
                                 } else if(PageIndex >0) {
-                                    // If the adapter holds more rows than fixitemconut plus the
-                                    // like-list size, this index can run past the end of the
-                                    // adapter.
+                                    // fixitemconut plus i stays within the rows of the latest
+                                    // page.
                                     mAdapter.getItem(i+fixitemconut).LikeStatus=likeFetch.getList().get(i);
                                 }
                             }
                         }
                         mAdapter.notifyDataSetChanged();
-                        // PageIndex only advances once like statuses have been fetched
-                        // successfully. Both the next dynamic page and the next weibo page are
-                        // requested with this counter.
+                        // PageIndex advances once the like-status request has finished. Both the
+                        // next dynamic page and the next weibo page are requested with this
+                        // counter.
                         PageIndex++;
                         // With no PoiID a page is treated as full at 5 items, and with one at 10.
                         // A shorter page hides the footer, which ends loading more.
@@ -143,8 +142,9 @@ public class UserDynamicListActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        // On a failed fetch the footer rule still applies, but PageIndex is not
-                        // advanced. The next load asks for the same page again.
+                        // On a failed fetch the footer rule still applies, and PageIndex is
+                        // advanced. The next load asks for the following page.
+                        PageIndex++;
                         if(StringUtil.isEmpty(mPoiID)) {
                             if(tempList.size() < 5) {
                                 mAdapter.setFootViewGone();
@@ -160,6 +160,10 @@ public class UserDynamicListActivity extends BaseActivity {
             });
         } else {
             mAdapter.notifyDataSetChanged();
+            PageIndex++;
+            if(tempList.size() < (StringUtil.isEmpty(mPoiID) ? 5 : 10)) {
+                mAdapter.setFootViewGone();
+            }
         }
     }
 
@@ -259,8 +263,8 @@ public class UserDynamicListActivity extends BaseActivity {
 
 
     /**
-     * If no Sina Weibo account is bound, no message is ever sent. The fetched dynamics stay in
-     * tempList without being shown.
+     * If no Sina Weibo account is bound, the fetched dynamics in tempList are appended on their
+     * own.
      */
     private void getWeiboDynamicList() {
         //判断有没有绑定
@@ -270,6 +274,7 @@ public class UserDynamicListActivity extends BaseActivity {
                 @Override
                 public void AfterFailed() {
                     super.AfterFailed();
+                    mHandler.sendEmptyMessage(ADD_MORR_DYNAMIC);
                 }
 
                 @Override
@@ -346,6 +351,8 @@ public class UserDynamicListActivity extends BaseActivity {
             };
             // Weibo pages are 1-based, while PageIndex starts at 0, so one is added.
             util.getWeiboList(mPoiID, PageIndex + 1, 7);
+        } else {
+            mHandler.sendEmptyMessage(ADD_MORR_DYNAMIC);
         }
     }
 
