@@ -70,6 +70,8 @@ public class UserDynamicListAdapter extends
 
 	private boolean finishAdvanceLoading = false;
 
+	private volatile boolean advanceLoadingFailed = false;
+
 	// 当前对象
 	public int flag = 1;
 
@@ -392,6 +394,9 @@ public class UserDynamicListAdapter extends
 						} else {
 							changeFooter(mFootView, 1);
 							hurryRefresh = 1;
+							if (advanceLoadingFailed) {
+								loading();
+							}
 						}
 					}
 					LogUtil.i(TAG, "加载完缓存。。。。");
@@ -504,6 +509,7 @@ public class UserDynamicListAdapter extends
 		// Cleared first so a click during this fetch waits through hurryRefresh instead of
 		// appending the previous page.
 		finishAdvanceLoading = false;
+		advanceLoadingFailed = false;
 
 		FetcherParams params = new FetcherParams(new UrlParse(
 				"http://api.example/API/").appendRegion("User").appendRegion(
@@ -582,12 +588,14 @@ public class UserDynamicListAdapter extends
 								hurryRefresh = 0;
 							}
 						} else {
+							advanceLoadingFailed = true;
 							mGetHanlder.sendEmptyMessage(8);
 						}
 					} else {
 						sendErrorMessage(null);
 					}
 				} catch (JSONException e) {
+					advanceLoadingFailed = true;
 					e.printStackTrace();
 				}
 
@@ -595,6 +603,7 @@ public class UserDynamicListAdapter extends
 
 			@Override
 			public void sendErrorMessage(Throwable able) {
+				advanceLoadingFailed = true;
 				mGetHanlder.sendEmptyMessage(1);
 			}
 		};
