@@ -162,12 +162,14 @@ public class BitmapCompUtil {
                 LogUtil.v(TAG, "图片大于1M，压缩:baos.toByteArray().length :"+baos.toByteArray().length);
                 baos.reset();//重置baos即清空baos
                 // Once quality drops to 0 or below, it sticks at 5 and the limit relaxes to 100 KB
-                // so the loop can end; if even that is too big, the loop keeps encoding at 5.
+                // so the loop can end; if even that is too big, the quality 5 output is kept.
                 if(options<=0){
                     options=5;
                     bmpsizes=100;
                 }
                 image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
+                if (options == 5)
+                    break;
                 options -= 10;//每次都减少10
             }
         }else
