@@ -9,6 +9,7 @@ import com.nostra13.universalimageloader.utils.LogUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.Charset;
 
 public class BitmapGetUtil {
 	//	Base64字符串转换为图片
@@ -71,16 +72,16 @@ public class BitmapGetUtil {
 			ByteArrayOutputStream os;
 			os = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-			// Turns raw PNG bytes into text with the default charset, which does not round-trip
-			// binary data; getDrawableToString cannot rebuild the image from it.
-			string = new String(os.toByteArray());
+			// Turns raw PNG bytes into text with ISO-8859-1, which maps every byte to one char,
+			// so getDrawableToString can rebuild the image from it.
+			string = new String(os.toByteArray(), Charset.forName("ISO-8859-1"));
 		}
 		return string;
 	}
 
 	// 由字符串生成Drawable
 	public static Drawable getDrawableToString(String string) {
-		byte[] b = string.getBytes();
+		byte[] b = string.getBytes(Charset.forName("ISO-8859-1"));
 		Drawable drw = Drawable.createFromStream(new ByteArrayInputStream(b), "articleImage");
 		return drw;
 	}
