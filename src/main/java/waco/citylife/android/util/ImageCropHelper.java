@@ -232,12 +232,15 @@ public class ImageCropHelper {
         LogUtil.e(TAG, "doCrop 取得新的剪切图片文件句柄");
         
         if(newImageFileCutted() != null){
-        // The crop intent needs at least one handler: list.get(0) throws on a device with none.
+        // The crop intent needs at least one handler. On a device with none, no crop is started.
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setType("image/*");
         
          // 使用第一个能处理裁剪的程序
         List<ResolveInfo> list = activity.getPackageManager().queryIntentActivities(intent, 0);
+        if (list.isEmpty()) {
+            return;
+        }
         
         ResolveInfo res = list.get(0);
         // The crop reads from imageCaptureUri, so that field must be set by the camera or pick
