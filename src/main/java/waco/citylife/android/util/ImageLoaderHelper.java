@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.brabetix.util.StringUtil;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import waco.citylife.android.data.SystemConst;
 import waco.citylife.hi.CityLifeHiApplication;
@@ -138,9 +139,14 @@ public class ImageLoaderHelper {
      */
     public static void deleBpByUrl(String url,ImageLoader imageLoader){
         if (!StringUtil.isEmpty(url)){
-              // The memory entry is removed under the raw url. Entries stored by saveImgInCache
-              // use a size-suffixed key, so this call does not clear them.
+              // The memory entry is removed under the raw url and under every key that starts
+              // with it, so size-suffixed entries stored by saveImgInCache are cleared too.
               imageLoader.getMemoryCache().remove(url);
+              for (String key : new ArrayList<String>(imageLoader.getMemoryCache().keys())) {
+                  if (key.startsWith(url)) {
+                      imageLoader.getMemoryCache().remove(key);
+                  }
+              }
               File file=imageLoader.getDiscCache().get(url);
               if (file.exists()){
                  file.delete();
