@@ -58,12 +58,12 @@ public class NTPTimeUtil {
 		long T2 = 0;
 		long T3 = 0;
 		try {
-			// If a string cannot be parsed, that value stays 0. The offset is still computed and
-			// saved.
+			// If a string cannot be parsed, the saved offset is kept and used instead.
 			T2 = Long.valueOf(T2str);
 			T3 = Long.valueOf(T3str);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return T4 + getOffset(context);
 		}
 
 		long offset = getOffset(context, T1, T2, T3, T4);
