@@ -63,13 +63,14 @@ public class PhotoTakerHelp {
 
 		try {
 			byteArrayOutputStream = new ByteArrayOutputStream();
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
 			byte[] bytes = byteArrayOutputStream.toByteArray();
 			String dirPath = Environment
 					.getExternalStorageDirectory() + "/CityLife/tempImage";
 			File file = new File(dirPath);
 			if (!file.exists()) {
-				// mkdir creates only the last directory level.
-				file.mkdir();
+				// mkdirs creates any missing parent directory levels too.
+				file.mkdirs();
 			}
 			file = new File(dirPath, fileSaveName);
 			file.delete();
