@@ -2,6 +2,7 @@ package waco.citylife.android.util;
 
 import com.brabetix.afinalbitmap.core.AsyncTask;
 
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -45,7 +46,7 @@ public class ThreadPoolHelp {
 		super();
 		// Core size 0 means no thread stays alive once the pool is idle for the keep-alive time.
 		mThreadPoolExecutor = new ThreadPoolExecutor(mMinThreadNum, mMaxThreadNum, 
-				mThreadAliveTime, TimeUnit.SECONDS, null, null, null);
+				mThreadAliveTime, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 	}
 	
 	/**
