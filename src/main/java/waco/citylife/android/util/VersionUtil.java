@@ -36,8 +36,7 @@ public class VersionUtil {
 
 	public static boolean isrFroyo() {
 		LogUtil.d(TAG, "Android 2.1 and below can not stop music");
-		// Plain string comparison, not numeric: "10" sorts before "2.1", so it returns false for
-		// it.
-		return getOSVersionRelease().compareTo("2.1") > 0;
+		// Compares the numeric API level, so releases such as "10" are handled correctly.
+		return Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1;
 	}
 }
