@@ -176,6 +176,7 @@ public class VideoDetailsCommentAdapter extends BaseListViewAdapter<UserDynamicR
 	 */
 	public void clearAndFlush() {
 		mBeanList.clear();
+		notifyDataSetChanged();
 		MinID = 0;
 		PageSize = 10;
 		total = 0;
