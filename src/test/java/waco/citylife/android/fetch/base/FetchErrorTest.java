@@ -19,6 +19,7 @@ import android.os.Message;
 
 import waco.citylife.android.data.UserSessionManager;
 import waco.citylife.android.fetch.EditInfoFetch;
+import waco.citylife.android.fetch.FavoriteListFetch;
 import waco.citylife.android.fetch.PostSendMsgFetch;
 import waco.citylife.android.fetch.RegisterFetch;
 import waco.citylife.android.util.SharePrefs;
@@ -66,6 +67,14 @@ public class FetchErrorTest extends AppTest {
 		assertEquals(0, answer());
 		assertNotEquals("expired", UserSessionManager.getSessionID());
 		assertEquals(0, answers.size());
+	}
+
+	/** 未登录时 Code -1：不重新登录，-1 原样交给 Handler */
+	@Test
+	public void expiredSessionLoggedOutReachesHandler() throws Exception {
+		UserSessionManager.setSessionID("expired");
+		new FavoriteListFetch().request(handler);
+		assertEquals(-1, answer());
 	}
 
 	/** 注册一个新账号，成功后即为登录状态 */
