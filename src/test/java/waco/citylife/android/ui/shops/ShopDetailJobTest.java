@@ -1,16 +1,25 @@
 package waco.citylife.android.ui.shops;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import waco.citylife.android.fetch.AddpressionFetch;
 import waco.citylife.android.fetch.GetImpressionCountFetch;
+import waco.citylife.android.gaodemap.ShopMyLocationRounActivity;
+import waco.citylife.android.util.SharePrefs;
 import waco.citylife.hi.AppTest;
 import waco.citylife.hi.R;
 
@@ -35,5 +44,17 @@ public class ShopDetailJobTest extends AppTest {
 		await(() -> list.getChildCount() > 0);
 		assertEquals("味道好", ((TextView) list.getChildAt(0).findViewById(R.id.imprression)).getText().toString());
 		assertEquals("1分钟之内", ((TextView) list.getChildAt(0).findViewById(R.id.time)).getText().toString());
+	}
+
+	/** The route's start is a saved place that the place search does not find: the waiting view goes away again. */
+	@Test
+	public void savedPlaceNotFound() throws Exception {
+		SharePrefs.set(RuntimeEnvironment.getApplication(), "key_address_name", ",人民广场");
+		ShopMyLocationRounActivity screen = Robolectric.buildActivity(ShopMyLocationRounActivity.class).setup().get();
+		ListView list = screen.findViewById(R.id.list);
+		list.performItemClick(null, 1, 1);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
