@@ -49,4 +49,11 @@ public class ShopListJobTest extends AppTest {
 		assertEquals(yeds.mNearShopAdapter.mBeanList.stream().map(s -> s.ShopID).distinct().count(),
 				yeds.mNearShopAdapter.getCount());
 	}
+
+	/** A listed shop without coordinates reaches its detail screen whole: the row goes there as its toString. */
+	@Test
+	public void rowWithoutCoordinatesPassedWhole() throws Exception {
+		ShopBean row = ShopBean.get("{\"ShopID\":11,\"ShopName\":\"江边小馆\",\"Distance\":300}");
+		assertEquals(300, ShopBean.get(row.toString()).Distance);
+	}
 }
