@@ -11,6 +11,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -24,6 +25,7 @@ import waco.citylife.android.bean.UserBean;
 import waco.citylife.android.fetch.MsgFetch;
 import waco.citylife.android.fetch.SendMsgFetch;
 import waco.citylife.android.fetch.SendMsgFilePostFetch;
+import waco.citylife.android.service.ZhiYouPushSetAliasService;
 import waco.citylife.hi.AppTest;
 import waco.citylife.hi.R;
 
@@ -84,6 +86,26 @@ public class ChatJobTest extends AppTest {
 		login(to.Account);
 		push();
 		await(() -> "您有2条新消息".equals(shown()));
+	}
+
+	/** The push service failed to register, so XGPushReceiver started the alias service; a text push still shows the new chat. */
+	@Test
+	public void pushAfterFailedRegister() throws Exception {
+		UserBean to = loggedIn();
+		loggedIn();
+		send(to);
+		login(to.Account);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.tencent.android.tpush.ACTION_PUSH").putExtra("type", "register").putExtra("errorCode", 1));
+		await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+		// as the system creates the started service
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		ServiceController<ZhiYouPushSetAliasService> alias = Robolectric.buildService(ZhiYouPushSetAliasService.class, started).create();
+		try {
+			push();
+			await(() -> "您有1条新消息".equals(shown()));
+		} finally {
+			alias.destroy();
+		}
 	}
 
 	/** Sends a chat text as ChatActivity does. */
