@@ -14,6 +14,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import waco.citylife.android.bean.FriendChatBean;
 import waco.citylife.android.bean.MsgBean;
@@ -21,6 +23,7 @@ import waco.citylife.android.bean.UserBean;
 import waco.citylife.android.fetch.AddFriFetch;
 import waco.citylife.android.fetch.GetFriListAsyncFetch;
 import waco.citylife.android.fetch.MsgFetch;
+import waco.citylife.android.sqlite.SQLiterSyncFetcherImp;
 import waco.citylife.android.table.UserTable;
 import waco.citylife.hi.AppTest;
 
@@ -39,6 +42,11 @@ public class FriendJobTest extends AppTest {
 		FriendChatBean got = UserTable.searchFriendList(me.UID).get(0);
 		assertEquals(friend.UID, got.UID);
 		assertEquals(friend.Nickname, got.Nickname);
+		// the friend screens ask again on each open: the table still holds him once
+		new GetFriListAsyncFetch().getFriendList();
+		SQLiteDatabase db = SQLiterSyncFetcherImp.getHelper();
+		assertEquals(1, DatabaseUtils.queryNumEntries(db, UserTable.TABLE_NAME, "UID=?", new String[] { String.valueOf(friend.UID) }));
+		db.close();
 
 		login(friend.Account);
 		List<MsgBean> msgs = new ArrayList<MsgBean>();
