@@ -55,6 +55,14 @@ public class FriendJobTest extends AppTest {
 		assertEquals(2, msgs.get(0).MsgType);
 		// the message centre shows it as "sender: text"
 		assertEquals(me.Nickname + ": 你好", msgs.get(0).Msg);
+		// he accepts as MsgListAdapter does: the sender goes into his friend table, and the sorted friend list shows him
+		FriendChatBean accepted = new FriendChatBean();
+		accepted.UID = me.UID;
+		accepted.Nickname = me.Nickname;
+		UserTable.insert(RuntimeEnvironment.getApplication(), accepted);
+		SFriendListFetch sorted = new SFriendListFetch();
+		sorted.sortFriendList();
+		assertEquals(me.UID, sorted.getShopList().get(0).UID);
 	}
 
 	/** A user with no friends opens the friend list as the message centre does: it asks the server a few times, then settles. */
