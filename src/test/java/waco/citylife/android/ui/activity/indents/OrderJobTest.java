@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -124,5 +125,10 @@ public class OrderJobTest extends AppTest {
 		back.findViewById(R.id.commit).performClick();
 		await(back::isFinishing);
 		assertEquals("退款申请已提交", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+		// back on the detail, the order reloads: each item of the meal and its tip show once
+		shadowOf(page).receiveResult(new Intent(page, IndentChargebackActivity.class), shadowOf(back).getResultCode(), null);
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(2, ((ViewGroup) page.findViewById(R.id.order_detail_list)).getChildCount());
+		assertEquals(1, ((ViewGroup) page.findViewById(R.id.tip_detail_list)).getChildCount());
 	}
 }
