@@ -1,12 +1,14 @@
 package waco.citylife.android.ui.activity.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,5 +49,19 @@ public class MoneyJobTest extends AppTest {
 		View row = record.mAdapter.getView(0, null, (ListView) record.findViewById(R.id.indent_pay_list_lv));
 		assertEquals("提现", ((TextView) row.findViewById(R.id.indent_pay_item_order_type_tx)).getText().toString());
 		assertEquals("-100.0", ((TextView) row.findViewById(R.id.indent_pay_item_order_money_tx)).getText().toString());
+
+		// another 100 on ApplyCashActivity, opened from the wallet: back on the wallet, it shows the new balance
+		MyMoneyActivity money = Robolectric.buildActivity(MyMoneyActivity.class).setup().get();
+		TextView balance = (TextView) money.findViewById(R.id.my_balance_tx);
+		await(() -> balance.getText().toString().equals("账户余额：200元"));
+		money.findViewById(R.id.apply_cash_ly).performClick();
+		Intent apply = shadowOf(money).getNextStartedActivity();
+		ApplyCashActivity form = Robolectric.buildActivity(ApplyCashActivity.class, apply).setup().get();
+		((EditText) form.findViewById(R.id.apply_cash)).setText("100");
+		((EditText) form.findViewById(R.id.pass_w)).setText("123456");
+		form.findViewById(R.id.ensure_ly).performClick();
+		await(form::isFinishing);
+		shadowOf(money).receiveResult(apply, shadowOf(form).getResultCode(), null);
+		await(() -> balance.getText().toString().equals("账户余额：100元"));
 	}
 }
