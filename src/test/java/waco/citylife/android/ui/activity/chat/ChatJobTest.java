@@ -1,6 +1,7 @@
 package waco.citylife.android.ui.activity.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -106,6 +108,19 @@ public class ChatJobTest extends AppTest {
 		} finally {
 			alias.destroy();
 		}
+	}
+
+	/** A picture for the chat that cannot be read: the send button of the photo screen sends nothing. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void unreadablePhotoIsNotSent() throws Exception {
+		UserBean to = loggedIn();
+		File bad = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bad.jpg");
+		Files.write(bad.toPath(), "no picture".getBytes());
+		Intent intent = new Intent().putExtra("path", bad.getPath()).putExtra("ToUID", to.UID).putExtra("ToNick", to.Nickname);
+		CameraPhotoProcessActivity screen = Robolectric.buildActivity(CameraPhotoProcessActivity.class, intent).setup().get();
+		screen.findViewById(R.id.finish_btn).performClick();
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	/** Sends a chat text as ChatActivity does. */
