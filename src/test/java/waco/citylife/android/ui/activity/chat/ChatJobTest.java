@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -28,6 +29,7 @@ import waco.citylife.android.fetch.MsgFetch;
 import waco.citylife.android.fetch.SendMsgFetch;
 import waco.citylife.android.fetch.SendMsgFilePostFetch;
 import waco.citylife.android.service.ZhiYouPushSetAliasService;
+import waco.citylife.android.table.ChatToSingleUserTable;
 import waco.citylife.hi.AppTest;
 import waco.citylife.hi.R;
 
@@ -72,6 +74,38 @@ public class ChatJobTest extends AppTest {
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, back).setup().get();
 		ChatAdapter heard = (ChatAdapter) ((ListView) chat.findViewById(R.id.table)).getAdapter();
 		await(() -> heard.GetBeanList().stream().anyMatch(m -> m.MsgType == 7 && m.FromUID == from.UID));
+	}
+
+	/** In the chat's delete mode a user checks a message, deletes another by a long press, then deletes the checked one. */
+	@Test
+	public void deleteChecked() throws Exception {
+		UserBean from = loggedIn();
+		UserBean me = loggedIn();
+		// three texts from him, as MsgFetch stores them
+		String[] texts = { "一", "二", "三" };
+		for (int i = 0; i < texts.length; i++) {
+			MsgBean msg = new MsgBean();
+			msg.FromUID = from.UID;
+			msg.ToUID = me.UID;
+			msg.MsgType = 1;
+			msg.Msg = texts[i];
+			msg.CreateDate = 100 + i;
+			ChatToSingleUserTable.insert(RuntimeEnvironment.getApplication(), msg);
+		}
+		Intent intent = new Intent().putExtra("ID", from.UID).putExtra("NickName", from.Nickname).putExtra("Icon", from.IconPicUrl);
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+		ChatAdapter rows = (ChatAdapter) ((ListView) chat.findViewById(R.id.table)).getAdapter();
+		assertEquals(3, rows.GetBeanList().size());
+		// 删除聊天信息 turns on the delete mode; the user checks "二"
+		rows.isDelState = true;
+		rows.delArrs.set(1, true);
+		// a long press on "一", then 删除信息
+		rows.getLongLst(0).onLongClick(null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		chat.findViewById(R.id.del_selected_chat_btn).performClick();
+		List<MsgBean> left = ChatToSingleUserTable.searchChat(chat, ChatToSingleUserTable.tableName(me.UID, from.UID));
+		assertEquals(1, left.size());
+		assertEquals("三", left.get(0).Msg);
 	}
 
 	/** A text push makes the app fetch the new chats and show them in the status bar, each push anew. */
