@@ -65,6 +65,16 @@ public class FriendJobTest extends AppTest {
 		assertEquals(me.UID, sorted.getShopList().get(0).UID);
 	}
 
+	/** A user opens another's detail screen with his icon, as FriendUtil does. */
+	@Test
+	public void detailWithIcon() throws Exception {
+		UserBean other = loggedIn();
+		loggedIn();
+		Intent intent = new Intent().putExtra("UID", other.UID).putExtra("isFriend", false)
+				.putExtra("IconUrl", "http://api.example/pic/1.jpg");
+		Robolectric.buildActivity(FriDetailInfoActivity.class, intent).create();
+	}
+
 	/** A user with no friends opens the friend list as the message centre does: it asks the server a few times, then settles. */
 	@Test
 	public void emptyListSettles() throws Exception {
