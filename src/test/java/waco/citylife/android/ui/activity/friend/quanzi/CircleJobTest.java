@@ -10,6 +10,7 @@ import org.robolectric.Robolectric;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import waco.citylife.android.bean.MsgBean;
 import waco.citylife.android.bean.UserBean;
@@ -53,6 +54,22 @@ public class CircleJobTest extends AppTest {
 		new MsgFetch().requestAync((c, l) -> msgs.addAll(l));
 		assertEquals(5, msgs.get(0).MsgType);
 		assertEquals("Quan", msgs.get(0).ObjectType);
+	}
+
+	/** A text with spaces, published on CirclePublishActivity, reads back as typed. */
+	@Test
+	public void publishKeepsSpaces() throws Exception {
+		loggedIn();
+		String text = "夜跑 外滩 " + System.nanoTime();
+		Intent intent = new Intent().putExtra("HavaPic", false).putExtra("IsSynDynamic", false).putExtra("CircleType", "1");
+		CirclePublishActivity screen = Robolectric.buildActivity(CirclePublishActivity.class, intent).setup().get();
+		((EditText) screen.findViewById(R.id.editText2)).setText(text);
+		screen.findViewById(R.id.done).performClick();
+		await(screen::isFinishing);
+		GetCircleMsgListThreadFetch list = new GetCircleMsgListThreadFetch();
+		list.setParams(1, 0, 0, 1, 10);
+		assertEquals(0, answer(list::request));
+		assertEquals(text, list.getList().get(0).Msg);
 	}
 
 	@Test
