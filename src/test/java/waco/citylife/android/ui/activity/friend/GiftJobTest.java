@@ -3,7 +3,15 @@ package waco.citylife.android.ui.activity.friend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
 
 import waco.citylife.android.bean.GiftBean;
 import waco.citylife.android.bean.UserBean;
@@ -12,7 +20,10 @@ import waco.citylife.android.fetch.GetGiftsListFetch;
 import waco.citylife.android.fetch.GetUserDetailInfo;
 import waco.citylife.android.fetch.GetUserGiftsFetch;
 import waco.citylife.android.fetch.SendGiftsFetch;
+import waco.citylife.android.ui.activity.more.PersonalGiftActivity;
+import waco.citylife.android.ui.activity.more.PersonalGiftFetch;
 import waco.citylife.hi.AppTest;
+import waco.citylife.hi.R;
 
 /**
  * Job: a user picks a gift from the gift list and sends it (SystemGiftFragment): without gold it is refused, else its
@@ -49,6 +60,25 @@ public class GiftJobTest extends AppTest {
 		assertEquals(me.UID, g.FromUID);
 		assertEquals(me.Nickname, g.FromNickName);
 		assertEquals(text, g.Message);
+	}
+
+	/** A gift of the user's own backpack, sent from PersonalGiftActivity: it leaves the backpack and the list. */
+	@Test
+	public void sendFromBackpack() throws Exception {
+		login("alice");
+		Intent open = new Intent().putExtra("UID", 2).putExtra("toUserName", "阿博");
+		PersonalGiftActivity screen = Robolectric.buildActivity(PersonalGiftActivity.class, open).setup().get();
+		GridView grid = screen.findViewById(R.id.grid);
+		await(() -> grid.getAdapter().getCount() == 2);
+		grid.performItemClick(null, 0, 0);
+		ArrayList<View> send = new ArrayList<View>();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(send, "赠送", View.FIND_VIEWS_WITH_TEXT);
+		send.get(0).performClick();
+		await(() -> grid.getAdapter().getCount() == 1);
+		PersonalGiftFetch backpack = new PersonalGiftFetch();
+		backpack.setParams(0, 16);
+		assertEquals(0, answer(backpack::request));
+		assertEquals(1, backpack.getList().size());
 	}
 
 	/** The user's gold as the detail screens read it. */
