@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import com.google.gson.JsonObject;
+
 import android.content.Intent;
+import android.widget.TextView;
 
 import waco.citylife.android.bean.OrderListBean;
 import waco.citylife.android.bean.PointsMallProductBean;
@@ -17,6 +23,7 @@ import waco.citylife.android.fetch.OrderListFetch;
 import waco.citylife.android.fetch.OrderPayFetch;
 import waco.citylife.android.ui.activity.account.GetOrderSMSCodeFetch;
 import waco.citylife.hi.AppTest;
+import waco.citylife.hi.R;
 
 /**
  * Job: the points mall lists its prizes; a user short of points is refused, one with enough gets an unpaid exchange
@@ -64,5 +71,28 @@ public class PointsMallJobTest extends AppTest {
 		assertEquals("1", paid.getlist().get(0).PayStatus);
 		// the order's detail screen, opened as PointsMyOrderListDetailActivity opens it
 		Robolectric.buildActivity(PointsMyOrderListDetailitemActivity.class, new Intent().putExtra("OrderListBean", first)).setup();
+	}
+
+	/** A prize without pictures still shows its detail and can be exchanged (PointsMallProductDetailActivity). */
+	@Test
+	public void prizeWithoutPictures() throws Exception {
+		login("alice");
+		Method kind = Class.forName("server.Api").getDeclaredMethod("kind", String.class);
+		kind.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		List<JsonObject> prizes = (List<JsonObject>) kind.invoke(null, "prize");
+		JsonObject prize = prizes.get(0).deepCopy();
+		prize.addProperty("ID", 52);
+		prize.addProperty("Name", "无图奖品");
+		prizes.add(prize);
+		try {
+			PointsMallProductDetailActivity screen = Robolectric.buildActivity(PointsMallProductDetailActivity.class,
+					new Intent().putExtra("ProID", 52)).setup().get();
+			TextView name = screen.findViewById(R.id.product_detail_proname);
+			await(() -> "无图奖品".equals(name.getText().toString()));
+			assertTrue(screen.findViewById(R.id.product_detail_convert_popbt).hasOnClickListeners());
+		} finally {
+			prizes.remove(prize);
+		}
 	}
 }
