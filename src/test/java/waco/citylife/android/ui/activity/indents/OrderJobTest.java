@@ -3,6 +3,9 @@ package waco.citylife.android.ui.activity.indents;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Method;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.brabetix.util.TimeUtil;
+import com.google.gson.JsonObject;
 
 import waco.citylife.android.bean.UserIndentBean;
 import waco.citylife.android.data.UserSessionManager;
@@ -130,5 +134,27 @@ public class OrderJobTest extends AppTest {
 		await(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(2, ((ViewGroup) page.findViewById(R.id.order_detail_list)).getChildCount());
 		assertEquals(1, ((ViewGroup) page.findViewById(R.id.tip_detail_list)).getChildCount());
+	}
+
+	/** A set meal whose original price is a whole number, as SetTableByTypeActivity opens its detail. */
+	@Test
+	public void mealWithWholePrice() throws Exception {
+		loggedIn();
+		Method kind = Class.forName("server.Api").getDeclaredMethod("kind", String.class);
+		kind.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		List<JsonObject> meals = (List<JsonObject>) kind.invoke(null, "product");
+		JsonObject meal = meals.get(0).deepCopy();
+		meal.addProperty("ProductID", 32);
+		meal.addProperty("OriginalPrice", "198");
+		meals.add(meal);
+		try {
+			SetTableDetailActivity page = Robolectric.buildActivity(SetTableDetailActivity.class,
+					new Intent().putExtra("ProductID", 32)).setup().get();
+			TextView price = page.findViewById(R.id.OriginalPrice);
+			await(() -> "￥198".equals(price.getText().toString()));
+		} finally {
+			meals.remove(meal);
+		}
 	}
 }
