@@ -6,15 +6,21 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import waco.citylife.android.bean.UserBean;
 import waco.citylife.android.bean.UserDynamicBean;
 import waco.citylife.android.util.BitmapCompUtil;
 import waco.citylife.hi.AppTest;
+import waco.citylife.hi.R;
 
 /** Job: a user publishes a dynamic with a photo as DynamicPublishActivity does (the phone's native graphics), and reads it back in his dynamic list. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,5 +47,21 @@ public class DynamicJobTest extends AppTest {
 		assertEquals(me.UID, got.UID);
 		assertEquals(text, got.Msg);
 		assertEquals(1, got.PicList.size());
+	}
+
+	/** A dynamic without a photo, published at a shop, shows in the shop's message board. */
+	@Test
+	public void textOnlyOnShopBoard() throws Exception {
+		loggedIn();
+		String text = "打卡" + System.nanoTime();
+		SendUserDynamicFetch send = new SendUserDynamicFetch();
+		send.addParams(null, text, "11", 0, 0, 1, "N");
+		assertEquals(send.getErrorDes(), 0, answer(send::request));
+		// opened as ShopPlusInfoFragment opens it
+		Intent open = new Intent().putExtra("ShopName", "江边小馆").putExtra("ShopID", 11).putExtra("PageSize", 10);
+		ListView list = Robolectric.buildActivity(UserDynamicListActivity.class, open).setup().get().findViewById(R.id.listview);
+		await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.text_msg) != null);
+		ViewGroup msg = list.getChildAt(0).findViewById(R.id.text_msg);
+		assertEquals(text, ((TextView) msg.getChildAt(0)).getText().toString());
 	}
 }
