@@ -20,6 +20,7 @@ import waco.citylife.android.fetch.AddpressionFetch;
 import waco.citylife.android.fetch.GetImpressionCountFetch;
 import waco.citylife.android.gaodemap.ShopMyLocationRounActivity;
 import waco.citylife.android.util.SharePrefs;
+import waco.citylife.android.ui.model.CacheDataPools;
 import waco.citylife.hi.AppTest;
 import waco.citylife.hi.R;
 
@@ -56,5 +57,15 @@ public class ShopDetailJobTest extends AppTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** The shop maps, brought back after the app restarted, show with their shop list (held in memory) gone. */
+	@Test
+	public void mapsWithoutCachedShops() throws Exception {
+		CacheDataPools.put(ShopLocationActivity.class.getSimpleName(), null);
+		CacheDataPools.put(ShopFilterMapActivity.class.getSimpleName(), null);
+		assertFalse(Robolectric.buildActivity(ShopLocationActivity.class).setup().get().isFinishing());
+		assertFalse(Robolectric.buildActivity(ShopFilterMapActivity.class).setup().get().isFinishing());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
