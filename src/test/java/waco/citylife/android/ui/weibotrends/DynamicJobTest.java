@@ -1,6 +1,8 @@
 package waco.citylife.android.ui.weibotrends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -9,10 +11,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,5 +70,32 @@ public class DynamicJobTest extends AppTest {
 		await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.text_msg) != null);
 		ViewGroup msg = list.getChildAt(0).findViewById(R.id.text_msg);
 		assertEquals(text, ((TextView) msg.getChildAt(0)).getText().toString());
+	}
+
+	/** The author deletes his own comment on his dynamic in its detail screen; the comment goes, the dynamic stays open. */
+	@Test
+	public void deleteOwnComment() throws Exception {
+		UserBean me = loggedIn();
+		SendUserDynamicFetch send = new SendUserDynamicFetch();
+		send.addParams(null, "晨跑" + System.nanoTime(), null, 0, 0, 0, "N");
+		assertEquals(send.getErrorDes(), 0, answer(send::request));
+		SendUserDynamicReviewFetch review = new SendUserDynamicReviewFetch();
+		review.setParams(null, String.valueOf(send.ID), "自己顶一下");
+		assertEquals(review.getErrorDes(), 0, answer(review::request));
+		GetUserDynamicMsgListFetch mine = new GetUserDynamicMsgListFetch();
+		mine.setParams(me.UID, 3, 0, 5, 0, 3);
+		assertEquals(0, answer(mine::request));
+		// opened as UserDynamicListActivity opens it
+		Intent open = new Intent().putExtra("DynamicAction", 0).putExtra("JumpFlag", 2)
+				.putExtra("DynamicData", mine.GetFetchList().get(0).toString()).putExtra("flag", 2);
+		DynamicDetailActivity screen = Robolectric.buildActivity(DynamicDetailActivity.class, open).setup().get();
+		ListView list = screen.findViewById(R.id.table);
+		ListAdapter comments = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		await(() -> comments.getCount() == 1);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3); // 删除评论
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> screen.isFinishing() || comments.getCount() == 0);
+		assertFalse("the detail closed as if the dynamic was deleted", screen.isFinishing());
 	}
 }
