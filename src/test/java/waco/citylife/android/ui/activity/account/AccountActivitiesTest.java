@@ -1,6 +1,7 @@
 package waco.citylife.android.ui.activity.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Method;
@@ -183,5 +184,7 @@ public class AccountActivitiesTest extends ActivitiesTest {
 		JsonObject apply = (JsonObject) applies.get(applies.size() - 1);
 		assertEquals("麦霸 KTV", apply.get("ShopName").getAsString());
 		assertEquals(String.valueOf(ShopTypeTable.getCityCodeID(zone, "KTV")), apply.get("ShopTypeID").getAsString());
+		// no opening hours picked: none sent
+		assertNull(apply.get("ShopHours"));
 	}
 }
