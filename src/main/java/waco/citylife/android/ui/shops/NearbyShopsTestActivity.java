@@ -208,6 +208,7 @@ public class NearbyShopsTestActivity extends BaseLocationActivity {
         isFirst = true;
         pageStart = 0;
         if (mLocation != null) {
+            isFirst = false;
             WaitingView.show(mContext);
             requestShops(mLocation);
         } else {
@@ -330,10 +331,10 @@ public class NearbyShopsTestActivity extends BaseLocationActivity {
                     HashMap<Integer, String> morderList = mfetch.getorderList();
                     HashMap<Integer, Integer> mMap = mfetch.getMap();
                     for (int i = 0; i < mFetcherSize; i++) {
-                        // Auto-unboxing: a shop ID that is missing from the map throws
-                        // NullPointerException here.
-                        int HasGift = mMap.get(list.get(i).ShopID);
-                        if (HasGift == 1) {
+                        // A shop ID that is missing from the map counts as having no
+                        // gift.
+                        Integer HasGift = mMap.get(list.get(i).ShopID);
+                        if (HasGift != null && HasGift == 1) {
                             list.get(i).HasGift = 1;
                         } else {
                             list.get(i).HasGift = 0;
@@ -377,7 +378,7 @@ public class NearbyShopsTestActivity extends BaseLocationActivity {
         }
         // Only the first fix after start or after a type change sends a request; later fixes just
         // update mLocation for load-more.
-        if (isFirst) {
+        if (isFirst && locationbean != null) {
             isFirst = false;
             requestShops(locationbean);
         }

@@ -130,7 +130,7 @@ public class ShopFilterMapActivity extends BaseGaoDeMapActivity implements AMap.
     		mCount = mList.size();
     		// With several cached shops the last one becomes the selected bean; with exactly one,
     		// its name also replaces the map title. An empty list leaves bean unset, and the
-    		// address line reads from it.
+    		// address line and the camera are then left as they are.
     		if(mCount>1)
     			bean = mList.get(mCount-1);
     		else if(mCount>0)
@@ -138,7 +138,8 @@ public class ShopFilterMapActivity extends BaseGaoDeMapActivity implements AMap.
     			initTitle(mList.get(0).ShopName);
     			bean = mList.get(0);
     		}
-    		shop_adds.setText(bean.Address+"");
+    		if(bean!=null)
+    			shop_adds.setText(bean.Address+"");
     	}
 	}
     
@@ -308,7 +309,7 @@ public class ShopFilterMapActivity extends BaseGaoDeMapActivity implements AMap.
 		if(mChatBean==null && mCount > 1) // 定位地址不显示信息弹窗
 		{
 			int shopid = 0;
-			for (int i = 0; i < mCount; i++) {
+			for (int i = 0; i < mList.size(); i++) {
 				ShopBean bean = mList.get(i);
 				// This compares by suffix, and the last match wins. A ShopID of 0 means no shop
 				// matched, and no detail screen opens.
@@ -336,6 +337,8 @@ public class ShopFilterMapActivity extends BaseGaoDeMapActivity implements AMap.
 		LatLngBounds bounds = null;
 		if(mChatBean==null)
 		{
+			if(bean==null)
+				return;
 			for(int index=0;index<mCount;index++)
 			{
 				ShopBean bean = mList.get(index);

@@ -189,7 +189,7 @@ public class FindWebFragment extends BaseLocationFragmnet {
         // 设置城市名称
         if (!finishflag) {
             String cityName = "厦门";
-            if (currentCityName.length() > 2) {
+            if (currentCityName.length() >= 2) {
                 cityName = currentCityName.substring(0, 2);
             }
             chooseCity.setText(cityName);
@@ -309,7 +309,11 @@ public class FindWebFragment extends BaseLocationFragmnet {
         } else if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
             flag = true;
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         return flag;
@@ -363,7 +367,8 @@ public class FindWebFragment extends BaseLocationFragmnet {
     }
 
     private void DoLoadWeb(String url) {
-        if (url.contains(".portal-net.example") || url.contains(".portal-cn.example")) {
+        String host = Uri.parse(url.trim()).getHost();
+        if (host != null && (host.endsWith(".portal-net.example") || host.endsWith(".portal-cn.example"))) {
             String resultStr = getparamUrl(url);
             mWebView.loadUrl(resultStr);
             LogUtil.e(TAG, "Url:" + url);
@@ -458,8 +463,12 @@ public class FindWebFragment extends BaseLocationFragmnet {
         super.onStart();
         IntentFilter filter = new IntentFilter();
         filter.addAction("refresh_videon_attention_info");
-        mContext.registerReceiver(mReceiver, filter);
+        if (!mReceiverRegistered) {
+            mContext.registerReceiver(mReceiver, filter);
+            mReceiverRegistered = true;
+        }
     }
+    private boolean mReceiverRegistered = false;
 
     @Override
     public void onAttach(Activity activity) {

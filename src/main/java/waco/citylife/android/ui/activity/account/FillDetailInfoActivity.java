@@ -32,6 +32,7 @@ import com.brabetix.util.StringUtil;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -90,9 +91,9 @@ public class FillDetailInfoActivity extends BaseActivity {
 
 	private final int CREATE_QUAN_TABLE = 10001;
 	/**
-	 * Handles two message kinds: 0 is the edit-info result (it is passed straight to
-	 * fetcher.request), CREATE_QUAN_TABLE builds the recommended-circle grid once that list has
-	 * loaded.
+	 * Handles two message kinds: the edit-info result (it is passed straight to fetcher.request;
+	 * 0 starts the login, any other code shows the error), and CREATE_QUAN_TABLE, which builds the
+	 * recommended-circle grid once that list has loaded.
 	 */
 	private Handler mHandle = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -143,6 +144,9 @@ public class FillDetailInfoActivity extends BaseActivity {
 
 			} else if (msg.what == CREATE_QUAN_TABLE) {
 				CreateGiftTable(getQuanFetch.getList());
+			} else {
+				WaitingView.hide();
+				ToastUtil.show(mContext, fetcher.getErrorDes(), 0);
 			}
 
 		}
@@ -161,10 +165,10 @@ public class FillDetailInfoActivity extends BaseActivity {
 	int iConstellation;
 	int initYear = 1950;
 	/**
-	 * Holds 50 labels, one per year starting at initYear; the year picker's position maps back to
-	 * a year as position + 1950.
+	 * Holds one label per year from initYear through the current year; the year picker's position
+	 * maps back to a year as position + 1950.
 	 */
-	final String[] years = new String[50];
+	final String[] years = new String[Calendar.getInstance().get(Calendar.YEAR) - 1950 + 1];
 	String mConstellation = "";
 	String[] constellation;
 
@@ -190,9 +194,9 @@ public class FillDetailInfoActivity extends BaseActivity {
 
 		mPicFetch = new ImageCropHelper(this, true, "上传头像");
 
-		// initYear is incremented inside the loop, so after it runs it reads 2000, not 1950; code
+		// initYear is incremented inside the loop, so after it runs it no longer reads 1950; code
 		// that needs the first year uses the literal 1950.
-		for (int i = 0; i < 50; i++) {
+		for (int i = 0; i < years.length; i++) {
 			years[i] = String.valueOf(initYear++) + "年";
 		}
 		constellation = getResources().getStringArray(R.array.constellation);

@@ -149,7 +149,11 @@ public class LikeFragment extends Fragment {
 			@Override
 			public void handleMessage(Message msg) {
 				if(msg.what == 0){
-					// Assumes a non-empty list on success; an empty one throws here.
+					// An empty result with success code means the circle was deleted.
+					if(fetcher.GetFetchList() == null || fetcher.GetFetchList().isEmpty()){
+						ToastUtil.show(mContext, "圈子已删除", 1);
+						return;
+					}
 					UserDynamicBean mDyBean = (UserDynamicBean)fetcher.GetFetchList().get(0);
 					Intent intent = new Intent(mContext, CircleDetailActivity.class);
 					intent.putExtra("DynamicData", mDyBean.toString());
@@ -170,15 +174,19 @@ public class LikeFragment extends Fragment {
 		// removed when it returns.
 		m_NotificationManager.cancel(R.id.account);	
 		
-		getActivity().registerReceiver(mReceiver, new IntentFilter("WACO.CITYLIFE.HI.MESSAGE.GET.NEW.SYS"));
+		if (!mReceiverRegistered) {
+			getActivity().registerReceiver(mReceiver, new IntentFilter("WACO.CITYLIFE.HI.MESSAGE.GET.NEW.SYS"));
+			mReceiverRegistered = true;
+		}
 	}
+	private boolean mReceiverRegistered = false;
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		try{
-			// Wrapped in try because registration in onStart and unregistration here are
-			// unbalanced and unregistering an unknown receiver throws.
+			// Wrapped in try because onStart may never have registered the receiver, and
+			// unregistering an unknown receiver throws.
 			getActivity().unregisterReceiver(mReceiver);
 		}catch(Exception e){
 			e.printStackTrace();

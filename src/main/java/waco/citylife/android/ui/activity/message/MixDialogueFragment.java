@@ -68,16 +68,18 @@ public class MixDialogueFragment extends Fragment {
 					.equals("WACO.CITYLIFE.HI.MESSAGE.CHATCOUNT.CHANGED")
 					&& broadFlag == 0) {
 				RefreshTask mAsyTask = new RefreshTask();
-				if (isExeAsyTask)
-					mAsyTask.cancel(true);
+				if (isExeAsyTask && mCurTask != null)
+					mCurTask.cancel(true);
+				mCurTask = mAsyTask;
 				mAsyTask.execute("");
 			}
 
 			if (mAction
 					.equals("WACO.CITYLIFE.HI.MESSAGE.RECETENTL.CONTANT.CHANGED")) {
 				final RefreshTask mAsyTask = new RefreshTask();
-				if (isExeAsyTask)
-					mAsyTask.cancel(true);
+				if (isExeAsyTask && mCurTask != null)
+					mCurTask.cancel(true);
+				mCurTask = mAsyTask;
 				mAsyTask.execute("");
 			}
 
@@ -232,8 +234,12 @@ public class MixDialogueFragment extends Fragment {
 		filter.addAction("WACO.CITYLIFE.HI.MESSAGE.RECETENTL.CONTANT.CHANGED");
 		// Registered in onStart and released in onDestroy, so broadcasts are received while the
 		// fragment is stopped but not yet destroyed.
-		getActivity().registerReceiver(mReceiver, filter);
+		if (!mReceiverRegistered) {
+			getActivity().registerReceiver(mReceiver, filter);
+			mReceiverRegistered = true;
+		}
 	}
+	private boolean mReceiverRegistered = false;
 
 	@Override
 	public void onResume() {
@@ -307,6 +313,7 @@ public class MixDialogueFragment extends Fragment {
 	final int ACTION_ASYNC_REFRESH = 10010;
 
 	boolean isExeAsyTask = false;
+	RefreshTask mCurTask;
 
 	/**
 	 * Runs the fetch off the main thread. On success it posts ACTION_ASYNC_REFRESH so the list is

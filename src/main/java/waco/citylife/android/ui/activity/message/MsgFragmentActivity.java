@@ -74,9 +74,10 @@ public class MsgFragmentActivity extends BaseActivity{
 			if(mAction.equals("WACO.CITYLIFE.HI.MESSAGE.CHATCOUNT.CHANGED") && broadFlag == 0){
 				RefreshTask mAsyTask = new RefreshTask();
 				
-				if(isExeAsyTask == true){
-					mAsyTask.cancel(true);
+				if(isExeAsyTask == true && mCurTask != null){
+					mCurTask.cancel(true);
 				}
+				mCurTask = mAsyTask;
 				mAsyTask.execute("");
 				title.setText("接收中...");
 			}
@@ -84,9 +85,10 @@ public class MsgFragmentActivity extends BaseActivity{
 			if(mAction.equals("WACO.CITYLIFE.HI.MESSAGE.RECETENTL.CONTANT.CHANGED")){
 				RefreshTask mAsyTask = new RefreshTask();
 
-				if(isExeAsyTask == true){
-					mAsyTask.cancel(true);
+				if(isExeAsyTask == true && mCurTask != null){
+					mCurTask.cancel(true);
 				}
+				mCurTask = mAsyTask;
 				mAsyTask.execute("");
 				title.setText("接收中...");
 			}
@@ -140,8 +142,12 @@ public class MsgFragmentActivity extends BaseActivity{
 		filter.addAction("WACO.CITYLIFE.HI.MESSAGE.DEVICE.CHATCOUNT.CHANGED");
 		filter.addAction("WACO.CITYLIFE.HI.MESSAGE.RECETENTL.CONTANT.CHANGED");
 		filter.addAction("WACO.CITYLIFE.HI.MESSAGE.RETURN_TOP");
-		registerReceiver(mReceiver, filter);
+		if (!mReceiverRegistered) {
+			registerReceiver(mReceiver, filter);
+			mReceiverRegistered = true;
+		}
 	}
+	private boolean mReceiverRegistered = false;
 	
 	@Override
 	protected void onPause() {
@@ -511,6 +517,7 @@ public class MsgFragmentActivity extends BaseActivity{
      
      final int ACTION_ASYNC_REFRESH = 10010;
      boolean isExeAsyTask = false;
+     RefreshTask mCurTask;
  	 MixDialogueSearchFetch mAsyFetcher = new MixDialogueSearchFetch();
      
  	@Override
