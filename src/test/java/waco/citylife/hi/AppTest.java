@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -27,6 +29,8 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+
+import com.google.gson.JsonObject;
 
 import waco.citylife.android.bean.UserBean;
 import waco.citylife.android.data.UserSessionManager;
@@ -114,6 +118,14 @@ public abstract class AppTest {
 		});
 		await(() -> what[0] != Integer.MIN_VALUE);
 		return what[0];
+	}
+
+	/** What the stand-in keeps of a kind (server.Api's own list, in memory). */
+	@SuppressWarnings("unchecked")
+	public static List<JsonObject> stored(String kind) throws ReflectiveOperationException {
+		Method method = Class.forName("server.Api").getDeclaredMethod("kind", String.class);
+		method.setAccessible(true);
+		return (List<JsonObject>) method.invoke(null, kind);
 	}
 
 	/** Loops the main looper until done holds (at most 10 s). */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -178,10 +177,8 @@ public class AccountActivitiesTest extends ActivitiesTest {
 		screen.findViewById(R.id.commit).performClick();
 		await(screen::isFinishing);
 		// what the stand-in stored (User/AddShopInfoWithShopPICII keeps it as a shopApply)
-		Method kind = Class.forName("server.Api").getDeclaredMethod("kind", String.class);
-		kind.setAccessible(true);
-		List<?> applies = (List<?>) kind.invoke(null, "shopApply");
-		JsonObject apply = (JsonObject) applies.get(applies.size() - 1);
+		List<JsonObject> applies = stored("shopApply");
+		JsonObject apply = applies.get(applies.size() - 1);
 		assertEquals("麦霸 KTV", apply.get("ShopName").getAsString());
 		assertEquals(String.valueOf(ShopTypeTable.getCityCodeID(zone, "KTV")), apply.get("ShopTypeID").getAsString());
 		// no opening hours picked: none sent

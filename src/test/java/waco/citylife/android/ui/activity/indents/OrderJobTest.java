@@ -3,7 +3,6 @@ package waco.citylife.android.ui.activity.indents;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Method;
 import java.util.List;
 
 import org.junit.Test;
@@ -140,10 +139,7 @@ public class OrderJobTest extends AppTest {
 	@Test
 	public void mealWithWholePrice() throws Exception {
 		loggedIn();
-		Method kind = Class.forName("server.Api").getDeclaredMethod("kind", String.class);
-		kind.setAccessible(true);
-		@SuppressWarnings("unchecked")
-		List<JsonObject> meals = (List<JsonObject>) kind.invoke(null, "product");
+		List<JsonObject> meals = stored("product");
 		JsonObject meal = meals.get(0).deepCopy();
 		meal.addProperty("ProductID", 32);
 		meal.addProperty("OriginalPrice", "198");

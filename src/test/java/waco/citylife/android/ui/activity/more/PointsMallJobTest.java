@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
 import java.util.List;
 
 import org.junit.Test;
@@ -77,10 +76,7 @@ public class PointsMallJobTest extends AppTest {
 	@Test
 	public void prizeWithoutPictures() throws Exception {
 		login("alice");
-		Method kind = Class.forName("server.Api").getDeclaredMethod("kind", String.class);
-		kind.setAccessible(true);
-		@SuppressWarnings("unchecked")
-		List<JsonObject> prizes = (List<JsonObject>) kind.invoke(null, "prize");
+		List<JsonObject> prizes = stored("prize");
 		JsonObject prize = prizes.get(0).deepCopy();
 		prize.addProperty("ID", 52);
 		prize.addProperty("Name", "无图奖品");
