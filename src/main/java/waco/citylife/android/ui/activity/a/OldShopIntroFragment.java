@@ -527,18 +527,12 @@ public class OldShopIntroFragment extends BaseFrament{
 										// timestamp for the next refresh. That failure path still
 										// marks the list side finished.
 										CityTable.setCityDeleteTimeStamp(SystemConst.getCurrentZoneID(),mFetcher.getLastUpTime());
-										isFinishRefreList = true;
-										Message message = mHandler.obtainMessage();
-										 message.what = LIST_FINISH_REFRESH;
-										 message.arg1 = 2;
-										 message.sendToTarget();
-									}else {
-										isFinishRefreList = true;
-										Message message = mHandler.obtainMessage();
-										 message.what = LIST_FINISH_REFRESH;
-										 message.arg1 = 2;
-										 message.sendToTarget();
 									}
+									isFinishRefreList = true;
+									Message message = mHandler.obtainMessage();
+									 message.what = LIST_FINISH_REFRESH;
+									 message.arg1 = 2;
+									 message.sendToTarget();
 								}
 								
 								
