@@ -96,9 +96,9 @@ public class VideoGuardListAdapter extends BaseListViewAdapter<GuardHolder,Video
 				if (msg.what == 0) {
 
 					VideoGuardListAdapter.this.appendData(guardListFetch.getVideoGuardList().getLoverList());
-					// The footer is switched to state 5 once the server's count is at least the
-					// loaded size.
-					if (guardListFetch.getVideoGuardList().getLoverNum() >= mBeanList.size())
+					// The footer is switched to state 5 once the loaded size reaches the
+					// server's count.
+					if (guardListFetch.getVideoGuardList().getLoverNum() <= mBeanList.size())
 						VideoGuardListAdapter.this.changeFooter(mFootView, 5);
 					VideoGuardListAdapter.this.notifyDataSetChanged();
 
