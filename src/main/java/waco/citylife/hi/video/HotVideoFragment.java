@@ -30,8 +30,8 @@ import waco.citylife.hi.widget.GridViewWithHeaderAndFooter;
 public class HotVideoFragment extends Fragment {
 	
 	/**
-	 * One shared instance, so the paging state in pageStart survives across every place that asks
-	 * for it through newInstance.
+	 * One shared instance, handed out by newInstance; each new view starts pageStart again at the
+	 * first page.
 	 */
 	private static HotVideoFragment mFragment = null;
     /**总view */
@@ -126,6 +126,7 @@ public class HotVideoFragment extends Fragment {
               startActivity(mIntent);
           }
       });
+      pageStart = 0;
       mAdapter.doRequest() ;
   }
     
