@@ -30,7 +30,8 @@ import waco.citylife.hi.widget.GridViewWithHeaderAndFooter;
 public class PlazaVideoFragment extends Fragment {
 	
 	/**
-	 * One shared instance, so MinID and passBack persist for every caller of newInstance.
+	 * One shared instance, handed out by newInstance; each new view starts MinID and passBack again
+	 * at the first page.
 	 */
 	private static PlazaVideoFragment mFragment = null;
     /**总view */
@@ -121,6 +122,8 @@ public class PlazaVideoFragment extends Fragment {
               startActivity(mIntent);
           }
       });
+      MinID = 0;
+      passBack = null;
       mAdapter.doRequest() ;
       
   }
