@@ -414,15 +414,16 @@ public class VideoDetailActivity extends BaseActivity implements GiftPopViewInte
             @Override
             public void handleMessage(Message msg) {
                 WaitingView.hide();
-                // Success only shows the server text. Any failure puts the buttons back to the
-                // liked state, and only code -1 also tells the user to retry.
+                // Success shows the server text and switches the buttons to the liked state. Any
+                // failure keeps the not-liked state, and only code -1 also tells the user to retry.
                 if (msg.what == 0) {
                     ToastUtil.show(mContext,mFetch.getErrorDes() + "", Toast.LENGTH_SHORT);
+                    isAttention(false);
                 } else {
                     if (msg.what == -1) {
                         ToastUtil.show(mContext, mFetch.getErrorDes() + ",请重试。", Toast.LENGTH_SHORT);
                     }
-                    isAttention(false);
+                    isAttention(true);
 
                 }
             }
@@ -438,14 +439,16 @@ public class VideoDetailActivity extends BaseActivity implements GiftPopViewInte
             @Override
             public void handleMessage(Message msg) {
                 WaitingView.hide();
-                // Failure, meaning any non-zero code, puts the buttons back to the not-liked
-                // state. Success changes nothing here.
+                // Success switches the buttons to the not-liked state. Failure, meaning any
+                // non-zero code, keeps the liked state.
                 if (msg.what != 0) {
                     if (msg.what == -1) {
                         ToastUtil.show(mContext, mdisFetch.getErrorDes() + ",请重试。", Toast.LENGTH_SHORT);
                     }
-                    isAttention(true);
+                    isAttention(false);
 
+                } else {
+                    isAttention(true);
                 }
 
             }
