@@ -62,9 +62,9 @@ public class VideoFragment extends BaseFrament {
         }
 
         mPager = (ViewPager) view.findViewById(R.id.viewpage2);
-        // This uses the activity's fragment manager, not the child fragment manager, so the pages
-        // belong to the activity.
-        FragmentManager fragManager = getActivity().getSupportFragmentManager();
+        // This uses the child fragment manager, not the activity's fragment manager, so the pages
+        // belong to this fragment.
+        FragmentManager fragManager = getChildFragmentManager();
         mPagerAdapter = new VideoPageAdapter(fragManager, fragments);
 
         mPager.setOnPageChangeListener(new PagerChangeListener(rgs));
@@ -113,6 +113,8 @@ public class VideoFragment extends BaseFrament {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mFragment == this)
+            mFragment = null;
     }
     
     
