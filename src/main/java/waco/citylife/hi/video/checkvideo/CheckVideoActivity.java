@@ -273,8 +273,6 @@ public class CheckVideoActivity extends BaseActivity implements GiftPopViewInter
 	}
 	
 	private void sendCheckList(){
-		pastArray.put(1);
-		unPastArray.put(2);
 		int len1 = pastArray.length();
 		int len2 = unPastArray.length();
 		if(!(len1 < 1 && len2 < 1)){
