@@ -462,7 +462,11 @@ public class VideoCutActivity extends BaseActivity {
 
     private void stopPlayer() {
         if (player != null) {
-            player.stop();
+            try {
+                player.stop();
+            } catch (IllegalStateException e) {
+                Log.d("stopPlayer:", "player not started");
+            }
             player.release();
             player = null;
             isPlaying = false;

@@ -56,7 +56,6 @@ public class VideoEditActivity extends BaseActivity {
 
     SurfaceHolder.Callback surfaceHolderCallback = new SurfaceHolder.Callback() {
         public void surfaceDestroyed(SurfaceHolder holder) {
-            playView = null;
             surfaceHolder = null;
         }
 
@@ -293,7 +292,11 @@ public class VideoEditActivity extends BaseActivity {
 
     private void stopPlayer(){
         if (player != null) {
-            player.stop();
+            try {
+                player.stop();
+            } catch (IllegalStateException e) {
+                Log.d("stopPlayer:", "player not started");
+            }
             player.release();
             player = null;
             isPlaying = false;
