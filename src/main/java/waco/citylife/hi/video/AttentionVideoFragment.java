@@ -168,8 +168,10 @@ public class AttentionVideoFragment extends Fragment {
 
 	// 刷新
 	private void onRefresh() {
-		// Resetting MinID makes the next request fetch the first page rather than continue paging.
+		// Resetting MinID and passBack makes the next request fetch the first page rather than
+		// continue paging.
 		MinID = 0;
+		passBack = null;
 		// 判断登录
 		if (UserSessionManager.isLogin())
 			isLoginStatus();

@@ -186,6 +186,7 @@ public class MineVideoActivity extends BaseActivity {
 	private void onRefresh() {
 		// A MinID of 0 makes the next request fetch the first page.
 		MinID = 0;
+		passBack = null;
 		if (UserSessionManager.isLogin()) {
 			isLoginStatus();
 		} else {
