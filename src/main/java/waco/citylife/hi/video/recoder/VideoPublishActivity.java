@@ -448,8 +448,8 @@ public class VideoPublishActivity extends BaseActivity {
 
             final GetQiNiuVideoUpTokenFetch fetch = new GetQiNiuVideoUpTokenFetch();
             fetch.setParam(count, msg, mMoment, imgWi, imgHi, mRotate);
-            // Only result 0 moves on to the upload. Any other result leaves the waiting view
-            // shown.
+            // Only result 0 moves on to the upload. Any other result hides the waiting view and
+            // shows an error.
             fetch.request(new Handler() {
                 public void handleMessage(Message msg) {
                     if (msg.what == 0) {
@@ -460,6 +460,9 @@ public class VideoPublishActivity extends BaseActivity {
                         msg2Handler.what = GET_QINIU_TOKEN_SUCCESSS;
                         msg2Handler.obj = bean;
                         mHandler.sendMessage(msg2Handler);
+                    } else {
+                        WaitingView.hide();
+                        ToastUtil.show(mContext, "上传失败，请重试。", Toast.LENGTH_SHORT);
                     }
                 }
             });
