@@ -228,7 +228,7 @@ public class TimeUtil {
         t.setToNow();
         // Returns seconds shifted by eight hours, so the value is not a true UTC epoch;
         // getCurrentBJTimeStr relies on this shift to print Beijing time through a UTC formatter.
-        long mTime = (long) (t.toMillis(true) + (1000) * 60 * 60 * 8);
+        long mTime = (t.toMillis(true) + (1000) * 60 * 60 * 8);
         return mTime /= 1000;
 
     }

@@ -104,7 +104,7 @@ public class ShopProductInfoBean {
 			ShopProductInfoBean mBean = null;
 			int mArraylength = array.length();
 			for (int i = 0; i < mArraylength; i++) {
-				mJsonObject = (JSONObject) array.getJSONObject(i);
+				mJsonObject = array.getJSONObject(i);
 
 				// 解析数据
 				mBean = get(mJsonObject);

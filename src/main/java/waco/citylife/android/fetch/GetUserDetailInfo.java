@@ -49,7 +49,7 @@ public class GetUserDetailInfo extends BaseUserFetch{
 		mDetailBean = UserDetailBean.parseJSON(userInfoObject , userhobbyobject, medalgainObject,vipobject,Ismenber);
 		if(mDetailBean != null){
 			UserBean bean = UserSessionManager.getUserInfo();
-			if (((UserDetailBean)mDetailBean).UID == bean.UID) {
+			if (mDetailBean.UID == bean.UID) {
 				bean.PointsNum = mDetailBean.PointsNum;
 				bean.WealthNum = mDetailBean.WealthNum;
 				bean.PopularityNum = mDetailBean.PopularityNum;

@@ -72,7 +72,7 @@ public class PostSendMsgFetch extends BasePostFetch
 		{
 			bean.IconPicUrl = UserSessionManager.getUserInfo().IconPicUrl;
 			bean.Nickname = UserSessionManager.getUserInfo().Nickname;
-			bean.Sex = ((UserBean) UserSessionManager.getUserInfo()).Sex;
+			bean.Sex = UserSessionManager.getUserInfo().Sex;
 		}
 
 		bean.CreateDate = NTPTimeUtil.getInstance().getServerTimeLong(SystemConst.appContext);

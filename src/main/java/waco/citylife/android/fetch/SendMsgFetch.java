@@ -65,7 +65,7 @@ public class SendMsgFetch extends BaseUserFetch {
 		bean.ToUID = uid;
 		bean.IconPicUrl = UserSessionManager.getUserInfo().IconPicUrl;
 		bean.Nickname = UserSessionManager.getUserInfo().Nickname;
-		bean.Sex = ((UserBean)UserSessionManager.getUserInfo()).Sex ;
+		bean.Sex = UserSessionManager.getUserInfo().Sex ;
 		bean.CreateDate = TimeUtil.getCurrentTime();
 		bean.Msg = msg;
 		bean.MsgType = mMsgType;

@@ -133,7 +133,7 @@ public class SendMsgFilePostFetch extends BasePostByByteFetch {
 		bean.ToUID = toUid;
 		bean.IconPicUrl = UserSessionManager.getUserInfo().IconPicUrl;
 		bean.Nickname = UserSessionManager.getUserInfo().Nickname;
-		bean.Sex = ((UserBean)UserSessionManager.getUserInfo()).Sex ;
+		bean.Sex = UserSessionManager.getUserInfo().Sex ;
 		bean.CreateDate = NTPTimeUtil.getInstance().getServerTimeLong(SystemConst.appContext);
 		
 		if(mParam != null && mParam.get("Msg") != null){
@@ -147,14 +147,14 @@ public class SendMsgFilePostFetch extends BasePostByByteFetch {
 		// 按比例缩小，使长边不超过BaseWidth
 		if (mSmallHi!=0&&mSmallWi!=0) {
 			if (mSmallHi>mSmallWi) {
-				int be = (int)(mSmallHi/BaseWidth);
+				int be = (mSmallHi/BaseWidth);
 				if (be>=1) {
 					mSmallWi = (int)((long)mSmallWi*BaseWidth/mSmallHi);
 					mSmallHi = BaseWidth;
 					
 				}
 			}else {
-				int be = (int)(mSmallWi/BaseWidth);
+				int be = (mSmallWi/BaseWidth);
 				if (be >= 1) {
 					mSmallHi = (int)((long)mSmallHi*BaseWidth/mSmallWi);
 					mSmallWi = BaseWidth;

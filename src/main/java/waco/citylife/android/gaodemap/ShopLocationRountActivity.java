@@ -173,8 +173,8 @@ RouteSearch.OnRouteSearchListener,View.OnClickListener,AdapterView.OnItemClickLi
         upimage=(ImageView)mHeaderView.findViewById(R.id.imageView1);
         downimage=(ImageView)mHeaderView.findViewById(R.id.imageView2);
 		Button returns=(Button)mHeaderView.findViewById(R.id.returns);
-		View mylocation=(View)mHeaderView.findViewById(R.id.up);
-		View downlayout=(View)mHeaderView.findViewById(R.id.down);
+		View mylocation=mHeaderView.findViewById(R.id.up);
+		View downlayout=mHeaderView.findViewById(R.id.down);
 		returns.setOnClickListener(this);
 		mylocation.setOnClickListener(this);
 		downlayout.setOnClickListener(this);

@@ -43,9 +43,9 @@ public class BitmapCompUtil {
         // The longer side decides the ratio. Example: a 3000x2000 image on a 480-wide screen gives
         // 3000/48 = 62.
         if(bmHi>bmWi){
-             be = (int) (bmHi / beHi); // 输出比例
+             be = (bmHi / beHi); // 输出比例
         }else{//图片的宽大
-             be = (int) (bmWi / beWi); // 输出比例
+             be = (bmWi / beWi); // 输出比例
         }
         // Rounds up to the next multiple of ten and then divides by ten. Example: 62 becomes 72,
         // then 7; 60 stays 6.

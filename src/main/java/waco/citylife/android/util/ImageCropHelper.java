@@ -344,7 +344,7 @@ public class ImageCropHelper {
     private void calcAspectXY() {
         // The ratio is scaled by 10000 to keep precision in ints. For example, 600x400 gives
         // aspectX 15000 and aspectY 10000. A crop height of zero throws ArithmeticException.
-        aspectX = (int)(10000 * cropWidth / cropHeight);
+        aspectX = (10000 * cropWidth / cropHeight);
         aspectY = 10000;
     }
     

@@ -31,7 +31,7 @@ public abstract class BaseGridViewAdapter<H, B> extends BaseListAdapter<H, B> {
         
         mEmptyView = createEmptyView();
         if (mEmptyView != null) {
-            ((ViewGroup) ((ViewGroup)mListView.getParent())).addView(mEmptyView);
+            ((ViewGroup)mListView.getParent()).addView(mEmptyView);
             mListView.setEmptyView(mEmptyView);
             // Starts hidden; setEmptyView then shows it only while the adapter is empty.
             mEmptyView.setVisibility(View.GONE);
@@ -54,7 +54,7 @@ public abstract class BaseGridViewAdapter<H, B> extends BaseListAdapter<H, B> {
         }
         mEmptyView = createEmptyView();
         if (mEmptyView != null) {
-        	((ViewGroup) ((ViewGroup)mListView.getParent())).addView(mEmptyView);
+        	((ViewGroup)mListView.getParent()).addView(mEmptyView);
         	mListView.setEmptyView(mEmptyView);
         	mEmptyView.setVisibility(View.GONE);
         }

@@ -156,7 +156,7 @@ public class GiftListPagerView {
 		// Pages hold up to 8 gifts in 4 columns, so two rows per page.
 		int pageSize = 8; // 每页显示8个礼物
 		// Ceiling division with at least one page: 0 gifts gives 1 page, 8 gives 1, 9 gives 2.
-		int PageCount = (int) (mList.size() / pageSize);
+		int PageCount = (mList.size() / pageSize);
 		if (PageCount == 0 || mList.size() % pageSize != 0)
 			PageCount += 1;
 		// Keeps every page alive, so swiping never rebuilds a grid.

@@ -84,7 +84,7 @@ public class HotVideoFragment extends Fragment {
       TAG = getClass().getSimpleName() ;
       mContext = getActivity() ;
       mRefreshableView = (PullToRefreshGridView) view.findViewById(R.id.refresh_root);
-      gridview =  (GridViewWithHeaderAndFooter)mRefreshableView.getRefreshableView();
+      gridview =  mRefreshableView.getRefreshableView();
       gridview.setCacheColorHint(Color.parseColor("#00000000"));  
       gridview.setSelector(R.color.transparent);
       gridview.setNumColumns(2);
@@ -118,7 +118,7 @@ public class HotVideoFragment extends Fragment {
                   mBundle.putSerializable("get_video_details",
                           mAdapter.mBeanList.get(position));
                   // The id is sent as a string extra, for example an id of 42 becomes "42".
-                  mIntent.putExtra("MsgUrl", "" + ((VideoDetalis) mAdapter.mBeanList.get(position)).getID());
+                  mIntent.putExtra("MsgUrl", "" + mAdapter.mBeanList.get(position).getID());
                   mIntent.putExtras(mBundle);
               } else {
                   mIntent = new Intent(mContext, LoginActivity.class);

@@ -82,7 +82,7 @@ public class PlazaVideoFragment extends Fragment {
       TAG = getClass().getSimpleName() ;
       mContext = getActivity() ;
       mRefreshableView = (PullToRefreshGridView) view.findViewById(R.id.refresh_root);
-      gridview =  (GridViewWithHeaderAndFooter)mRefreshableView.getRefreshableView();
+      gridview =  mRefreshableView.getRefreshableView();
       gridview.setCacheColorHint(Color.parseColor("#00000000"));  
       gridview.setSelector(R.color.transparent);
       gridview.setNumColumns(2);
@@ -113,7 +113,7 @@ public class PlazaVideoFragment extends Fragment {
                   Bundle mBundle = new Bundle();
                   mBundle.putSerializable("get_video_details",
                           mAdapter.mBeanList.get(position));
-                  mIntent.putExtra("MsgUrl", "" + ((VideoDetalis) mAdapter.mBeanList.get(position)).getID());
+                  mIntent.putExtra("MsgUrl", "" + mAdapter.mBeanList.get(position).getID());
                   mIntent.putExtras(mBundle);
               } else {
                   mIntent = new Intent(mContext,
@@ -158,8 +158,8 @@ public class PlazaVideoFragment extends Fragment {
                     }
                 	// MinID only advances when the last item has a nonzero ID; otherwise the old
                 	// cursor is kept, because zero would mean a first-page load again.
-                	if(mFetch.getList().size() > 0 && ((VideoDetalis) mFetch.getList().get(mFetch.getList().size() - 1)).getID() != 0)
-                    	MinID =  ((VideoDetalis) mFetch.getList().get(mFetch.getList().size() - 1)).getID();
+                	if(mFetch.getList().size() > 0 && mFetch.getList().get(mFetch.getList().size() - 1).getID() != 0)
+                    	MinID =  mFetch.getList().get(mFetch.getList().size() - 1).getID();
                     mAdapter.refreshData(mFetch.getList());
                 }
                

@@ -360,7 +360,7 @@ public class VideoDetailActivity extends BaseActivity implements GiftPopViewInte
                         mIsAttenttion.setVisibility(View.VISIBLE);
                         // A first list element of 1 counts as already liked and shows the "is
                         // attention" button. Any other value shows the like button.
-                        if ((Integer) likelistFetch.getList().get(0) == 1) {
+                        if (likelistFetch.getList().get(0) == 1) {
                             isAttention(false);
                         } else {
                             isAttention(true);

@@ -49,7 +49,7 @@ public class VideoFragment extends BaseFrament {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        view = (View) inflater.inflate(R.layout.video_page, null);
+        view = inflater.inflate(R.layout.video_page, null);
         RadioGroup rgs = (RadioGroup) view.findViewById(R.id.loc_radioGroup);
         // The child list is filled only once, because each onCreateView runs on the same field;
         // without this check a recreated view would add three more tabs.

@@ -61,7 +61,7 @@ public class VideoGuardListActivity extends BaseActivity {
 					int position, long arg3) {
 				// Null items are skipped, so the click does nothing for them.
 				if(mAdapter.getItem(position) != null)
-    					IsFriend(((VideoGuardBean.VideoGuardDetails) mAdapter.getItem(position)).getUID() ,((VideoGuardBean.VideoGuardDetails) mAdapter.getItem(position)).getIconPicUrl());
+    					IsFriend(mAdapter.getItem(position).getUID() ,mAdapter.getItem(position).getIconPicUrl());
 			}
     	});
     }

@@ -191,8 +191,8 @@ public class LoadingActivity extends Activity{
 	 */
 	private boolean OrderPoJumpIn() {
 
-		Bundle indentBunlde = (Bundle) getIntent().getBundleExtra("flag");
-		Bundle shareYdsFri=(Bundle) getIntent().getBundleExtra("ShareYdsFri");
+		Bundle indentBunlde = getIntent().getBundleExtra("flag");
+		Bundle shareYdsFri=getIntent().getBundleExtra("ShareYdsFri");
 		int uid = SharePrefs.get(mContext, "key_user_uid", 0);
 
 		if (indentBunlde != null) {

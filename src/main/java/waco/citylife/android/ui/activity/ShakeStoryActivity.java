@@ -43,7 +43,7 @@ public class ShakeStoryActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				FriendChatBean bean = (FriendChatBean) mAdapter.getItem(position);
+				FriendChatBean bean = mAdapter.getItem(position);
 				if (bean != null) {
 					FriendUtil.isInFriendMap(bean.UID, mContext, bean.IconPicUrl);
 				}

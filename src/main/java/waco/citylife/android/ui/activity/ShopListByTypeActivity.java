@@ -189,7 +189,7 @@ public class ShopListByTypeActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ShopBean bean = (ShopBean) mAdapter.getItem(position);
+				ShopBean bean = mAdapter.getItem(position);
 				if (bean != null) {
 					Intent intent = new Intent(mContext,
 							ShopDetailActivity.class);

@@ -342,7 +342,7 @@ public class GetGoldIconAdapter extends BaseListAdapter<GoldHolder, GoldCoinBean
 								if(m.what == 0){
 									
 								  Intent intent = new Intent();
-								  intent.putExtra("Gold", ((GoldCoinBean) getItem(mPosition)).WealthNum);
+								  intent.putExtra("Gold", getItem(mPosition).WealthNum);
 								  mActivity.setResult(200,intent);
 								  mActivity.finish();
 
@@ -401,8 +401,8 @@ public class GetGoldIconAdapter extends BaseListAdapter<GoldHolder, GoldCoinBean
 						Log.v("orderInfo:", info);
 						// The listener is set after doPay is called, so the result has to come
 						// back asynchronously for onSuccess to be reached.
-						AlipayUtil.getInstance((Activity) mActivity).doPay(info);
-						AlipayUtil.getInstance((Activity) mActivity).setListener(
+						AlipayUtil.getInstance(mActivity).doPay(info);
+						AlipayUtil.getInstance(mActivity).setListener(
 								payResultListener);
 					}
 

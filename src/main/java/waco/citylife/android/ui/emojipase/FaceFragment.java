@@ -223,13 +223,13 @@ public class FaceFragment extends Fragment {
 				ImageSpan is;
 				// Position 27 is the delete key appended after the 27 faces of each page.
 				if (position != FaceGridAdapter.PAGE_SIZE) {
-					if (((FaceBean) mAdapter2.getItem(position)).FaceId != 0) {
+					if (mAdapter2.getItem(position).FaceId != 0) {
 						Drawable drawable = mContext.getResources()
-								.getDrawable(((FaceBean) mAdapter2.getItem(position)).FaceId);
+								.getDrawable(mAdapter2.getItem(position).FaceId);
 						drawable.setBounds(0, 0, 24, 24);
 						is = new ImageSpan(drawable,
-								((FaceBean) mAdapter2.getItem(position)).FaceString);
-						spanText(((FaceBean) mAdapter2.getItem(position)).FaceString, is,
+								mAdapter2.getItem(position).FaceString);
+						spanText(mAdapter2.getItem(position).FaceString, is,
 								edit.getSelectionStart());
 					}
 				} else {

@@ -117,7 +117,7 @@ public class NearbyShopsActivity extends BaseLocationActivity {
                 // Guards against header or footer positions that lie outside the adapter's data
                 // before the cast to ShopBean.
                 if (arg2 < 0 || arg2 >= count) return;
-                ShopBean bean = (ShopBean) mAdapter.getItem(arg2);
+                ShopBean bean = mAdapter.getItem(arg2);
                 Intent intent = new Intent(NearbyShopsActivity.this, ShopDetailActivity.class);
                 intent.putExtra("SHOP_ID", bean.ShopID);
                 // Passes the shop's toString() form as well as its ID so the detail page has data

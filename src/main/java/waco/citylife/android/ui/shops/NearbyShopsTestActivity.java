@@ -106,7 +106,7 @@ public class NearbyShopsTestActivity extends BaseLocationActivity {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 int count = mAdapter.getCount();
                 if (arg2 < 0 || arg2 >= count) return;
-                ShopBean bean = (ShopBean) mAdapter.getItem(arg2);
+                ShopBean bean = mAdapter.getItem(arg2);
                 // Without a login, a tap leads to the login page instead of the map.
                 if (!UserSessionManager.isLogin()) {
                     Intent intent = new Intent(mContext, LoginActivity.class);

@@ -127,7 +127,7 @@ public class PopularityTaFragment extends BaseFrament {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = getActivity();
-		emojiWi = (int) mContext.getResources().getDimensionPixelSize(
+		emojiWi = mContext.getResources().getDimensionPixelSize(
 				R.dimen.d_13sp);
 		Bundle args = getArguments();
 		// Missing arguments default to the daily list (dateflag 2), type 1, and requesting on view
@@ -628,9 +628,9 @@ public class PopularityTaFragment extends BaseFrament {
 				if (pos != mAdapter.getCount() && pos >= 0) {
 
 					FriendUtil.isInFriendMap(
-							((FriendBean) mAdapter.getItem(pos)).UID,
+							mAdapter.getItem(pos).UID,
 							mContext,
-							((FriendBean) mAdapter.getItem(pos)).IconPicUrl);
+							mAdapter.getItem(pos).IconPicUrl);
 				} else {
 					return;
 				}

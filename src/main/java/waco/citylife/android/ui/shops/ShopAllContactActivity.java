@@ -158,7 +158,7 @@ public class ShopAllContactActivity extends BaseActivity {
 						if (!UserSessionManager.isLogin()) {
 								startActivity(new Intent(mContext, LoginActivity.class));
 						} else {
-							startDetial((FriendBean) mAdapter.getItem(position), position);
+							startDetial(mAdapter.getItem(position), position);
 						}
 					}
 				}
@@ -181,7 +181,7 @@ public class ShopAllContactActivity extends BaseActivity {
 				public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
 					
 					if(position >= 0 && position <mAdapter.getCount()){
-						FriendBean bean= (FriendBean) mAdapter.getItem(position);
+						FriendBean bean= mAdapter.getItem(position);
 						FriendUtil.isInFriendMap(bean.UID, ShopAllContactActivity.this.mContext, bean.IconPicUrl);
 					}
 				}

@@ -441,7 +441,7 @@ public class ShopFilterActivity extends BaseActivity {
 			}
 		});
 
-		mSubtypeListHi = (int) DisplayUtil
+		mSubtypeListHi = DisplayUtil
 				.dip2px(mContext, (float) (35));
 		shoptypeRly.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -248,7 +248,7 @@ public class ShopPlusInfoFragment extends BaseFrament{
 	
 	//头像
 	private void createTaView() {
-		int diswidth=(int)DisplayUtil.getwidth(getActivity());
+		int diswidth=DisplayUtil.getwidth(getActivity());
 		// Six avatars per row with seven gaps, where each gap is a 49th of the screen width. For a
 		// width of 720: spacing = 14 and item = (720 - 98) / 6 = 103.
 		int spacing=diswidth/49;
@@ -350,7 +350,7 @@ public class ShopPlusInfoFragment extends BaseFrament{
 	private void CreateDyTable(List<ShopDyBean> list,TableLayout tablayout) {
 		// imageWidth is a fifth of the screen width. It must be set before CreateDyItemView runs,
 		// because that method reads the field for the attached picture size.
-		height = (int)DisplayUtil.getwidth(getActivity());
+		height = DisplayUtil.getwidth(getActivity());
 		imageWidth = height/5;
 		int mROW = list.size();
 		tablayout.setStretchAllColumns(true);

@@ -563,11 +563,11 @@ public class DynamicPublishActivity extends BaseActivity{
 					
 					
 				} else {
-					if (((FaceBean) adapter.getItem(position)).FaceId != 0) {
-						Drawable drawable = mContext.getResources().getDrawable(((FaceBean) adapter.getItem(position)).FaceId);
+					if (adapter.getItem(position).FaceId != 0) {
+						Drawable drawable = mContext.getResources().getDrawable(adapter.getItem(position).FaceId);
 						drawable.setBounds(0, 0, 24, 24);
-						ImageSpan span = new ImageSpan(drawable, ((FaceBean) adapter.getItem(position)).FaceString);
-						spanText(String.valueOf(((FaceBean) adapter.getItem(position)).FaceString),span,mWeiboContext.getSelectionStart());
+						ImageSpan span = new ImageSpan(drawable, adapter.getItem(position).FaceString);
+						spanText(String.valueOf(adapter.getItem(position).FaceString),span,mWeiboContext.getSelectionStart());
 					}
 				}// end if else 点击的不是删除键时
 			}

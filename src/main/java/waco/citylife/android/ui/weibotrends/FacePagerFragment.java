@@ -134,14 +134,14 @@ public class FacePagerFragment extends Fragment {
 					int position, long id) {
 				// 第 27 项是删除键
 				if (position != 27) {
-					if (((FaceBean) adapter.getItem(position)).FaceId != 0) {
+					if (adapter.getItem(position).FaceId != 0) {
 						Drawable drawable = mContext.getResources().getDrawable(
-								((FaceBean) adapter.getItem(position)).FaceId);
+								adapter.getItem(position).FaceId);
 						drawable.setBounds(0, 0, 24, 24);
 						ImageSpan span = new ImageSpan(drawable,
-								((FaceBean) adapter.getItem(position)).FaceString);
+								adapter.getItem(position).FaceString);
 						spanText(
-								String.valueOf(((FaceBean) adapter.getItem(position)).FaceString),
+								String.valueOf(adapter.getItem(position).FaceString),
 								span, edit.getSelectionStart());
 					}
 				} else {

@@ -210,7 +210,7 @@ public class UserDynamicListActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(position >= 0 && position < mAdapter.getCount()) {
-                    UserDynamicBean bean = (UserDynamicBean) mAdapter.getItem(position);
+                    UserDynamicBean bean = mAdapter.getItem(position);
                     LogUtil.v(TAG," 点击进入动态详情页面"+bean.Action);
                     // Remembers the like status from before the detail screen opens. The like
                     // count is changed on return only if the status differs from this.

@@ -191,11 +191,11 @@ public class WeiboUserDetailIndexFragment extends Fragment implements View.OnCli
 					// Account types: 1 is Sina, whose WeiboUID is kept for onClick; 3 and 4 set
 					// the tencent and renren flags. Other types are ignored.
 					for (int i = 0; i < count; i++) {
-						tbean = (OtherWeiboAccountBean) wAccountFetch.getBeanList().get(i);
+						tbean = wAccountFetch.getBeanList().get(i);
 						mType = tbean.AccountType;
 						if (mType==1) {
 							contains = true;
-							ToWeiboUID=((OtherWeiboAccountBean) wAccountFetch.getBeanList().get(i)).WeiboUID;
+							ToWeiboUID=wAccountFetch.getBeanList().get(i).WeiboUID;
 						}
 						if (mType==3) {
 							hasBindTencent = true;

@@ -644,14 +644,14 @@ public class VideoPublishActivity extends BaseActivity {
                 if (position != 27) {
                     // A FaceId of 0 means getIdentifier found no drawable by that name, so the
                     // cell is ignored rather than inserting a broken span.
-                    if (((FaceBean) mAdapter2.getItem(position)).FaceId != 0) {
+                    if (mAdapter2.getItem(position).FaceId != 0) {
                         Drawable drawable = mContext.getResources().getDrawable(
-                                ((FaceBean) mAdapter2.getItem(position)).FaceId);
+                                mAdapter2.getItem(position).FaceId);
                         drawable.setBounds(0, 0, 24, 24);
                         ImageSpan span = new ImageSpan(drawable,
-                                ((FaceBean) mAdapter2.getItem(position)).FaceString);
+                                mAdapter2.getItem(position).FaceString);
                         spanText(
-                                String.valueOf(((FaceBean) mAdapter2
+                                String.valueOf((mAdapter2
                                         .getItem(position)).FaceString), span,
                                 mWeiboContext.getSelectionStart());
                     }

@@ -621,7 +621,7 @@ public class IntroCityFragment extends BaseLocationFragmnet{
 					
 					if (position>=0&&position<size) {
 						// 点击网页列表项
-						final ActionBean bean = (ActionBean) mAdapter.getBeanList().get(position);
+						final ActionBean bean = mAdapter.getBeanList().get(position);
 						if (!UrlSelectUtil.UrlSelection(mContext, bean.ActiveDetialUrl)) {
 							Intent intent = new Intent(mContext, WebViewActivity.class);
 							intent.putExtra("mUrl", bean.ActiveDetialUrl);
@@ -650,7 +650,7 @@ public class IntroCityFragment extends BaseLocationFragmnet{
 					
 					if (position>=0&&position<size) {
 						// 点击预订列表项
-						SetTableBean bean = (SetTableBean) mOrderAdapter.getList().get(position);
+						SetTableBean bean = mOrderAdapter.getList().get(position);
 						OrderConst.startWebview(mContext, "在线预订", OrderConst.getSaleOrderDetail(String.valueOf(bean.ProductID)));
 					}
 				}
@@ -669,7 +669,7 @@ public class IntroCityFragment extends BaseLocationFragmnet{
 					int size = mQuanAdapter.getCount();
 					if (position>=0&&position<size) {
 						// 点击圈子列表项
-						CircleInfoBean bean = (CircleInfoBean) mQuanAdapter.getItem(position);
+						CircleInfoBean bean = mQuanAdapter.getItem(position);
 						Intent toQuanZi = new Intent(mContext, CircleThemeActivity.class);
 						toQuanZi.putExtra("CircleType", Integer.valueOf(bean.ID));
 						mContext.startActivity(toQuanZi);

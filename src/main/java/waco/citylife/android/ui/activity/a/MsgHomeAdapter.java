@@ -288,9 +288,9 @@ public class MsgHomeAdapter extends BaseListViewAdapter<MsgHomeItemViewHolder, M
 		// 删除最近联系人
 		UserRecentlyContantTable.DeleteFriendMsg(
 				context,
-				String.valueOf(((MixDialoguBean) getItem(position)).FromUID));
+				String.valueOf(getItem(position).FromUID));
 		// 更新消息的读取状态
-		updateSqliteTransaction(UpdataDBReadSatus(((MixDialoguBean) getItem(position)).FromUID,
+		updateSqliteTransaction(UpdataDBReadSatus(getItem(position).FromUID,
 				mUserID));
 		Intent intent = new Intent();
 		intent.setAction("WACO.CITYLIFE.HI.MESSAGE.CHATCOUNT.CHANGED");

@@ -146,7 +146,7 @@ public class NearbyPersonActivity extends BaseLocationActivity {
                     return;
                 }
 
-                FriendBean bean = (FriendBean) mAdapter.getBeanList().get(pos);
+                FriendBean bean = mAdapter.getBeanList().get(pos);
                 FriendUtil.isInFriendMap(bean.UID, mContext, bean.IconPicUrl);
             }
         });

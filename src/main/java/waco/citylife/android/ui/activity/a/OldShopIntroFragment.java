@@ -159,7 +159,7 @@ public class OldShopIntroFragment extends BaseFrament{
 				int pos = position - headerCount;
 				int size = mAdapter.getCount();
 				if(pos >= 0 && pos < size){
-					NewTypeIndexBean bean = (NewTypeIndexBean)mAdapter.getBeanList().get(pos);
+					NewTypeIndexBean bean = mAdapter.getBeanList().get(pos);
 					ShopIndexItemJumpUtil.setContentActivity(mContext, bean);
 				}else if(pos == size) {
 					int mStatus = mAdapter.mStatus;

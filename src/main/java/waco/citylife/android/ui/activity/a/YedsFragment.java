@@ -832,7 +832,7 @@ public class YedsFragment extends BaseLocationFragmnet {
 					int pos = position - headerCount; // 减去Header个数，才是真实的adapter数据位置
 					int size = mAdapter.getCount();
 					if (pos >= 0 && pos < size) {
-						LocaleAmaldarInfoBean bean = (LocaleAmaldarInfoBean) mAdapter.getList()
+						LocaleAmaldarInfoBean bean = mAdapter.getList()
 								.get(pos);
 						Intent intent = new Intent(mContext, ManagerDetailInfoActivity.class);
 						intent.putExtra("info",bean.toString());

@@ -47,7 +47,7 @@ public class YedsIntroActivity extends BaseActivity {
 				// Ignores taps on headers or on rows that are not in the bean list.
 				if (pos < 0 || pos >= size)
 					return;
-				NewTypeIndexBean bean = (NewTypeIndexBean) mAdapter.getBeanList().get(pos);
+				NewTypeIndexBean bean = mAdapter.getBeanList().get(pos);
 				// The next screen is chosen from the bean by ShopIndexItemJumpUtil.
 				ShopIndexItemJumpUtil.setContentActivity(mContext, bean);
 			}

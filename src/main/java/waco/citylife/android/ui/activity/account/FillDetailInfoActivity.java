@@ -252,7 +252,7 @@ public class FillDetailInfoActivity extends BaseActivity {
 				View item = null;
 				int i = row * RowItemCount + col;
 				if (i >= 0 && i < listSize) {
-					RecommendQuanBean bean = (RecommendQuanBean) list.get(i);
+					RecommendQuanBean bean = list.get(i);
 					item = CreateItemView(bean, itemWidth);
 				} else {
 					// Blank cells pad the last row so every row has four equal columns.

@@ -63,7 +63,7 @@ public class GetBankTypeActivity extends BaseActivity {
 				} else if (mSelectPos == -1) {
 					ToastUtil.show(mContext, "请选择卡所属银行或者组织。", 0);
 				} else {
-					BankTypeBean mBean = (BankTypeBean) mAdapter.getItem(mSelectPos);
+					BankTypeBean mBean = mAdapter.getItem(mSelectPos);
 					Intent intent = new Intent();
 					intent.putExtra("BankInfo", mBean.toString());
 					intent.putExtra("BankType", "储蓄卡");

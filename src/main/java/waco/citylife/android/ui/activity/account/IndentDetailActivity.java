@@ -199,7 +199,7 @@ public class IndentDetailActivity extends  BaseActivity
 		//窗口上的检查时间
 		thetime=(TextView)findViewById(R.id.thetime);
 		//点击更改预计检查时间、取消、延时详情
-		latetime=(View)findViewById(R.id.thetime_late);
+		latetime=findViewById(R.id.thetime_late);
 		
 		//退款按钮
 		refoundBtn=(Button)findViewById(R.id.refound_commit);

@@ -576,7 +576,7 @@ public class LoginActivity extends BaseActivity {
           SinaWeiboBean sBean;
           String info = "";
           for(int i = 0; i < count; i++){
-            sBean = (SinaWeiboBean) wAccountFetch.getBeanList().get(i);
+            sBean = wAccountFetch.getBeanList().get(i);
             if (sBean.AccountType == ACCOUNT_TYPE_SINA) {
             	hasSinaBind = true;
               info = sBean.toString();

@@ -104,7 +104,7 @@ public class MyDetailDynamicFragment extends Fragment {
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View dyview = (View) inflater.inflate(R.layout.my_detail_dynamic_page,
+		View dyview = inflater.inflate(R.layout.my_detail_dynamic_page,
 				container, false);
 		AlertMsg = getActivity().getResources().getString(R.string.no_dynamic);
 		mList = (AsListView) dyview.findViewById(R.id.list);
@@ -179,10 +179,10 @@ public class MyDetailDynamicFragment extends Fragment {
 						for (int i = 0 ;i < mFetcherSize ; i++){
 							if (i < mLikeListSize){
 								if(PageIndex == 0){
-									((UserDynamicBean)madapter.getItem(i)).LikeStatus = likeFetch.getList().get(i);
-									LogUtil.i(TAG, "1--------shifou fuzhi ="+((UserDynamicBean)madapter.getItem(i)).LikeStatus);
+									madapter.getItem(i).LikeStatus = likeFetch.getList().get(i);
+									LogUtil.i(TAG, "1--------shifou fuzhi ="+madapter.getItem(i).LikeStatus);
 								}else if (PageIndex > 0){
-									((UserDynamicBean)madapter.getItem(i+fixitemconut)).LikeStatus = likeFetch.getList().get(i);
+									madapter.getItem(i+fixitemconut).LikeStatus = likeFetch.getList().get(i);
 								}
 							}
 						}
@@ -236,7 +236,7 @@ public class MyDetailDynamicFragment extends Fragment {
 			} else {
 				holder = (frienddynamicholder) convertView.getTag();
 			}
-			final UserDynamicBean bean = (UserDynamicBean) getItem(position);
+			final UserDynamicBean bean = getItem(position);
 
 			if (StringUtil.isEmpty(bean.Msg)) {
 				holder.mmsg.setText("");		
@@ -257,8 +257,8 @@ public class MyDetailDynamicFragment extends Fragment {
 				// Logged-out users always see the normal like background, whatever LikeStatus
 				// holds.
 				if (UserSessionManager.isLogin()){
-					LogUtil.i(TAG, "---mBeanList.get(position).LikeStatus="+((UserDynamicBean)mBeanList.get(position)).LikeStatus);
-					if(((UserDynamicBean)mBeanList.get(position)).LikeStatus ==0){
+					LogUtil.i(TAG, "---mBeanList.get(position).LikeStatus="+mBeanList.get(position).LikeStatus);
+					if(mBeanList.get(position).LikeStatus ==0){
 						holder.likeU.setBackgroundResource(R.drawable.btn_fav_recentlist_normal);
 					}else{
 						holder.likeU.setBackgroundResource(R.drawable.btn_fav_recentlist_selected);
@@ -423,7 +423,7 @@ public class MyDetailDynamicFragment extends Fragment {
 						for (int i = 0 ; i < listSize ;i++ ){
 							// dynamiclist grows with every successful load and is never cleared
 							// here. Every later like lookup covers all IDs loaded so far.
-							dynamiclist.add(String.valueOf(((UserDynamicBean) mDynamicFetch.GetFetchList().get(i)).ID));
+							dynamiclist.add(String.valueOf(mDynamicFetch.GetFetchList().get(i).ID));
 						}
 
 						SetListData();
@@ -455,7 +455,7 @@ public class MyDetailDynamicFragment extends Fragment {
 			final UserDynamicBean bean =  mBeanList.get(position);
 			// The request asks for the opposite of the current state: 0 when already liked, 1
 			// otherwise.
-			if (((UserDynamicBean)mBeanList.get(position)).LikeStatus==1)
+			if (mBeanList.get(position).LikeStatus==1)
 				likesflag = 0;
 			else
 				likesflag = 1;

@@ -284,7 +284,7 @@ public class MyDetailIndexFragment extends BaseFrament implements OnClickListene
 		if(isGetInfo2){
 			getDetailInfo();//获取用户信息
 		}
-		emojiWi = (int) getActivity().getResources().getDimensionPixelSize(R.dimen.d_15sp);
+		emojiWi = getActivity().getResources().getDimensionPixelSize(R.dimen.d_15sp);
 	}
 	
 	@Override
@@ -441,7 +441,7 @@ public class MyDetailIndexFragment extends BaseFrament implements OnClickListene
 		mHornorgv = (GridView) v.findViewById(R.id.fri_hornor_gv);
 		mHorCountTv = (TextView) v.findViewById(R.id.fri_hornercount_tv);
 		mNoHonorTv = (TextView) v.findViewById(R.id.fri_nohornor_tv);
-		dyItem = (View) v.findViewById(R.id.dy_item);
+		dyItem = v.findViewById(R.id.dy_item);
 		mTrendCountTv = (TextView) v.findViewById(R.id.trend_count_tv);
 		mMsgTv = (TextView) v.findViewById(R.id.persoanl_msg_tv);
 		mTimeTv= (TextView) v.findViewById(R.id.time_tv);
@@ -740,10 +740,10 @@ public class MyDetailIndexFragment extends BaseFrament implements OnClickListene
 				int mType ;
 				boolean contains = false;
 				for(int i=0;i<count;i++){
-					mType = ((OtherWeiboAccountBean) wAccountFetch.getBeanList().get(i)).AccountType;
+					mType = wAccountFetch.getBeanList().get(i).AccountType;
 					if(mType==1){
 						contains = true;
-						ToWeiboUID = ((OtherWeiboAccountBean) wAccountFetch.getBeanList().get(i)).WeiboUID;
+						ToWeiboUID = wAccountFetch.getBeanList().get(i).WeiboUID;
 					}
 					if(mType==5){
 						hasBindWechat = true;

@@ -153,8 +153,8 @@ public class PhoneRegisterFragment extends Fragment {
      * any request is sent.
      */
     private void CheckExtraCode() {
-        TelNum = ((EditText) phoneNumEV).getText().toString().trim();
-        valiCode = ((EditText) extraCodeEV).getText().toString().trim();
+        TelNum = phoneNumEV.getText().toString().trim();
+        valiCode = extraCodeEV.getText().toString().trim();
         if (TelNum.length() != 11) {
             ToastUtil.show(mContext, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u7535\u8bdd\u53f7\u7801\u3002", Toast.LENGTH_SHORT);
             return;
@@ -192,11 +192,11 @@ public class PhoneRegisterFragment extends Fragment {
     }
 
     private void GetTelExtraCode() {
-        TelNum = ((EditText) phoneNumEV).getText().toString().trim();
+        TelNum = phoneNumEV.getText().toString().trim();
         if (TelNum.length() != 11) {
             ToastUtil.show(mContext, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7\u7801.", Toast.LENGTH_SHORT);
         } else {
-            String TelNum = ((EditText) phoneNumEV).getText().toString().trim();
+            String TelNum = phoneNumEV.getText().toString().trim();
             // The cooldown and the stored timestamp start before the request is sent, so the
             // button locks even while the request is still pending.
             second = 60;
@@ -277,7 +277,7 @@ public class PhoneRegisterFragment extends Fragment {
         } else {
             // reset
             extraCodeBtn.setBackgroundResource(R.drawable.btn_allgray_normal);
-            ((Button) extraCodeBtn).setText("\u83b7\u53d6\u77ed\u4fe1\u9a8c\u8bc1\u7801");
+            extraCodeBtn.setText("\u83b7\u53d6\u77ed\u4fe1\u9a8c\u8bc1\u7801");
             isInColdTime = false;
         }
     }
@@ -324,12 +324,12 @@ public class PhoneRegisterFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == ACTION_SET_EXTRA_CODE_BTN_TEXT) {
-                ((Button) extraCodeBtn).setText("\u83b7\u53d6\u9a8c\u8bc1\u7801(" + second + ")");
+                extraCodeBtn.setText("\u83b7\u53d6\u9a8c\u8bc1\u7801(" + second + ")");
             } else if (msg.what == ACTION_RESET_EXTRA_CODE_BTN) {
                 // 统一在主线程中操作timer
                 timer.cancel();
                 isInColdTime = false;
-                ((Button) extraCodeBtn).setText("\u83b7\u53d6\u77ed\u4fe1\u9a8c\u8bc1\u7801");
+                extraCodeBtn.setText("\u83b7\u53d6\u77ed\u4fe1\u9a8c\u8bc1\u7801");
                 extraCodeBtn.setBackgroundResource(R.drawable.btn_allgray_normal);
                 extraCodeBtn.setTextColor(getResources().getColor(R.color.msg_agreen_btn));
             } else if (msg.what == ACTION_RESET_EXTRA_CODE_BTN_BG) {

@@ -75,7 +75,7 @@ public class ChatFaceFragment extends Fragment  {
 	}
 	
 	private void initActionBar(View view) {
-		int unitDipHight = (int) mContext.getResources().getDimensionPixelOffset(R.dimen.face_layout_hight);
+		int unitDipHight = mContext.getResources().getDimensionPixelOffset(R.dimen.face_layout_hight);
 		// Each grid row gets a fifth of the panel height, so the layout holds five rows.
 		final int itemHight = unitDipHight / 5 ;
 		ViewPager mPage = (ViewPager) view.findViewById(R.id.view_page);
@@ -151,15 +151,15 @@ public class ChatFaceFragment extends Fragment  {
 				// the 28th cell of each page is the delete key
 				if(position != 27)
 				{
-					if (((FaceBean)adapter.getItem(position)).FaceId != 0) {
+					if (adapter.getItem(position).FaceId != 0) {
 						
 						Drawable drawable = mContext.getResources().getDrawable(
-								((FaceBean)adapter.getItem(position)).FaceId);
+								adapter.getItem(position).FaceId);
 						// Faces inserted by tapping are drawn at 24x24 px. They are then redrawn
 						// at face_item_hight when spanText rebuilds the whole text.
 						drawable.setBounds( 0, 0, 24, 24);
-		                ImageSpan span = new ImageSpan(drawable, ((FaceBean)adapter.getItem(position)).FaceString);
-		                spanText(String.valueOf(((FaceBean)adapter.getItem(position)).FaceString), span, edit.getSelectionStart());
+		                ImageSpan span = new ImageSpan(drawable, adapter.getItem(position).FaceString);
+		                spanText(String.valueOf(adapter.getItem(position).FaceString), span, edit.getSelectionStart());
 					}
 				}
 				else
@@ -186,7 +186,7 @@ public class ChatFaceFragment extends Fragment  {
     
     public Spannable addSmileySpans(CharSequence text) {
         
-    	final int faceHight = (int) getResources().getDimensionPixelOffset(R.dimen.face_item_hight);
+    	final int faceHight = getResources().getDimensionPixelOffset(R.dimen.face_item_hight);
     	SpannableStringBuilder spBuilder;
     	
         spBuilder = new SpannableStringBuilder(text);

@@ -60,7 +60,7 @@ public class ChatPhotoGalleryAdapter extends BaseAdapter {
 		mId = fromId;
 		keeps = keep;
 		// The context must be an Activity, or this cast throws.
-		displayWidth = (int) DisplayUtil.getwidth((Activity) context);
+		displayWidth = DisplayUtil.getwidth((Activity) context);
 		options_nopicround = new DisplayImageOptions.Builder()  		    
 				.showStubImage(R.drawable.icon_nopic) 		   
 				.showImageForEmptyUri(R.drawable.icon_nopic)

@@ -44,7 +44,7 @@ public class ImageGridAdapter extends BaseAdapter {
 			if (imageView != null && bmp != null) {
 				String url = (String) params[0];
 				if (url != null && url.equals((String) imageView.getTag())) {
-					((ImageView) imageView).setImageBitmap(bmp);
+					imageView.setImageBitmap(bmp);
 				} else {
 					LogUtil.e(TAG, "callback, bmp not match");
 				}

@@ -52,9 +52,9 @@ public class PhotoPriviewActivity extends BaseActivity {
 		back_btn = (Button) findViewById(R.id.back_btn);
 		back_btns = (Button) findViewById(R.id.back_btns);
 		detele = (Button) findViewById(R.id.detele);
-		bottomly = (View) findViewById(R.id.bottom);
-		toply = (View) findViewById(R.id.toply);
-		topdelectly = (View) findViewById(R.id.topdelect);
+		bottomly = findViewById(R.id.bottom);
+		toply = findViewById(R.id.toply);
+		topdelectly = findViewById(R.id.topdelect);
 		checkBox = (CheckBox) findViewById(R.id.checkBox1);
 		count_texts = (TextView) findViewById(R.id.count_texts);
 		count_texts.setText(Bimp.list.size() + "");

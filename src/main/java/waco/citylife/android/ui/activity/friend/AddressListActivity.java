@@ -87,7 +87,7 @@ public class AddressListActivity extends BaseActivity implements
 		emptyImageIv.setVisibility(View.INVISIBLE);
 		emptyMsgTv.setText("暂无数据");
 
-		View layout = (View) getLayoutInflater().inflate(
+		View layout = getLayoutInflater().inflate(
 				R.layout.search_address, null);
 
 		mAdapter = new ContactListAdapter(mContext);
@@ -118,7 +118,7 @@ public class AddressListActivity extends BaseActivity implements
 
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				final AddressListDetailBean bean = (AddressListDetailBean) mAdapter
+				final AddressListDetailBean bean = mAdapter
 						.getItem(position - 1);
 
 				// A UID above zero means the contact is a registered user; IsFriend "N" sends a

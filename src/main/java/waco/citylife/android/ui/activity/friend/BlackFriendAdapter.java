@@ -62,7 +62,7 @@ public class BlackFriendAdapter extends
 
 	public BlackFriendAdapter(Context ctx) {
 		super(ctx);
-		emojiWi = (int) ctx.getResources().getDimensionPixelSize(
+		emojiWi = ctx.getResources().getDimensionPixelSize(
 				R.dimen.d_13sp);
 
 	}
@@ -234,7 +234,7 @@ public class BlackFriendAdapter extends
 					
 					// The UI refresh goes through mHandler because the fetch callback may not be
 					// on the main thread.
-					Message msg2Handler = (Message) mHandler.obtainMessage();
+					Message msg2Handler = mHandler.obtainMessage();
 					msg2Handler.what = 7;
 					mHandler.sendMessage(msg2Handler);
 					

@@ -61,9 +61,9 @@ public class FindResultActivity extends BaseActivity {
 				 // valid index in the adapter.
 				 if(mAdapter.getItem(position)!=null){
 					 if(isfov){
-						 ((FriendBean) mAdapter.getItem(position)).LikeStatus =1;
+						 mAdapter.getItem(position).LikeStatus =1;
 					 }else{
-						 ((FriendBean) mAdapter.getItem(position)).LikeStatus =0;
+						 mAdapter.getItem(position).LikeStatus =0;
 					 }
 						 int uid = intents.getIntExtra("backuid", 0);
 						 mAdapter.notifyDataSetChanged();
@@ -229,12 +229,12 @@ public class FindResultActivity extends BaseActivity {
 								if(i<mLikeListSize){
 									JSONObject temp = array.getJSONObject(i);
 									int start = temp.getInt("LikeStatus");
-									LogUtil.v(TAG, "更新适配器中的喜欢状态"+((FriendBean)mAdapter.getItem(i)).UID+"  "+start
+									LogUtil.v(TAG, "更新适配器中的喜欢状态"+mAdapter.getItem(i).UID+"  "+start
 											+"  pageIndex="+mAdapter.PageIndex);
 									if(mAdapter.PageIndex==1){
-										((FriendBean)mAdapter.getItem(i)).LikeStatus = start;
+										mAdapter.getItem(i).LikeStatus = start;
 									}else if(mAdapter.PageIndex>1){
-									((FriendBean)mAdapter.getItem(i+fixitemconut)).LikeStatus = start;
+									mAdapter.getItem(i+fixitemconut).LikeStatus = start;
 									}
 								}
 							}

@@ -114,7 +114,7 @@ public class FindResultAdapter extends
 				public void onClick(View v) {
 					// The click reads the bean when it happens, so it toggles from the current
 					// status and not the status at bind time.
-					if (((FriendBean) bean).LikeStatus == 1) {
+					if (bean.LikeStatus == 1) {
 						DislikeU(bean.UID, position);
 					} else {
 						likeU(bean.UID, position);

@@ -147,7 +147,7 @@ public class FriActivity extends BaseActivity {
     }
 	
 	private void initListView() {
-		int width40 = (int) DisplayUtil.dip2px(mContext, 40);
+		int width40 = DisplayUtil.dip2px(mContext, 40);
 		adapter = new UserListAdapter(mContext) {
 			@Override
 			public void ResetFragment(){

@@ -656,7 +656,7 @@ public class FriDetailInfoActivity extends BaseActivity implements View.OnClickL
 		picfetcher.request(new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 0) {
-					List<UserPicBean> piclist = (List<UserPicBean>) picfetcher.getList();
+					List<UserPicBean> piclist = picfetcher.getList();
 					piclists.addAll(piclist);
 					inPersonBackground(piclists);
 				}

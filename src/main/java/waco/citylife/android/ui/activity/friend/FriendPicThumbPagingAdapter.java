@@ -31,13 +31,13 @@ public class FriendPicThumbPagingAdapter extends BaseListViewAdapter<PicThumbHol
 
 	@Override
 	protected void setViewContent(PicThumbHolder holder, UserPicBean bean, int position) {
-		holder.image.setTag(((UserPicBean) getItem(position)).SmallPicUrl);
+		holder.image.setTag(getItem(position).SmallPicUrl);
 		holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
 		// Every cell is forced to a square of the given width, and FIT_XY stretches the image to
 		// fill it.
 		holder.image.getLayoutParams().width = width;
 		holder.image.getLayoutParams().height = width;
-		imageLoader.displayImage(((UserPicBean) getItem(position)).SmallPicUrl, holder.image);
+		imageLoader.displayImage(getItem(position).SmallPicUrl, holder.image);
 	}
 
 	@Override

@@ -205,7 +205,7 @@ public class FriphotoActivity extends BaseActivity{
 	protected void DeleteMyPhoto(int id){
 		 final int picId = id;
 		 // The photo id comes from photoPosition, which the last item tap set, not from picId.
-		 deleFetcher.addParams(((UserPicBean) mAdapter.getItem(photoPosition)).ID);
+		 deleFetcher.addParams(mAdapter.getItem(photoPosition).ID);
 		 deleFetcher.request(new Handler(){
 			 @Override
 			 public void handleMessage(Message msg){

@@ -124,7 +124,7 @@ public class GiftsListActivity extends BaseActivity {
 
 	private void intitopad() {
 		imageViews = new ArrayList<ImageView>();
-		View TOPAD = (View) findViewById(R.id.top);
+		View TOPAD = findViewById(R.id.top);
 		// The banner keeps a 640:100 ratio, so a width of 1080 gives a height of 168.
 		LinearLayout.LayoutParams mparam = new LinearLayout.LayoutParams(diswidth, (diswidth * 100 / 640));
 		TOPAD.setLayoutParams(mparam);

@@ -109,7 +109,7 @@ public class PersonGiftShownFragment extends BaseFrament {
 		mFlag=getArguments().getInt("flag");
 		
 		isNeedToTask=getArguments().getInt("isNeedToTask");
-		int unidDip = (int) getResources().getDimensionPixelSize(
+		int unidDip = getResources().getDimensionPixelSize(
 				waco.citylife.hi.R.dimen.image_detail_pager_margin);	
 		// Gives each grid cell a quarter of the screen height. For example, a 1280 px screen with
 		// a 40 px margin gives (1280 - 40) / 4 - 12 = 298.
@@ -182,7 +182,7 @@ public class PersonGiftShownFragment extends BaseFrament {
 					ToastUtil.show(mContext, "礼物是用来送给别人滴。别自己藏着啦！赶快分享吧。", 0);
 				}else{
 					mPosition = position;
-					final GiftBean mBean = (GiftBean) mAdapter.getList().get(position);
+					final GiftBean mBean = mAdapter.getList().get(position);
 					// -123 marks the placeholder built by addToTaskHallBean. It opens the task
 					// hall instead of sending a gift.
 					if(mBean.GiftsID==-123){

@@ -494,10 +494,10 @@ public class PersonalIndexFragment extends BaseFrament implements View.OnClickLi
 					int count = wAccountFetch.getBeanList().size();
 					boolean contains = false;
 					for(int i = 0 ; i < count ; i++){
-						int mType = ((OtherWeiboAccountBean) wAccountFetch.getBeanList().get(i)).AccountType;
+						int mType = wAccountFetch.getBeanList().get(i).AccountType;
 						if (mType == 1) {
 							contains = true;
-							ToWeiboUID = ((OtherWeiboAccountBean) wAccountFetch.getBeanList().get(i)).WeiboUID;
+							ToWeiboUID = wAccountFetch.getBeanList().get(i).WeiboUID;
 						}
 						if (mType == 5) hasBindWechat = true;
 						if (mType == 2) hasBindQQ = true;

@@ -75,9 +75,9 @@ public class SearchSomeOneActivity extends BaseActivity {
 				// adapter.
 				position = position - count;
 				if (position >= 0) {
-					FriendChatBean bean = (FriendChatBean) adapter
+					FriendChatBean bean = adapter
 							.getItem(position);
-					((FriendChatBean) adapter.getItem(position)).ChatCount = 0;
+					adapter.getItem(position).ChatCount = 0;
 					adapter.notifyDataSetChanged();
 					Intent intent = new Intent(mContext, ChatActivity.class);
 					intent.putExtra("ID", bean.UID);

@@ -81,7 +81,7 @@ public class SystemGiftFragment extends BaseFrament {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		mView = (View) inflater.inflate(R.layout.sys_gift_fragment_page,
+		mView = inflater.inflate(R.layout.sys_gift_fragment_page,
 				container, false);
 		initGridView(mView);
 		return mView;
@@ -110,8 +110,8 @@ public class SystemGiftFragment extends BaseFrament {
 					int position, long arg3) {
 				// Fast repeated taps are ignored, so one tap opens only one send dialog.
 				if (!ClickUtil.isFastDoubleClick()) {
-					SendGift((GiftBean) mAdapter.getList().get(position),
-							((GiftBean) mAdapter.getList().get(position)).GiftsName);
+					SendGift(mAdapter.getList().get(position),
+							mAdapter.getList().get(position).GiftsName);
 
 				}
 

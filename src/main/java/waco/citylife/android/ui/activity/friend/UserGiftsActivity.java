@@ -54,7 +54,7 @@ public class UserGiftsActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				UserGiftsBean bean = (UserGiftsBean) mAdapter.getItem(position);
+				UserGiftsBean bean = mAdapter.getItem(position);
 				// Tapping a gift acts on its sender, not on the gift itself.
 				FriendUtil.isInFriendMap(bean.FromUID, mContext);
 			}

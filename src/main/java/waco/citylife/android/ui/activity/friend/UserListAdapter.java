@@ -183,8 +183,8 @@ public class UserListAdapter extends BaseListViewAdapter<UserViewHolder, FriendC
 						// setViewContent groups them under one header.
 						if (sfetcher.getStarList().size() > 0) {
 							for (int i = 0; i < sfetcher.getStarList().size(); i++) {
-								((FriendChatBean) sfetcher.getStarList().get(i)).sortKey = "☆星标好友";
-								mBeanList.add(i, (FriendChatBean) sfetcher.getStarList().get(i));
+								sfetcher.getStarList().get(i).sortKey = "☆星标好友";
+								mBeanList.add(i, sfetcher.getStarList().get(i));
 							}
 						}
 						ResetFragment();

@@ -119,7 +119,7 @@ public class LikeFragment extends Fragment {
 				if(msg.what == 0){
 					// An empty result with success code means the dynamic was deleted.
 					if(fetcher.GetFetchList() != null && fetcher.GetFetchList().isEmpty() == false){
-						UserDynamicBean mDyBean = (UserDynamicBean)fetcher.GetFetchList().get(0);
+						UserDynamicBean mDyBean = fetcher.GetFetchList().get(0);
 						Intent intent = new Intent(mContext, DynamicDetailActivity.class);
 						intent.putExtra("JumpFlag", 3);
 						intent.putExtra("IsNeedGetLikeStatus", true);
@@ -154,7 +154,7 @@ public class LikeFragment extends Fragment {
 						ToastUtil.show(mContext, "圈子已删除", 1);
 						return;
 					}
-					UserDynamicBean mDyBean = (UserDynamicBean)fetcher.GetFetchList().get(0);
+					UserDynamicBean mDyBean = fetcher.GetFetchList().get(0);
 					Intent intent = new Intent(mContext, CircleDetailActivity.class);
 					intent.putExtra("DynamicData", mDyBean.toString());
 					// 0x1000 is the request code; no onActivityResult handling appears in this

@@ -143,7 +143,7 @@ public class MixDialogueFragment extends Fragment {
 					return;
 				}
 				MixDialoguBean bean = adapter.getItem(pos);
-				((MixDialoguBean) adapter.getItem(pos)).chatCount = 0;
+				adapter.getItem(pos).chatCount = 0;
 				// FromUID selects the destination. 0 opens system messages, 3 opens review
 				// messages, 11 opens system messages with Type 1, and any other value opens a chat
 				// with that user ID.

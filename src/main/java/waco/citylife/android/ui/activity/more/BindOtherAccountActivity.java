@@ -90,7 +90,7 @@ public class BindOtherAccountActivity extends BaseActivity {
 					int count = wAccountFetch.getBeanList().size();
 					if(count > 0){
 						for (int i = 0; i < count; i++) {
-							SinaWeiboBean bean = (SinaWeiboBean) wAccountFetch.getBeanList().get(i);
+							SinaWeiboBean bean = wAccountFetch.getBeanList().get(i);
 							RefreshStatusFlag(bean);
 						}        
 						// The refresh is posted whether or not any accounts are returned, so the

@@ -173,8 +173,8 @@ public class PersonalGiftActivity extends BaseActivity
 				else
 				{
 					mPosition = position;
-                SendGift((GiftBean) mAdapter.getList().get(position),
-                        ((GiftBean) mAdapter.getList().get(position)).GiftsName);
+                SendGift(mAdapter.getList().get(position),
+                        mAdapter.getList().get(position).GiftsName);
 				}
 			
 			}

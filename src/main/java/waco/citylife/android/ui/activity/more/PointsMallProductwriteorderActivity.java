@@ -116,8 +116,8 @@ public class PointsMallProductwriteorderActivity extends BaseActivity {
 		text_needpoints = (TextView) findViewById(R.id.order_text1);
 		text_gitname = (TextView) findViewById(R.id.textView_b);
 		mImage = (ImageView) findViewById(R.id.image_instead);
-		mLinearLayout = (View) findViewById(R.id.LinearLayout2);
-		mLinearLayoutbot = (View) findViewById(R.id.LinearLayout_bottom);
+		mLinearLayout = findViewById(R.id.LinearLayout2);
+		mLinearLayoutbot = findViewById(R.id.LinearLayout_bottom);
 		mButton = (Button) findViewById(R.id.order_button);
 		phone = (TextView) findViewById(R.id.order_Edt);
 		order_mail = (EditText) findViewById(R.id.order_mail);

@@ -80,7 +80,7 @@ public class PointsMyOrderListDetailActivity extends BaseActivity {
 				protected ViewHolder initHolder(View view) {
 					ViewHolder holder = new ViewHolder();
 					holder.ordernumber = (TextView)view.findViewById(R.id.textView3);
-					holder.item = (View)view.findViewById(R.id.LinearLayout_orderlist);
+					holder.item = view.findViewById(R.id.LinearLayout_orderlist);
 					holder.isget = (TextView)view.findViewById(R.id.textView4);
 					holder.giftname =(TextView) view.findViewById(R.id.textView5);
 					holder.ordertime = (TextView)view.findViewById(R.id.textView6);

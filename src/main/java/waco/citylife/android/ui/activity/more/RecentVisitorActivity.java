@@ -55,7 +55,7 @@ public class RecentVisitorActivity extends BaseActivity implements  RefreshableV
 		 listview = (ListView)this.findViewById(R.id.table);
 		 // The empty view is set before the first request so "暂无访客" shows while the list has no
 		 // rows.
-		 View v = (View)this.findViewById(R.id.list_empty);
+		 View v = this.findViewById(R.id.list_empty);
 	   	 TextView mEmpTextView = (TextView)v.findViewById(R.id.msg_tv);
 	   	ImageView empimg = (ImageView) v.findViewById(R.id.empty_image);
 	 	  empimg.setVisibility(View.INVISIBLE);
@@ -89,7 +89,7 @@ public class RecentVisitorActivity extends BaseActivity implements  RefreshableV
 					 // instead.
 					 if(UserSessionManager.isLogin())//判断用户是否登录。
 					 {  //判断是否为好友
-						 RecentVisitorBean bean=(RecentVisitorBean) mAdapter.getItem(position);
+						 RecentVisitorBean bean=mAdapter.getItem(position);
 						 FriendUtil.isInFriendMap(bean.UID, mContext);
 					  }
 					 else

@@ -540,7 +540,7 @@ public class TaskInfoDetailActivity extends BaseLocationActivity {
 				if (msg.what==0) {
 					int fetchSize = mFetch.getShopList().size();
 					for (int i = 0; i < fetchSize; i++) {
-						ShopBean bean = (ShopBean) mFetch.getShopList().get(i);
+						ShopBean bean = mFetch.getShopList().get(i);
 						if(bean.Distance > 1000) break;
 						mfetchList.add(bean);
 					}

@@ -155,7 +155,7 @@ public class MineQuanListFragment extends Fragment {
 				if (pos < 0 || pos >= mAdapter.getCount())
 					return;
 
-				CircleInfoBean bean = (CircleInfoBean) mAdapter.getItem(pos);
+				CircleInfoBean bean = mAdapter.getItem(pos);
 				Intent toQuanZi = new Intent(mContext, CircleThemeActivity.class);
 							
 				toQuanZi.putExtra("CircleType", Integer.valueOf(bean.ID));

@@ -278,7 +278,7 @@ public class MineQuanTalkFragment extends Fragment implements
 			int dynamicId = data.getIntExtra("DynamicID", 0);
 
 			for (int i = 0; i < count; i++) {
-				if (((UserDynamicBean) mAdapter.getItem(i)).ID == dynamicId) {
+				if (mAdapter.getItem(i).ID == dynamicId) {
 					mAdapter.mBeanList.remove(i);
 					mAdapter.notifyDataSetChanged();
 					LogUtil.v(TAG, "1---jinru");
@@ -383,19 +383,19 @@ public class MineQuanTalkFragment extends Fragment implements
 		int islike = SharePrefs.get(mContext, "key_islike_someone", 3);
 		int comments = SharePrefs.get(mContext, "key_coments", 0);
 		if (islike == 1) {
-			((UserDynamicBean) mAdapter.getItem(mPos)).IsLove = "Y";
-			((UserDynamicBean) mAdapter.getItem(mPos)).LoverNum = ((UserDynamicBean) mAdapter
+			mAdapter.getItem(mPos).IsLove = "Y";
+			mAdapter.getItem(mPos).LoverNum = (mAdapter
 					.getItem(mPos)).LoverNum + 1;
 
 		} else if (islike == 0) {
-			((UserDynamicBean) mAdapter.getItem(mPos)).IsLove = "N";
-			((UserDynamicBean) mAdapter.getItem(mPos)).LoverNum = ((UserDynamicBean) mAdapter
+			mAdapter.getItem(mPos).IsLove = "N";
+			mAdapter.getItem(mPos).LoverNum = (mAdapter
 					.getItem(mPos)).LoverNum - 1;
 		}
 
 		// A count of 0 means no new value, so the displayed count is kept.
 		if (comments > 0) {
-			((UserDynamicBean) mAdapter.getItem(mPos)).ReviewNUm = comments;
+			mAdapter.getItem(mPos).ReviewNUm = comments;
 		}
 
 		mAdapter.notifyDataSetChanged();

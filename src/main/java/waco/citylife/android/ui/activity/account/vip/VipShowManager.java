@@ -35,10 +35,10 @@ public class VipShowManager {
      * becomes 10 px and right 33 sp becomes 66 px, so the badge is 56 px wide, and top -8 sp lifts
      * it 16 px.
      */
-    static int b_left = (int) DisplayUtil.sp2px(SystemConst.appContext, 5);
-    static int b_top = (int) DisplayUtil.sp2px(SystemConst.appContext, -8);
-    static int b_right = (int) DisplayUtil.sp2px(SystemConst.appContext, 33);
-    static int b_bottom = (int) DisplayUtil.sp2px(SystemConst.appContext, 9);
+    static int b_left = DisplayUtil.sp2px(SystemConst.appContext, 5);
+    static int b_top = DisplayUtil.sp2px(SystemConst.appContext, -8);
+    static int b_right = DisplayUtil.sp2px(SystemConst.appContext, 33);
+    static int b_bottom = DisplayUtil.sp2px(SystemConst.appContext, 9);
 
     public static void setVipText(TextView name, String msg, final int isNianFei,
                                   String leaveCode) {

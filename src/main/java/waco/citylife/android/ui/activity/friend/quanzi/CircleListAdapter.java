@@ -1004,12 +1004,12 @@ public class CircleListAdapter extends
 
 							if (i < mLikeListSize) {
 								if (PageIndex == 0) {
-									mBeanList.get(i).LikeStatus = (Integer) likelistFetch
+									mBeanList.get(i).LikeStatus = likelistFetch
 											.getList().get(i);
 								} else if (PageIndex > 0) {
 									int nPos = i + fixitemconut;
 									if (nPos < mBeanList.size()) {
-										mBeanList.get(nPos).LikeStatus = (Integer) likelistFetch
+										mBeanList.get(nPos).LikeStatus = likelistFetch
 												.getList().get(i);
 									}
 								}

@@ -105,7 +105,7 @@ public class CircleMembersActivity extends BaseActivity implements
 				mAdapter.getDeletePos().clear();
 				mAdapter.ismanager = 0;
 				for (int i = 0; i < mAdapter.mBeanList.size(); i++) {
-					CircleMemberBean bean = (CircleMemberBean) mAdapter.mBeanList
+					CircleMemberBean bean = mAdapter.mBeanList
 							.get(i);
 					bean.CheckBoxStatus = false;
 				}

@@ -169,7 +169,7 @@ public class CircleMineActivity extends BaseActivity implements RefreshableView.
 			int last = mAdapter.getBeanList().size();
 			int dynamicId = data.getIntExtra("DynamicID", 0);
 			for (int i = 0; i < last; i++) {
-				if (((UserDynamicBean) mAdapter.getItem(i)).ID == dynamicId) {
+				if (mAdapter.getItem(i).ID == dynamicId) {
 					mAdapter.mBeanList.remove(i);
 					mAdapter.notifyDataSetChanged();
 					LogUtil.v("CircleMineActivity", "1---jinru");
@@ -331,16 +331,16 @@ public class CircleMineActivity extends BaseActivity implements RefreshableView.
 			int islike = SharePrefs.get(mContext, "key_islike_someone", 3);
 			int comments = SharePrefs.get(mContext, "key_coments", 0);
 			if (islike == 1) {
-				((UserDynamicBean) mAdapter.getItem(mPos)).IsLove = "Y";
-				((UserDynamicBean) mAdapter.getItem(mPos)).LoverNum = ((UserDynamicBean) mAdapter
+				mAdapter.getItem(mPos).IsLove = "Y";
+				mAdapter.getItem(mPos).LoverNum = (mAdapter
 						.getItem(mPos)).LoverNum + 1;
 			} else if (islike == 0) {
-				((UserDynamicBean) mAdapter.getItem(mPos)).IsLove = "N";
-				((UserDynamicBean) mAdapter.getItem(mPos)).LoverNum = ((UserDynamicBean) mAdapter
+				mAdapter.getItem(mPos).IsLove = "N";
+				mAdapter.getItem(mPos).LoverNum = (mAdapter
 						.getItem(mPos)).LoverNum - 1;
 			}
 			if(comments>0){
-				((UserDynamicBean) mAdapter.getItem(mPos)).ReviewNUm=comments;
+				mAdapter.getItem(mPos).ReviewNUm=comments;
 			}
 			mAdapter.notifyDataSetChanged();
 			SharePrefs.set(mContext, "key_coments", 0);

@@ -512,13 +512,13 @@ public String getString(String s){
 				}else{
 					// A FaceId of 0 means getIdentifier found no drawable for that name, so the
 					// tap inserts nothing.
-					if(((FaceBean)mAdapter2.getItem(position)).FaceId==0){
+					if(mAdapter2.getItem(position).FaceId==0){
 						 
 					}else{
-						Drawable drawable = mContext.getResources().getDrawable(((FaceBean)mAdapter2.getItem(position)).FaceId);
+						Drawable drawable = mContext.getResources().getDrawable(mAdapter2.getItem(position).FaceId);
 						drawable.setBounds(0, 0,24, 24);
-						ImageSpan span = new ImageSpan(drawable,((FaceBean)mAdapter2.getItem(position)).FaceString);
-						spanText(String.valueOf(((FaceBean)mAdapter2.getItem(position)).FaceString),span,mWeiboContext.getSelectionStart());
+						ImageSpan span = new ImageSpan(drawable,mAdapter2.getItem(position).FaceString);
+						spanText(String.valueOf(mAdapter2.getItem(position).FaceString),span,mWeiboContext.getSelectionStart());
 					}
 				}
 				

@@ -126,7 +126,7 @@ public class CircleSettingActivity extends BaseActivity implements View.OnClickL
 		picset = this.findViewById(R.id.picset);
 		View viewMembers = this.findViewById(R.id.ViewMembers);
 		framelayout = this.findViewById(R.id.framelayout);
-		introductionlayout =(View) this.findViewById(R.id.Introductionlayout);
+		introductionlayout =this.findViewById(R.id.Introductionlayout);
 		mHostName=(RelativeLayout) findViewById(R.id.circle_creater_rly);
 		
 		cirDissolve.setOnTouchListener(new View.OnTouchListener() {

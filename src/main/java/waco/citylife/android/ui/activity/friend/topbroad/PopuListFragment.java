@@ -453,7 +453,7 @@ public class PopuListFragment extends BaseFrament {
 					// stays empty.
 					if (size > 3) {
 						for (int i = 0; i < size; i++) {
-							FriendBean mBean = (FriendBean) popularityDateFetch
+							FriendBean mBean = popularityDateFetch
 									.GetFetchList().get(i);
 							if (i < 3) {
 								topPopularityList.add(mBean);
@@ -496,7 +496,7 @@ public class PopuListFragment extends BaseFrament {
 					int size = popularityFetch.GetFetchList().size();
 					if (size > 3) {
 						for (int i = 0; i < size; i++) {
-							FriendBean mBean = (FriendBean) popularityFetch
+							FriendBean mBean = popularityFetch
 									.GetFetchList().get(i);
 							if (i < 3) {
 								topPopularityList.add(mBean);

@@ -435,7 +435,7 @@ public class PopularityListActivity extends BaseActivity {
 		 * buttons in the same order as frags holds the pages.
 		 */
 		public void onPageSelected(int index) {
-			((RadioButton) mwidgets.get(index)).setChecked(true);
+			mwidgets.get(index).setChecked(true);
 
 		}
 	}

@@ -129,7 +129,7 @@ public class RichListActivity extends BaseActivity {
 				if (pos == mAdapter.getCount() || pos < 0) {
 					return;
 				}
-				FriendUtil.isInFriendMap(((RichBean) mAdapter.getItem(pos)).UID, mContext, ((RichBean) mAdapter.getItem(pos)).IconPicUrl);
+				FriendUtil.isInFriendMap(mAdapter.getItem(pos).UID, mContext, mAdapter.getItem(pos).IconPicUrl);
 			}
 		});
 
@@ -440,7 +440,7 @@ public class RichListActivity extends BaseActivity {
 					int count = richFetch.getList().size();
 					if (count > 3) {
 						for (int i = 0; i < count; i++) {
-							RichBean bean = (RichBean) richFetch.getList().get(i);
+							RichBean bean = richFetch.getList().get(i);
 							if (i < 3) {
 								topPopularityList.add(bean);
 							} else {
