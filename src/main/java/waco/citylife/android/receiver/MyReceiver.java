@@ -117,8 +117,8 @@ public class MyReceiver extends BroadcastReceiver
         		if(!SystemConst.HAS_OTHER_ACTIVITY_IN_USE){
         			// Uses a raw resource id in the URI; it points at the intended sound only
         			// while the generated R value stays the same.
-        			m_Notification_notIcon.sound=Uri.parse("android.resource://waco.citylife.hi/2131034116");
-        			m_Notification.sound=Uri.parse("android.resource://waco.citylife.hi/2131034116");
+        			m_Notification_notIcon.sound=Uri.parse("android.resource://waco.citylife.hi/" + R.raw.sound_indent_notify);
+        			m_Notification.sound=Uri.parse("android.resource://waco.citylife.hi/" + R.raw.sound_indent_notify);
         		}else{
         			m_Notification.defaults |= Notification.DEFAULT_SOUND;
         			m_Notification_notIcon.defaults |= Notification.DEFAULT_SOUND;

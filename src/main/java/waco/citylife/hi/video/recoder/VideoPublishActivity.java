@@ -578,7 +578,7 @@ public class VideoPublishActivity extends BaseActivity {
         mPage = (ViewPager) findViewById(R.id.view_page);
 
         List<View> views = new ArrayList<View>();
-        LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(-1, 200);
+        LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 200);
         int faceCount = faceString.length;
 
         List<FaceBean> tList = new ArrayList<FaceBean>();

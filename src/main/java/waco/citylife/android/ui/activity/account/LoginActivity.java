@@ -442,7 +442,7 @@ public class LoginActivity extends BaseActivity {
       public void onClick(View v) {
         SharePrefs.set(mContext, "account", "");
         mUsernameEdit.setText("");
-        accountCleanBtn.setVisibility(4);
+        accountCleanBtn.setVisibility(View.INVISIBLE);
       }
     });
     pwdCleanBtn = (Button) this.findViewById(R.id.pwd_clear_button);
@@ -450,7 +450,7 @@ public class LoginActivity extends BaseActivity {
       public void onClick(View v) {
         SharePrefs.set(mContext, "password", "");
         mPwdEdit.setText("");
-        pwdCleanBtn.setVisibility(4);
+        pwdCleanBtn.setVisibility(View.INVISIBLE);
       }
     });
     
@@ -460,9 +460,9 @@ public class LoginActivity extends BaseActivity {
       public void onFocusChange(View v, boolean hasFocus) {
         String  eString = mUsernameEdit.getText().toString().trim();
         if (hasFocus && !StringUtil.isEmpty(eString)) {
-          accountCleanBtn.setVisibility(0);
+          accountCleanBtn.setVisibility(View.VISIBLE);
         } else {
-          accountCleanBtn.setVisibility(4);
+          accountCleanBtn.setVisibility(View.INVISIBLE);
         }
       }
     });
@@ -482,9 +482,9 @@ public class LoginActivity extends BaseActivity {
           int count) {
         String eString = mUsernameEdit.getText().toString().trim();
         if (!StringUtil.isEmpty(eString)) {
-          accountCleanBtn.setVisibility(0);
+          accountCleanBtn.setVisibility(View.VISIBLE);
         } else {
-          accountCleanBtn.setVisibility(4);
+          accountCleanBtn.setVisibility(View.INVISIBLE);
         }
       }
     });
@@ -495,9 +495,9 @@ public class LoginActivity extends BaseActivity {
       public void onFocusChange(View v, boolean hasFocus) {
         String eString = mPwdEdit.getText().toString().trim();
         if (hasFocus && !StringUtil.isEmpty(eString)) {
-          pwdCleanBtn.setVisibility(0);
+          pwdCleanBtn.setVisibility(View.VISIBLE);
         } else {
-          pwdCleanBtn.setVisibility(4);
+          pwdCleanBtn.setVisibility(View.INVISIBLE);
         }
       }
     });
@@ -517,9 +517,9 @@ public class LoginActivity extends BaseActivity {
           int count) {
         String eString = mPwdEdit.getText().toString().trim();
         if (!StringUtil.isEmpty(eString)) {
-          pwdCleanBtn.setVisibility(0);
+          pwdCleanBtn.setVisibility(View.VISIBLE);
         } else {
-          pwdCleanBtn.setVisibility(4);
+          pwdCleanBtn.setVisibility(View.INVISIBLE);
         }
       }
     });
