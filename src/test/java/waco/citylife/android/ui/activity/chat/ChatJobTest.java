@@ -25,6 +25,7 @@ import android.widget.ListView;
 
 import waco.citylife.android.bean.MsgBean;
 import waco.citylife.android.bean.UserBean;
+import waco.citylife.android.data.SystemConst;
 import waco.citylife.android.fetch.MsgFetch;
 import waco.citylife.android.fetch.SendMsgFetch;
 import waco.citylife.android.fetch.SendMsgFilePostFetch;
@@ -66,6 +67,8 @@ public class ChatJobTest extends AppTest {
 		assertEquals(2, got.size());
 		// newest first
 		assertEquals(7, got.get(0).MsgType);
+		// the voice is kept in the sender's folder under the app's voice folder
+		assertEquals(new File(SystemConst.getAbsolutyFilePath(from.UID), got.get(0).MsgID + ".amr").getPath(), got.get(0).FileUrl);
 		assertEquals(text, got.get(1).Msg);
 		assertEquals(from.UID, got.get(1).FromUID);
 		assertEquals(1, got.get(1).MsgType);

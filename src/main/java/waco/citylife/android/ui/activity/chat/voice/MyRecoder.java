@@ -6,10 +6,11 @@ import android.widget.Toast;
 
 import java.io.File;
 
+import waco.citylife.android.data.SystemConst;
 import waco.citylife.android.util.ToastUtil;
 
 /**
- * 录音到指定目录下的 amr 文件。PauseRecord 标记为取消（如手指上滑），continueRecord 撤销标记；
+ * 录音到 voice_file_path 下指定子目录的 amr 文件。PauseRecord 标记为取消（如手指上滑），continueRecord 撤销标记；
  * 被取消或不足1秒的录音在 finishRecord 时删除并返回 false。
  */
 public class MyRecoder {
@@ -30,7 +31,7 @@ public class MyRecoder {
 	 */
 	public MyRecoder(Context context, String folder, boolean keepFile, boolean toastShort) {
 		mContext = context;
-		mFolder = folder;
+		mFolder = SystemConst.voice_file_path + "/" + folder;
 		mToastShort = toastShort;
 	}
 

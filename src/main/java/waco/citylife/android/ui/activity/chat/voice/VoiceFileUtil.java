@@ -7,9 +7,10 @@ import java.io.OutputStream;
 import java.net.URL;
 
 import waco.citylife.android.bean.MsgBean;
+import waco.citylife.android.data.SystemConst;
 
 /**
- * 语音文件缓存在本地目录，文件名为消息或动态的ID
+ * 语音文件缓存在 voice_file_path 下的子目录，文件名为消息或动态的ID
  */
 public class VoiceFileUtil {
 
@@ -17,7 +18,7 @@ public class VoiceFileUtil {
 	 * 已缓存时返回本地文件；否则在后台下载以备下次使用，返回""（调用者直接播放网络地址）
 	 */
 	public static String WriteVoiceFileFroomService(final String url, int id, String folder) {
-		final File file = new File(folder, id + ".amr");
+		final File file = new File(SystemConst.voice_file_path + "/" + folder, id + ".amr");
 		if (file.length() > 0) {
 			return file.getAbsolutePath();
 		}
@@ -33,7 +34,7 @@ public class VoiceFileUtil {
 	 * 在取消息的线程中下载，成功后 FileUrl 改为本地文件
 	 */
 	public static void WriteVoiceFileFroomService(MsgBean msg, String folder) {
-		File file = new File(folder, msg.MsgID + ".amr");
+		File file = new File(SystemConst.voice_file_path + "/" + folder, msg.MsgID + ".amr");
 		if (file.length() > 0 || download(msg.FileUrl, file)) {
 			msg.FileUrl = file.getAbsolutePath();
 		}
