@@ -26,9 +26,11 @@ public class GetLikeListFetch extends BaseUserFetch {
 		mParam.clear();
 		mParam.put("SessionID",UserSessionManager.getSessionID());
 		mParam.put("LikeType",String.valueOf(LikeType));
+		StringBuffer buff = new StringBuffer();
 		for(int i=0;i<IDlist.size();i++){
-			mParam.put("ObjectID",IDlist.get(i));
+			buff.append(i == 0 ? "" : ",").append(IDlist.get(i));
 		}
+		mParam.put("ObjectID",buff.toString());
 
 	}
 	List<Integer> mList = new ArrayList<Integer>();
