@@ -15,7 +15,7 @@ public class ModOnlineStatusFetch extends NewBaseFetch {
 	
 	public void setParams(int isHide){
 		mParam.clear();
-		mParam.put("SeesionID", UserSessionManager.getSessionID());
+		mParam.put("SessionID", UserSessionManager.getSessionID());
 		mParam.put("Action", String.valueOf(isHide));
 	}
 	
