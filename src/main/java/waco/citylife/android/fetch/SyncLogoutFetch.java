@@ -24,7 +24,7 @@ public class SyncLogoutFetch extends NewBaseFetch {
     @Override
     protected void setUrlParse(UrlParse urlParse) {
         mParam.clear();
-        mParam.put("SeesionID", UserSessionManager.getSessionID());
+        mParam.put("SessionID", UserSessionManager.getSessionID());
         urlParse.appendRegion("User").appendRegion("Logout");
     }
 
