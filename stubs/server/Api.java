@@ -161,7 +161,7 @@ class Api {
 			routes.put(r.substring(0, r.indexOf(' ')).toLowerCase(), r.substring(r.indexOf(' ') + 1));
 	}
 	/** 不存入条目的请求字段 */
-	static final List<String> SKIP = Arrays.asList("SessionID", "SeesionID", "Pwd", "PwdNew", "IsEncryptPWD");
+	static final List<String> SKIP = Arrays.asList("SessionID", "Pwd", "PwdNew", "IsEncryptPWD");
 	static final String FILE_URL = "http://api.example/File/";
 
 	static JsonObject data;
@@ -196,7 +196,7 @@ class Api {
 		String route = routes.get(key);
 		if (route == null)
 			return error(1005, "接口未实现: " + key);
-		String sid = str(req, "SessionID").isEmpty() ? str(req, "SeesionID") : str(req, "SessionID");
+		String sid = str(req, "SessionID");
 		Integer me = sessions.get(sid);
 		if (route.equals("logout"))
 			sessions.remove(sid);
