@@ -136,6 +136,9 @@ public class EmailRegFragment extends Fragment{
 					Intent intent = new Intent(mContext, FillDetailInfoActivity.class);
 					SharePrefs.set(mContext, "key_new_task", -1);
 					intent.putExtra(RegBean.Tag, mRegisterInfo.toString());
+					if (getActivity() == null) {
+						return;
+					}
 					startActivity(intent);
 					getActivity().finish();
 					
