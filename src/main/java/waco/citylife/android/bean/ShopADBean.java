@@ -33,14 +33,13 @@ public class ShopADBean {
     }
 
     /**
-     * A null or malformed data string is caught and yields a bean with defaults; the null check
-     * runs after parsing.
+     * A null or malformed data string yields a bean with defaults.
      */
     public static ShopADBean coverfromString(String data) {
         ShopADBean adbean = new ShopADBean();
         try {
-            JSONObject obj = new JSONObject(data);
             if (data != null) {
+                JSONObject obj = new JSONObject(data);
                 adbean.Icon = obj.getInt("Icon");
                 adbean.IconUrl = obj.getString("IconUrl");
                 adbean.ADUrl = obj.getString("ADUrl");
