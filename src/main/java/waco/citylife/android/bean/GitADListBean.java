@@ -34,10 +34,8 @@ public class GitADListBean {
 	public static GitADListBean coverfromString(String data){
 		GitADListBean  adbean=new GitADListBean();
 		try {
-			JSONObject obj = new JSONObject(data);
-			// The JSONObject constructor has already run by this point, so this check never guards
-			// a null input.
 			if(data!= null){
+				JSONObject obj = new JSONObject(data);
 				adbean.ID = obj.getInt("ID");
 				adbean.PicUrl = obj.getString("PicUrl");
 				adbean.Url = obj.getString("Url");
