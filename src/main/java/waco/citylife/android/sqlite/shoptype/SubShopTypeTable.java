@@ -33,10 +33,6 @@ public class SubShopTypeTable {
 			re = insert(db, bean,Typebean);
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			// This overload closes the database after one insert; returns -1 if the insert throws.
-			if (db != null)
-				db.close();
 		}
 		return re;
 	}
