@@ -36,7 +36,7 @@ public class ShopTypeTable {
 	}
 
 	/**
-	 * Always returns -1 and closes the singleton helper's database after the insert.
+	 * Always returns -1, and leaves the shared singleton database open for its other users.
 	 */
 	public static long insert(Context context, ShopTypeBean bean) {
 		long id = -1;
@@ -47,10 +47,6 @@ public class ShopTypeTable {
 			insert (db,bean);
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			if (db != null) {
-				db.close();
-			}
 		}
 		return id;
 	}
