@@ -10,11 +10,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import waco.citylife.android.bean.ShopBean;
 import waco.citylife.android.data.SystemConst;
 import waco.citylife.android.fetch.GetShopListByTypeIIIFetch;
+import waco.citylife.android.fetch.GetShopTypeListForCityFetch;
+import waco.citylife.android.sqlite.shoptype.CityDBHelper;
+import waco.citylife.android.table.CityTable;
 import waco.citylife.android.ui.activity.CityLifeActivity;
 import waco.citylife.hi.AppTest;
 
@@ -55,5 +60,18 @@ public class ShopListJobTest extends AppTest {
 	public void rowWithoutCoordinatesPassedWhole() throws Exception {
 		ShopBean row = ShopBean.get("{\"ShopID\":11,\"ShopName\":\"江边小馆\",\"Distance\":300}");
 		assertEquals(300, ShopBean.get(row.toString()).Distance);
+	}
+
+	/** With no shop types stored, the shops tab fetches and stores them; a read of the city database begun meanwhile (the tab's city and type lookups) still answers. */
+	@Test
+	public void cityDatabaseStaysOpenWhileTypesStored() throws Exception {
+		launch();
+		SQLiteDatabase db = CityDBHelper.getInstance(SystemConst.appContext).getReadableDatabase();
+		GetShopTypeListForCityFetch fetch = new GetShopTypeListForCityFetch();
+		fetch.setParams(SystemConst.getCurrentZoneID(), "");
+		assertEquals(0, answer(fetch::request));
+		Cursor cursor = db.query(CityTable.TABLE_NAME, null, null, null, null, null, null);
+		assertTrue(cursor.moveToNext());
+		cursor.close();
 	}
 }
