@@ -32,7 +32,7 @@ public class UserShakeTable {
 	
 	public static void create(SQLiteDatabase db){
 		// ID is an INTEGER PRIMARY KEY, so it becomes the rowid. Rows that do not set it get fresh
-		// ids, so replace() in InsertOrUpdate never matches an existing row and always appends.
+		// ids, so InsertOrUpdate first updates the row stored for the same UID and UserID.
 		final String sql = "CREATE TABLE ["+ TABLE_NAME +"] ("
 				+ "[ID] INTEGER PRIMARY KEY NOT NULL,"
 				+ "[UID] INTEGER, "
@@ -115,7 +115,9 @@ public class UserShakeTable {
 		values.put(FIELD_WELTHNUM, bean.WealthNum);
 		values.put(FIELD_POPUNUM, bean.PopularityNum);
 		values.put(FIELD_POINTNUM, bean.PointsNum);
-		rowID = db.replace(TABLE_NAME, null, values);
+		rowID = db.update(TABLE_NAME, values, " " + FIELD_UID + " = ? AND " + FIELD_USERID + " = ? ", new String[]{String.valueOf(bean.UID), String.valueOf(UserID)});
+		if (rowID == 0)
+			rowID = db.replace(TABLE_NAME, null, values);
 		
 		return rowID;
 	}
