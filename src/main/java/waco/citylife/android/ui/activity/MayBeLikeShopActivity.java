@@ -68,7 +68,7 @@ public class MayBeLikeShopActivity extends BaseActivity {
 	};
 	/**
 	 * Sets HasGift on every bean in list from the gift map, with 0 for shops absent from the map.
-	 * It then rebuilds the adapter from list alone.
+	 * It then redraws the adapter, which keeps the pages appended before.
 	 */
 	public void ShopGiftList(String fetcherid,final List<ShopBean> list) {
 		final ShopHaveQRCodeGiftsFetch likeFetch=new ShopHaveQRCodeGiftsFetch();
@@ -91,10 +91,8 @@ public class MayBeLikeShopActivity extends BaseActivity {
 							list.get(i).HasGift=mMap.get(list.get(i).ShopID);
 						}
 					}
-					// The adapter is cleared before list is appended, so it ends up holding only
-					// this latest fetched page.
-					mAdapter.clear();
-					mAdapter.appendData(list);
+					// The adapter already holds these beans from the page fetch, so it is only
+					// redrawn.
 					mAdapter.notifyDataSetChanged();
 				}else {
 					WaitingView.hide();

@@ -11,12 +11,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import waco.citylife.android.bean.ShopBean;
 import waco.citylife.android.data.SystemConst;
 import waco.citylife.android.fetch.GetShopListByTypeIIIFetch;
 import waco.citylife.android.ui.activity.CityLifeActivity;
+import waco.citylife.android.ui.activity.MayBeLikeShopActivity;
 import waco.citylife.hi.AppTest;
+import waco.citylife.hi.R;
 
 /** Job: the shops tab lists the current city's shops of a type, first page, as YedsFragment asks for them. */
 public class ShopListJobTest extends AppTest {
@@ -48,6 +53,23 @@ public class ShopListJobTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(yeds.mNearShopAdapter.mBeanList.stream().map(s -> s.ShopID).distinct().count(),
 				yeds.mNearShopAdapter.getCount());
+	}
+
+	/** On the recommended shops (猜你喜欢), "load more" adds the next page under the shops already listed, also once its gift flags are in. */
+	@Test
+	public void recommendedShopsKeepEarlierPage() throws Exception {
+		MayBeLikeShopActivity like = Robolectric.buildActivity(MayBeLikeShopActivity.class).setup().get();
+		ListView list = (ListView) like.findViewById(R.id.shop_list);
+		ListAdapter shops = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		await(() -> shops.getCount() > 0);
+		int first = shops.getCount();
+		Object top = shops.getItem(0);
+		list.getAdapter().getView(first, null, list).performClick();
+		await(() -> shops.getCount() > first);
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shops.getCount() > first);
+		assertTrue(shops.getItem(0) == top);
 	}
 
 	/** A listed shop without coordinates reaches its detail screen whole: the row goes there as its toString. */
