@@ -11,15 +11,20 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import waco.citylife.android.bean.ChatLocationBean;
 import waco.citylife.android.bean.CircleInfoBean;
 import waco.citylife.android.bean.FindFriBean;
 import waco.citylife.android.bean.GiftBeanByclass;
+import waco.citylife.android.bean.RichBean;
 import waco.citylife.android.bean.UserDynamicBean;
 import waco.citylife.android.data.SystemConst;
 import waco.citylife.android.fetch.AddFriFetch;
@@ -27,9 +32,14 @@ import waco.citylife.android.ui.activity.findphotofile.Bimp;
 import waco.citylife.android.ui.activity.findphotofile.BmpTempBean;
 import waco.citylife.android.ui.activity.findphotofile.ImageItem;
 import waco.citylife.android.ui.activity.findphotofile.PicListActivity;
+import waco.citylife.android.ui.activity.friend.topbroad.GetRichListFetch;
+import waco.citylife.android.ui.activity.friend.topbroad.RichListActivity;
 import waco.citylife.android.ui.activity.lookphoto.ImagePagerActivity;
 import waco.citylife.android.ui.activity.lookphoto.ImagePagerActivity1;
+import waco.citylife.android.util.CacheConfigUtil;
+import waco.citylife.android.util.CacheUtil;
 import waco.citylife.hi.ActivitiesTest;
+import waco.citylife.hi.R;
 
 /**
  * Opens the friend, chat, message, attention and photo screens, with a user logged in as the app
@@ -177,6 +187,26 @@ public class FriendActivitiesTest extends ActivitiesTest {
 	@Test
 	public void friend() throws Exception {
 		openAll(PKG + "friend", extras());
+	}
+
+	/** The wealth ranking shows the cached ranking first; the server's ranking then takes the list over from its fourth entry on. */
+	@Test
+	public void richListReplacesCachedRanking() throws Exception {
+		GetRichListFetch now = new GetRichListFetch();
+		now.setParams(30);
+		assertEquals(0, answer(now::request));
+		StringBuilder cached = new StringBuilder("[");
+		for (int i = 1; i <= 11; i++) {
+			cached.append(i > 1 ? "," : "").append("{UID:").append(90000 + i).append(",Nickname:'旧").append(i).append("',WealthNum:").append(100 - i).append("}");
+		}
+		CacheUtil.setUrlCache(cached.append("]").toString(), CacheConfigUtil.RichListCache);
+		RichListActivity rich = Robolectric.buildActivity(RichListActivity.class).setup().get();
+		ListAdapter rows = ((HeaderViewListAdapter) ((ListView) rich.findViewById(R.id.list)).getAdapter()).getWrappedAdapter();
+		int fourth = now.getList().get(3).UID;
+		await(() -> rows.getCount() > 0 && ((RichBean) rows.getItem(0)).UID == fourth);
+		for (int i = 0; i < rows.getCount(); i++) {
+			assertEquals(now.getList().get(i + 3).UID, ((RichBean) rows.getItem(i)).UID);
+		}
 	}
 
 	@Test

@@ -57,14 +57,16 @@ public class RichListActivity extends BaseActivity {
 
 	/**
 	 * Both the cache and the network reply post here, so header and list are always filled on the
-	 * main thread. The cache and then the fetch may each post FIRST_INIT_DATA, and each one runs
-	 * addDataToList again.
+	 * main thread. The cache and then the fetch may each post FIRST_INIT_DATA, and each one empties
+	 * the list and fills its first page again.
 	 */
 	Handler handle = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == FIRST_INIT_DATA) {
 				initHeader2();
+				mAdapter.clear();
+				pageStart = 0;
 				addDataToList();
 			}
 			if (msg.what == ADD_MORE_DATA) {
@@ -465,7 +467,7 @@ public class RichListActivity extends BaseActivity {
 		transList.clear();
 		final int size = PopularityList.size();
 		// pageStart is where the next page starts in PopularityList. It is 0 only before the first
-		// page, and it is never reset when new data arrives.
+		// page, and FIRST_INIT_DATA sets it back to 0 when new data arrives.
 		if (pageStart != 0) {
 			int x;
 			// Each later page takes 10 entries. When 11 or fewer remain, all of them are taken, so
