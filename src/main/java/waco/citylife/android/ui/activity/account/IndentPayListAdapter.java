@@ -15,6 +15,7 @@ import waco.citylife.android.bean.IndentPayBean;
 import waco.citylife.android.data.SystemConst;
 import waco.citylife.android.ui.adapter.BaseListAdapter;
 import waco.citylife.android.ui.tools.WaitingView;
+import waco.citylife.android.util.ToastUtil;
 import waco.citylife.hi.R;
 
 /**
@@ -75,9 +76,11 @@ public class IndentPayListAdapter extends BaseListAdapter<IndPayListViewHolder, 
 		Fetcher.request(new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				WaitingView.hide();
 				if (msg.what == 0) {
-					WaitingView.hide();
 					appendData(Fetcher.getList());
+				} else {
+					ToastUtil.show(context, Fetcher.getErrorDes(), 0);
 				}
 			}
 		});

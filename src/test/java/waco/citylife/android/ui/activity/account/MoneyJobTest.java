@@ -1,11 +1,14 @@
 package waco.citylife.android.ui.activity.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -63,5 +66,16 @@ public class MoneyJobTest extends AppTest {
 		await(form::isFinishing);
 		shadowOf(money).receiveResult(apply, shadowOf(form).getResultCode(), null);
 		await(() -> balance.getText().toString().equals("账户余额：100元"));
+	}
+
+	/** When the transaction record cannot be loaded (the session has run out, nobody logged in), its waiting view goes away. */
+	@Test
+	public void recordFailureHidesWaiting() throws Exception {
+		UserSessionManager.setSessionID("expired");
+		Intent open = new Intent().putExtra("Expenditure", "0").putExtra("Balance", "0").putExtra("Income", "0");
+		Robolectric.buildActivity(IndentPayListActivity.class, open).setup();
+		Dialog waiting = ShadowDialog.getLatestDialog();
+		assertNotNull(waiting);
+		await(() -> !waiting.isShowing());
 	}
 }
