@@ -11,6 +11,7 @@ import waco.citylife.android.bean.ShopBean;
 import waco.citylife.android.fetch.FavoriteListFetch;
 import waco.citylife.android.ui.adapter.BaseListAdapter;
 import waco.citylife.android.ui.tools.WaitingView;
+import waco.citylife.android.util.ToastUtil;
 import waco.citylife.hi.R;
 
 public class AttentionAdapter extends BaseListAdapter<AttentionHolder, ShopBean> {
@@ -52,11 +53,12 @@ public class AttentionAdapter extends BaseListAdapter<AttentionHolder, ShopBean>
 		fetch.request(new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// Only a result with what == 0 appends data and hides the waiting view; any other
-				// result leaves the waiting view showing.
+				// Only a result with what == 0 appends data; any other result shows the error.
+				WaitingView.hide();
 				if (msg.what == 0) {
 					appendData(fetch.getList());
-					WaitingView.hide();
+				} else {
+					ToastUtil.show(context, fetch.getErrorDes(), 0);
 				}
 			}
 		});

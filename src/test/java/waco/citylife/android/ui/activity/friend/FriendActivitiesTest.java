@@ -1,6 +1,7 @@
 package waco.citylife.android.ui.activity.friend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,7 +13,9 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -27,7 +30,9 @@ import waco.citylife.android.bean.GiftBeanByclass;
 import waco.citylife.android.bean.RichBean;
 import waco.citylife.android.bean.UserDynamicBean;
 import waco.citylife.android.data.SystemConst;
+import waco.citylife.android.data.UserSessionManager;
 import waco.citylife.android.fetch.AddFriFetch;
+import waco.citylife.android.ui.activity.attention.AttentionActivity;
 import waco.citylife.android.ui.activity.findphotofile.Bimp;
 import waco.citylife.android.ui.activity.findphotofile.BmpTempBean;
 import waco.citylife.android.ui.activity.findphotofile.ImageItem;
@@ -222,6 +227,16 @@ public class FriendActivitiesTest extends ActivitiesTest {
 	@Test
 	public void attention() throws Exception {
 		openAll(PKG + "attention", extras());
+	}
+
+	/** When the favourite shops cannot be loaded (the session has run out), their waiting view goes away. */
+	@Test
+	public void attentionFailureHidesWaiting() throws Exception {
+		UserSessionManager.setSessionID("expired");
+		Robolectric.buildActivity(AttentionActivity.class).setup();
+		Dialog waiting = ShadowDialog.getLatestDialog();
+		assertNotNull(waiting);
+		await(() -> !waiting.isShowing());
 	}
 
 	@Test
