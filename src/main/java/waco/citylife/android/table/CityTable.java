@@ -69,7 +69,6 @@ public class CityTable {
 				if (cursor != null) {
 					cursor.close();
 				}
-				db.close();
 			}
 		}
 		return cityName;
@@ -150,7 +149,6 @@ public class CityTable {
 		} else {
 			LogUtil.e(TAG, "update fail.");
 		}
-		db.close();
 	}
 
 	public static String getCityItemIdList(int ZoneID) {
@@ -167,7 +165,6 @@ public class CityTable {
 					.getColumnIndexOrThrow(FIELD_ITEM_ID_LIST));
 		}
 		cursor.close();
-		db.close();
 		return cityTimeStamp;
 	}
 
@@ -183,7 +180,6 @@ public class CityTable {
 					.getColumnIndexOrThrow(FIELD_TIMESTAMP));
 		}
 		cursor.close();
-		db.close();
 		return cityTimeStamp;
 	}
 
@@ -199,7 +195,6 @@ public class CityTable {
 		} else {
 			LogUtil.v(TAG, "update fail.");
 		}
-		db.close();
 	}
 	
 	
@@ -215,7 +210,6 @@ public class CityTable {
 					.getColumnIndexOrThrow(FIELD_DELE_TIMESTAMP));
 		}
 		cursor.close();
-		db.close();
 		return cityTimeStamp;
 	}
 
@@ -233,7 +227,6 @@ public class CityTable {
 		} else {
 			LogUtil.v(TAG, "update fail.");
 		}
-		db.close();
 	}
 	
 

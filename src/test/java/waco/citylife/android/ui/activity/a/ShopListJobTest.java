@@ -84,7 +84,7 @@ public class ShopListJobTest extends AppTest {
 		assertEquals(300, ShopBean.get(row.toString()).Distance);
 	}
 
-	/** With no shop types stored, the shops tab fetches and stores them; a read of the city database begun meanwhile (the tab's city and type lookups) still answers. */
+	/** With no shop types stored, the shops tab fetches and stores them; a read of the city database begun meanwhile (the tab's city and type lookups) still answers, also after the shop sync has read the zone's delete time. */
 	@Test
 	public void cityDatabaseStaysOpenWhileTypesStored() throws Exception {
 		launch();
@@ -92,6 +92,7 @@ public class ShopListJobTest extends AppTest {
 		GetShopTypeListForCityFetch fetch = new GetShopTypeListForCityFetch();
 		fetch.setParams(SystemConst.getCurrentZoneID(), "");
 		assertEquals(0, answer(fetch::request));
+		CityTable.getCityDeleteTimeStamp(SystemConst.getCurrentZoneID());
 		Cursor cursor = db.query(CityTable.TABLE_NAME, null, null, null, null, null, null);
 		assertTrue(cursor.moveToNext());
 		cursor.close();
