@@ -36,6 +36,7 @@ import waco.citylife.android.bean.UserBean;
 import waco.citylife.android.data.UserSessionManager;
 import waco.citylife.android.fetch.LoginFetch;
 import waco.citylife.android.fetch.RegisterFetch;
+import waco.citylife.android.sqlite.shoptype.CityDBHelper;
 import waco.citylife.android.ui.activity.LoadingActivity;
 
 /** Base of the tests that run the app: the server stand-in, then the manifest's receivers. */
@@ -70,6 +71,12 @@ public abstract class AppTest {
 			};
 			app.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
 		}
+	}
+
+	/** A fresh install runs in a new process: the shared city database that the test before left open is closed. */
+	@Before
+	public void freshProcess() {
+		CityDBHelper.getInstance(RuntimeEnvironment.getApplication()).close();
 	}
 
 	/** A phone's network names its DNS server (net.dns1), which the video upload SDK asks itself; here the stand-in answers. */
