@@ -2,6 +2,7 @@ package waco.citylife.android.ui.activity.friend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,11 +15,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -26,6 +31,7 @@ import android.widget.ListView;
 import waco.citylife.android.bean.ChatLocationBean;
 import waco.citylife.android.bean.CircleInfoBean;
 import waco.citylife.android.bean.FindFriBean;
+import waco.citylife.android.bean.FriendBean;
 import waco.citylife.android.bean.GiftBeanByclass;
 import waco.citylife.android.bean.RichBean;
 import waco.citylife.android.bean.UserDynamicBean;
@@ -38,6 +44,8 @@ import waco.citylife.android.ui.activity.findphotofile.BmpTempBean;
 import waco.citylife.android.ui.activity.findphotofile.ImageItem;
 import waco.citylife.android.ui.activity.findphotofile.PicListActivity;
 import waco.citylife.android.ui.activity.friend.topbroad.GetRichListFetch;
+import waco.citylife.android.ui.activity.friend.topbroad.NewTopPopuActivity;
+import waco.citylife.android.ui.activity.friend.topbroad.PopuListFragment;
 import waco.citylife.android.ui.activity.friend.topbroad.RichListActivity;
 import waco.citylife.android.ui.activity.lookphoto.ImagePagerActivity;
 import waco.citylife.android.ui.activity.lookphoto.ImagePagerActivity1;
@@ -212,6 +220,47 @@ public class FriendActivitiesTest extends ActivitiesTest {
 		for (int i = 0; i < rows.getCount(); i++) {
 			assertEquals(now.getList().get(i + 3).UID, ((RichBean) rows.getItem(i)).UID);
 		}
+	}
+
+	/** A leaderboard page made by newinstance with flag 1 asks for the current zone's list, as the day tab does. */
+	@Test
+	public void popuListFlagIsItsType() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, PopuListFragment.newinstance(me, "我", 1, 0)).commitNow();
+		String asked = "/User/GetUserPopularitybyDate?";
+		await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(asked)));
+		assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(asked) && l.msg.contains("ZoneID")));
+	}
+
+	/** Back on a leaderboard tab after another one, the list again starts at the fourth entry, with its first page. */
+	@Test
+	public void popuListTabShowsItsRowsAgain() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			register();
+		}
+		NewTopPopuActivity top = Robolectric.buildActivity(NewTopPopuActivity.class).setup().get();
+		FragmentTabHost tabs = top.findViewById(android.R.id.tabhost);
+		ListAdapter first = rows(top, "day");
+		await(() -> first.getCount() > 0);
+		int count = first.getCount(), fourth = ((FriendBean) first.getItem(0)).UID;
+		tabs.setCurrentTab(1);
+		await(() -> rows(top, "week") != null && rows(top, "week").getCount() > 0);
+		tabs.setCurrentTab(0);
+		await(() -> rows(top, "day") != null && rows(top, "day") != first && rows(top, "day").getCount() > 0);
+		ListAdapter again = rows(top, "day");
+		assertEquals(count, again.getCount());
+		assertEquals(fourth, ((FriendBean) again.getItem(0)).UID);
+	}
+
+	/** The rows below the top three on the leaderboard tab of that tag, while it is shown. */
+	private static ListAdapter rows(NewTopPopuActivity top, String tab) {
+		Fragment page = top.getSupportFragmentManager().findFragmentByTag(tab);
+		if (page == null || page.getView() == null) {
+			return null;
+		}
+		ListView list = page.getView().findViewById(R.id.list);
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
 	@Test

@@ -69,9 +69,8 @@ public class PopuListFragment extends BaseFrament {
 	int pageStart;
 
 	/**
-	 * Only uid, nickname and isNeedToTask go into the arguments; flag is dropped, and onCreate
-	 * reads PopularityType, poplisttype and IsInHot, which this factory never sets, so they fall
-	 * back to 0 and false.
+	 * flag goes into the arguments as PopularityType, the leaderboard type onCreate reads; this
+	 * factory sets no poplisttype or IsInHot, so they fall back to 0 and false.
 	 */
 	public static PopuListFragment newinstance(int uid, String nickname,
 											   int flag, int isNeedToTask) {
@@ -80,6 +79,7 @@ public class PopuListFragment extends BaseFrament {
 		Bundle bundle = new Bundle();
 		bundle.putInt("uid", uid);
 		bundle.putString("nickname", nickname);
+		bundle.putInt("PopularityType", flag);
 		bundle.putInt("isNeedToTask", isNeedToTask);
 		mPopularity.setArguments(bundle);
 		return mPopularity;
@@ -145,6 +145,9 @@ public class PopuListFragment extends BaseFrament {
 	 * 根据是否在热门页选择日期榜类型并请求数据
 	 */
 	public void ButtonSelectRule() {
+		// Each load pages its list from the start, also when the tab's view is built again.
+		pageStart = 0;
+		pageIndex = 0;
 		// DateFlag is sent as the date parameter of the by-date fetch: 2 on the hot page, 1
 		// elsewhere. When poplisttype is 2 on the hot page, the wealth fetch is used and DateFlag
 		// is not sent.
@@ -436,7 +439,7 @@ public class PopuListFragment extends BaseFrament {
 	 */
 	public void getTopPopularity(int type) {
 		// Both lists are cleared before each request so a refresh does not append to stale rows.
-		// The adapter's own list is cleared separately in ButtonSelectRule.
+		// The adapter's own list and the paging position are reset separately in ButtonSelectRule.
 		WaitingView.show(mContext);
 		topPopularityList.clear();
 		PopularityList.clear();
