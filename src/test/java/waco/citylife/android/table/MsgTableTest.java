@@ -8,19 +8,24 @@ import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
 
 import waco.citylife.android.bean.MsgBean;
 import waco.citylife.android.data.UserSessionManager;
 import waco.citylife.android.fetch.sql.MsgSearchFetch;
 import waco.citylife.android.sqlite.SQLiterSyncFetcherImp;
+import waco.citylife.android.ui.activity.message.MixDialogueFragment;
 import waco.citylife.android.util.SharePrefs;
 import waco.citylife.hi.AppTest;
+import waco.citylife.hi.R;
 
 /** 消息表 t_msg：MsgFetch 写入，消息页读回、计未读、删好友验证、置已读 */
 public class MsgTableTest extends AppTest {
@@ -64,6 +69,28 @@ public class MsgTableTest extends AppTest {
 		MsgTable.UpdateALLMsgRead(ctx);
 		assertEquals(0, MsgTable.getConversationCount(ctx, "10001", "20001"));
 		assertEquals(0, MsgTable.getLastTime(ctx, "10001", "20001"));
+	}
+
+	/** 消息页：点一段聊天不动系统消息，点【系统消息】才把它们置为已读 */
+	@Test
+	public void tappedRowMarksItsOwnMessagesRead() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		SharePrefs.set(ctx, "key_user_uid", 10001);
+		SQLiteDatabase db = SQLiterSyncFetcherImp.getHelper();
+		MsgTable.insert(db, msg(0, 3, "系统消息", 100));
+		db.close();
+		UserRecentlyContantTable.insert(ctx, msg(0, 0, "系统消息", 100));
+		UserRecentlyContantTable.insert(ctx, msg(1, 20001, "你好", 200));
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		MixDialogueFragment page = new MixDialogueFragment();
+		host.getSupportFragmentManager().beginTransaction().add(page, "msg").commitNow();
+		ListView list = page.getView().findViewById(R.id.msg_list);
+		await(() -> list.getAdapter().getCount() == 2);
+		// newest first: the chat, then the system messages
+		list.performItemClick(null, 0, 0);
+		assertEquals(1, MsgTable.getMsgConversationCount(ctx, "10001"));
+		list.performItemClick(null, 1, 0);
+		assertEquals(0, MsgTable.getMsgConversationCount(ctx, "10001"));
 	}
 
 	/** 收到的消息：发件人 fromUID，收件人 10001，未读 */

@@ -149,6 +149,8 @@ public class MixDialogueFragment extends Fragment {
 				// with that user ID.
 				if (bean.FromUID == 0) {
 					// 【系统消息】的点击
+					MsgTable.readSysMsg(mContext,
+							String.valueOf(mUserID));
 					Intent intent = new Intent(mContext,
 							SystemMsgActivity.class);
 					startActivity(intent);
@@ -169,9 +171,7 @@ public class MixDialogueFragment extends Fragment {
 					intent.putExtra("Type", 1);
 					mContext.startActivity(intent);
 				} else {
-					// 【聊天消息】的点击
-					MsgTable.readSysMsg(mContext,
-							String.valueOf(mUserID));
+					// 【聊天消息】的点击；ChatActivity 打开时把这段聊天置为已读
 					Intent intent = new Intent(mContext,
 							ChatActivity.class);
 					intent.putExtra("ID", bean.FromUID);
