@@ -22,9 +22,10 @@ public class IdentificationBean implements Serializable{
 	public String ShopName ;        
 	public String Address;        
 	/**
-	 * IDCard is read as an int, and a non-numeric value yields 0.
+	 * IDCard is the identity card number as text, as UpidcifityidPicFetch sends it: all 18
+	 * characters, a final X included.
 	 */
-	public int IDCard ;  
+	public String IDCard ;  
 	public String LicenseUrl;      
 	public String NLicenseUrl;    
 	public String IDCardPicUrl ; 
@@ -48,7 +49,7 @@ public class IdentificationBean implements Serializable{
 		bean.PicUrl= obj.optString("PicUrl");
 		bean.ShopName= obj.optString("ShopName");
 		bean.Address= obj.optString("Address");
-		bean.IDCard= obj.optInt("IDCard");
+		bean.IDCard= obj.optString("IDCard");
 		bean.LicenseUrl= obj.optString("LicenseUrl");
 		bean.NLicenseUrl= obj.optString("NLicenseUrl");
 		bean.IDCardPicUrl= obj.optString("IDCardPicUrl");
