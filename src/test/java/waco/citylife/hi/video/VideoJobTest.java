@@ -183,6 +183,32 @@ public class VideoJobTest extends AppTest {
 		}
 	}
 
+	/** Review: a gift chosen in the gift panel of the video shown goes to that video. */
+	@Test
+	public void reviewGift() throws Exception {
+		login("bob");
+		List<JsonObject> videos = stored("video");
+		JsonObject video = videos.get(0).deepCopy();
+		video.addProperty("ID", 1);
+		video.addProperty("UID", 1);
+		video.addProperty("OwnerUID", 1);
+		video.addProperty("CheckStatus", 1);
+		video.addProperty("GiftNum", 0);
+		videos.add(video);
+		try {
+			CheckVideoActivity review = Robolectric.buildActivity(CheckVideoActivity.class).setup().get();
+			TextView name = (TextView) review.findViewById(R.id.user_name);
+			await(() -> name.getText().toString().equals(video.get("NickName").getAsString()));
+			review.findViewById(R.id.gift_layout).performClick();
+			ViewPager panel = (ViewPager) ShadowDialog.getLatestDialog().findViewById(R.id.view_page);
+			await(() -> panel.getChildCount() > 0 && ((GridView) panel.getChildAt(0)).getCount() > 0);
+			((GridView) panel.getChildAt(0)).performItemClick(null, 0, 0);
+			await(() -> video.get("GiftNum").getAsInt() == 1);
+		} finally {
+			videos.remove(video);
+		}
+	}
+
 	/** A video's guards (VideoGuardListActivity, opened from its detail) come 20 a page; the footer loads the rest. */
 	@Test
 	public void guardsPaged() throws Exception {

@@ -67,6 +67,8 @@ public class CheckVideoActivity extends BaseActivity implements GiftPopViewInter
 	List<VideoDetalis> mCheckList = new ArrayList<VideoDetalis>();
 	
 	VideoDetalis mVideoDetalis;
+	/** 礼物面板所送的视频 */
+	VideoDetalis mGiftVideo;
 	final int mPageSize = 10;
 	long MinID = 0L;
 
@@ -505,6 +507,7 @@ public class CheckVideoActivity extends BaseActivity implements GiftPopViewInter
 	}
 	
 	private void sendGift(final VideoDetalis bean) {
+		mGiftVideo = bean;
 		MMAlert.showGiftAlert(mContext, this,this,0,-1000);
 	}
 	
@@ -520,7 +523,7 @@ public class CheckVideoActivity extends BaseActivity implements GiftPopViewInter
 
 	@Override
 	public void getGiftType(GiftBean mGiftBean) {
-		
+		getGiftType(mGiftVideo, mGiftBean);
 	}
 	
 	@Override
