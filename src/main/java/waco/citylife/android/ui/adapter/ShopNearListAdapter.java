@@ -69,5 +69,6 @@ public class ShopNearListAdapter extends BaseListViewAdapter<NearViewHolder, Sho
 
 	public void clearn() {
 		mBeanList.clear();
+		notifyDataSetChanged();
 	}
 }

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -58,6 +60,33 @@ public class ShopListJobTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(yeds.mNearShopAdapter.mBeanList.stream().map(s -> s.ShopID).distinct().count(),
 				yeds.mNearShopAdapter.getCount());
+	}
+
+	/** Choosing 全部 in the shops tab's type menu reloads the list; the list scrolled while the new page is on its way shows what it holds. */
+	@Test
+	public void typeChosenReloadsList() throws Exception {
+		System.setProperty("amap.location.lat", "24.4554");
+		System.setProperty("amap.location.lng", "118.0780");
+		System.setProperty("amap.location.city", "厦门市");
+		launch();
+		CityLifeActivity main = Robolectric.buildActivity(CityLifeActivity.class).setup().get();
+		YedsFragment yeds = (YedsFragment) main.getSupportFragmentManager().findFragmentByTag("tab1");
+		await(() -> yeds.pageStart > 0 && yeds.mNearShopAdapter.getCount() > 0);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		yeds.page.findViewById(R.id.choose_type_btn).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		// the first page's answer clears the rows; the new rows come in a message after it
+		for (int i = 0; i < 1000 && yeds.mNearShopAdapter.getCount() > 0; i++) {
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(10);
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+		}
+		// the user scrolls the list meanwhile
+		yeds.listView.scrollListBy(400);
+		await(() -> yeds.mNearShopAdapter.getCount() > 0);
 	}
 
 	/** On the recommended shops (猜你喜欢), "load more" adds the next page under the shops already listed, also once its gift flags are in. */
