@@ -49,7 +49,9 @@ public abstract class BaseLocationActivity extends BaseActivity implements
 			aMapLocManager = LocationManagerProxy
 					.getInstance(SystemConst.appContext);
 		}
-		// Requests again even when the shared manager exists, and posts another timeout each time.
+		// Requests again even when this activity's manager exists, and posts another timeout each
+		// time; the fix of an earlier request is cleared, so the timeout stops this one without a fix.
+		aMapLocation = null;
 		aMapLocManager.requestLocationData("lbs",
 				1000, 10, this);
 		handler.postDelayed(this, 5000);
@@ -60,6 +62,7 @@ public abstract class BaseLocationActivity extends BaseActivity implements
 			aMapLocManager = LocationManagerProxy
 					.getInstance(SystemConst.appContext);
 		}
+		aMapLocation = null;
 		aMapLocManager.requestLocationData("lbs",
 				1000, 10, this);
 		// time is in seconds; for example 8 gives an 8000 ms timeout.
@@ -67,6 +70,7 @@ public abstract class BaseLocationActivity extends BaseActivity implements
 	}
 
 	private void stopLocation() {
+		handler.removeCallbacks(this);
 		if (aMapLocManager != null) {
 			aMapLocManager.removeUpdates(this);
 			aMapLocManager.destroy();
@@ -93,10 +97,10 @@ public abstract class BaseLocationActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Static, so all instances share one manager; stopping in one instance ends requests started
-	 * by another.
+	 * Each activity has its own manager; stopping in one activity leaves requests started by
+	 * another running.
 	 */
-	private static LocationManagerProxy aMapLocManager = null;// 定位服务
+	private LocationManagerProxy aMapLocManager = null;// 定位服务
 	private AMapLocation aMapLocation;// 用高德地图定位
 
 	@Override
@@ -153,8 +157,8 @@ public abstract class BaseLocationActivity extends BaseActivity implements
 
 	@Override
 	public void run() {
-		// After a fix aMapLocation stays set, so later timeouts on this instance never stop a new
-		// request.
+		// A fix clears the pending timeouts and a new request clears aMapLocation, so this stops a
+		// request that got no fix.
 		if (aMapLocation == null) {
 			stopLocation();
 		}

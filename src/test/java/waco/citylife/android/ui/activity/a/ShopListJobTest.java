@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -25,6 +27,7 @@ import waco.citylife.android.sqlite.shoptype.CityDBHelper;
 import waco.citylife.android.table.CityTable;
 import waco.citylife.android.ui.activity.CityLifeActivity;
 import waco.citylife.android.ui.activity.MayBeLikeShopActivity;
+import waco.citylife.android.ui.shops.NearbyShopsActivity;
 import waco.citylife.hi.AppTest;
 import waco.citylife.hi.R;
 
@@ -58,6 +61,20 @@ public class ShopListJobTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(yeds.mNearShopAdapter.mBeanList.stream().map(s -> s.ShopID).distinct().count(),
 				yeds.mNearShopAdapter.getCount());
+	}
+
+	/** Locating is confirmed on the nearby people while the nearby shops open and locate too: the nearby shops still get their fix and list their shops. */
+	@Test
+	public void nearbyShopsLocatedBesideNearbyPeople() throws Exception {
+		System.setProperty("amap.location.lat", "24.4554");
+		System.setProperty("amap.location.lng", "118.0780");
+		launch();
+		NearbyPersonActivity people = Robolectric.buildActivity(NearbyPersonActivity.class).setup().get();
+		people.findViewById(R.id.order_test).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		NearbyShopsActivity near = Robolectric.buildActivity(NearbyShopsActivity.class).setup().get();
+		ListView list = (ListView) near.findViewById(R.id.shop_list);
+		await(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
 	}
 
 	/** On the recommended shops (猜你喜欢), "load more" adds the next page under the shops already listed, also once its gift flags are in. */
