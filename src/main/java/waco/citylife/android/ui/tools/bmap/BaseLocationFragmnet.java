@@ -44,10 +44,11 @@ public abstract class BaseLocationFragmnet extends BaseFrament implements
 
 	public void startlocation() {
 
-		// A fresh manager instance is fetched on every start, replacing the shared static
-		// reference.
+		// A fresh manager instance is fetched on every start, replacing this fragment's earlier
+		// one; the fix of an earlier request is cleared, so the timeout stops this one without a fix.
 		aMapLocManager = LocationManagerProxy
 				.getInstance(SystemConst.appContext);
+		aMapLocation = null;
 		aMapLocManager.requestLocationData("lbs",
 				1500, 10, this);
 		// If no fix has arrived after 5 seconds, run stops the request.
@@ -57,12 +58,14 @@ public abstract class BaseLocationFragmnet extends BaseFrament implements
 	public void startlocationInTime(int time) {
 		aMapLocManager = LocationManagerProxy
 				.getInstance(SystemConst.appContext);
+		aMapLocation = null;
 		aMapLocManager.requestLocationData("lbs",
 				1000, 10, this);
 		handler.postDelayed(this, time * 1000);
 	}
 
 	private void stopLocation() {
+		handler.removeCallbacks(this);
 		if (aMapLocManager != null) {
 			aMapLocManager.removeUpdates(this);
 			aMapLocManager.destroy();
@@ -88,7 +91,11 @@ public abstract class BaseLocationFragmnet extends BaseFrament implements
 		return false;
 	}
 
-	private static LocationManagerProxy aMapLocManager = null;// 定位服务
+	/**
+	 * Each fragment has its own manager; stopping in one fragment leaves requests started by
+	 * another running.
+	 */
+	private LocationManagerProxy aMapLocManager = null;// 定位服务
 	private AMapLocation aMapLocation;// 用高德地图定位
 
 	@Override
@@ -138,7 +145,8 @@ public abstract class BaseLocationFragmnet extends BaseFrament implements
 
 	@Override
 	public void run() {
-		// Stops only when this instance has never received a fix.
+		// A fix clears the pending timeouts and a new request clears aMapLocation, so this stops a
+		// request that got no fix.
 		if (aMapLocation == null) {
 			stopLocation();
 		}

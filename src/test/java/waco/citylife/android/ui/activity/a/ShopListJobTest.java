@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import waco.citylife.android.bean.ShopBean;
 import waco.citylife.android.data.SystemConst;
@@ -104,6 +105,22 @@ public class ShopListJobTest extends AppTest {
 		NearbyShopsActivity near = Robolectric.buildActivity(NearbyShopsActivity.class).setup().get();
 		ListView list = (ListView) near.findViewById(R.id.shop_list);
 		await(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
+	}
+
+	/** The shops tab is pulled to refresh, which locates again, while the 发现 tab opens and locates too: the 发现 tab still gets its fix. */
+	@Test
+	public void findTabLocatedBesideShopsTab() throws Exception {
+		System.setProperty("amap.location.lat", "24.4554");
+		System.setProperty("amap.location.lng", "118.0780");
+		launch();
+		CityLifeActivity main = Robolectric.buildActivity(CityLifeActivity.class).setup().get();
+		YedsFragment yeds = (YedsFragment) main.getSupportFragmentManager().findFragmentByTag("tab1");
+		await(() -> yeds.pageStart > 0);
+		FindWebFragment.mLocation = null;
+		yeds.mOnrefreshListener.onRefresh();
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+		main.getSupportFragmentManager().executePendingTransactions();
+		await(() -> FindWebFragment.mLocation != null);
 	}
 
 	/** On the recommended shops (猜你喜欢), "load more" adds the next page under the shops already listed, also once its gift flags are in. */
