@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
@@ -50,6 +51,11 @@ public class AppRunner extends RobolectricTestRunner {
 
 	@Override
 	protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+		// as a new process: the requests that the test before left running end (at most 10 s) before the data folder is emptied
+		for (int i = 0; i < 100 && Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> e.getKey() != Thread.currentThread()
+				&& Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith("waco.citylife."))); i++) {
+			Thread.sleep(100);
+		}
 		if (Files.exists(Paths.get(DATA))) {
 			try (Stream<Path> files = Files.walk(Paths.get(DATA))) {
 				files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
