@@ -261,6 +261,8 @@ public class MsgHomeFragment extends Fragment {
 					bean.chatCount = 0;
 					if (bean.FromUID == 0) {
 						LogUtil.i("ds", "fromuid ==0  msgType =" + bean.MsgType);
+						//所有系统消息设为读过
+						MsgTable.readSysMsg(mContext, String.valueOf(UserSessionManager.getUserID(mContext)));
 							Intent intent = new Intent(mContext, SystemMsgActivity.class);
 							mContext.startActivity(intent);
 					} else if (bean.FromUID == 3) {

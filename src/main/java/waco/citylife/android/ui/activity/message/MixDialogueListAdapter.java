@@ -337,6 +337,7 @@ public class MixDialogueListAdapter extends BaseListViewAdapter<MixDialogueViewH
 							getItem(position).chatCount = 0;
 							if (bean.FromUID == 0) {
 								LogUtil.i("ds", "fromuid ==0  msgType =" + bean.MsgType);
+								MsgTable.readSysMsg(context, String.valueOf(mUserID));
 								Intent intent = new Intent(context, SystemMsgActivity.class);
 								context.startActivity(intent);
 							} else if (bean.FromUID == 3) {
