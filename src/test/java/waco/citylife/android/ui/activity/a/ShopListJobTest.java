@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -16,6 +20,7 @@ import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import waco.citylife.android.bean.ShopBean;
 import waco.citylife.android.data.SystemConst;
@@ -25,6 +30,7 @@ import waco.citylife.android.sqlite.shoptype.CityDBHelper;
 import waco.citylife.android.table.CityTable;
 import waco.citylife.android.ui.activity.CityLifeActivity;
 import waco.citylife.android.ui.activity.MayBeLikeShopActivity;
+import waco.citylife.android.ui.shops.NearbyShopsActivity;
 import waco.citylife.hi.AppTest;
 import waco.citylife.hi.R;
 
@@ -58,6 +64,63 @@ public class ShopListJobTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(yeds.mNearShopAdapter.mBeanList.stream().map(s -> s.ShopID).distinct().count(),
 				yeds.mNearShopAdapter.getCount());
+	}
+
+	/** Choosing 全部 in the shops tab's type menu reloads the list; the list scrolled while the new page is on its way shows what it holds. */
+	@Test
+	public void typeChosenReloadsList() throws Exception {
+		System.setProperty("amap.location.lat", "24.4554");
+		System.setProperty("amap.location.lng", "118.0780");
+		System.setProperty("amap.location.city", "厦门市");
+		launch();
+		CityLifeActivity main = Robolectric.buildActivity(CityLifeActivity.class).setup().get();
+		YedsFragment yeds = (YedsFragment) main.getSupportFragmentManager().findFragmentByTag("tab1");
+		await(() -> yeds.pageStart > 0 && yeds.mNearShopAdapter.getCount() > 0);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		yeds.page.findViewById(R.id.choose_type_btn).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		// the first page's answer clears the rows; the new rows come in a message after it
+		for (int i = 0; i < 1000 && yeds.mNearShopAdapter.getCount() > 0; i++) {
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(10);
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+		}
+		// the user scrolls the list meanwhile
+		yeds.listView.scrollListBy(400);
+		await(() -> yeds.mNearShopAdapter.getCount() > 0);
+	}
+
+	/** Locating is confirmed on the nearby people while the nearby shops open and locate too: the nearby shops still get their fix and list their shops. */
+	@Test
+	public void nearbyShopsLocatedBesideNearbyPeople() throws Exception {
+		System.setProperty("amap.location.lat", "24.4554");
+		System.setProperty("amap.location.lng", "118.0780");
+		launch();
+		NearbyPersonActivity people = Robolectric.buildActivity(NearbyPersonActivity.class).setup().get();
+		people.findViewById(R.id.order_test).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		NearbyShopsActivity near = Robolectric.buildActivity(NearbyShopsActivity.class).setup().get();
+		ListView list = (ListView) near.findViewById(R.id.shop_list);
+		await(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
+	}
+
+	/** The shops tab is pulled to refresh, which locates again, while the 发现 tab opens and locates too: the 发现 tab still gets its fix. */
+	@Test
+	public void findTabLocatedBesideShopsTab() throws Exception {
+		System.setProperty("amap.location.lat", "24.4554");
+		System.setProperty("amap.location.lng", "118.0780");
+		launch();
+		CityLifeActivity main = Robolectric.buildActivity(CityLifeActivity.class).setup().get();
+		YedsFragment yeds = (YedsFragment) main.getSupportFragmentManager().findFragmentByTag("tab1");
+		await(() -> yeds.pageStart > 0);
+		FindWebFragment.mLocation = null;
+		yeds.mOnrefreshListener.onRefresh();
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+		main.getSupportFragmentManager().executePendingTransactions();
+		await(() -> FindWebFragment.mLocation != null);
 	}
 
 	/** On the recommended shops (猜你喜欢), "load more" adds the next page under the shops already listed, also once its gift flags are in. */
