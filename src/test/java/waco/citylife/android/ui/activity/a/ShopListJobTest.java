@@ -52,13 +52,8 @@ public class ShopListJobTest extends AppTest {
 	/** Located in Xiamen, the app's default city, the shops tab shows its first page once. */
 	@Test
 	public void firstPageOnceWhenLocated() throws Exception {
-		System.setProperty("amap.location.lat", "24.4554");
-		System.setProperty("amap.location.lng", "118.0780");
 		System.setProperty("amap.location.city", "厦门市");
-		launch();
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), CityLifeActivity.class);
-		CityLifeActivity main = Robolectric.buildActivity(CityLifeActivity.class, start).setup().get();
-		YedsFragment yeds = (YedsFragment) main.getSupportFragmentManager().findFragmentByTag("tab1");
+		YedsFragment yeds = shopsTab(startLocated());
 		await(() -> yeds.pageStart > 0 && "厦门市".equals(SystemConst.getGPSCityName()));
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -69,12 +64,8 @@ public class ShopListJobTest extends AppTest {
 	/** Choosing 全部 in the shops tab's type menu reloads the list; the list scrolled while the new page is on its way shows what it holds. */
 	@Test
 	public void typeChosenReloadsList() throws Exception {
-		System.setProperty("amap.location.lat", "24.4554");
-		System.setProperty("amap.location.lng", "118.0780");
 		System.setProperty("amap.location.city", "厦门市");
-		launch();
-		CityLifeActivity main = Robolectric.buildActivity(CityLifeActivity.class).setup().get();
-		YedsFragment yeds = (YedsFragment) main.getSupportFragmentManager().findFragmentByTag("tab1");
+		YedsFragment yeds = shopsTab(startLocated());
 		await(() -> yeds.pageStart > 0 && yeds.mNearShopAdapter.getCount() > 0);
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -110,11 +101,8 @@ public class ShopListJobTest extends AppTest {
 	/** The shops tab is pulled to refresh, which locates again, while the 发现 tab opens and locates too: the 发现 tab still gets its fix. */
 	@Test
 	public void findTabLocatedBesideShopsTab() throws Exception {
-		System.setProperty("amap.location.lat", "24.4554");
-		System.setProperty("amap.location.lng", "118.0780");
-		launch();
-		CityLifeActivity main = Robolectric.buildActivity(CityLifeActivity.class).setup().get();
-		YedsFragment yeds = (YedsFragment) main.getSupportFragmentManager().findFragmentByTag("tab1");
+		CityLifeActivity main = startLocated();
+		YedsFragment yeds = shopsTab(main);
 		await(() -> yeds.pageStart > 0);
 		FindWebFragment.mLocation = null;
 		yeds.mOnrefreshListener.onRefresh();
@@ -145,6 +133,19 @@ public class ShopListJobTest extends AppTest {
 	public void rowWithoutCoordinatesPassedWhole() throws Exception {
 		ShopBean row = ShopBean.get("{\"ShopID\":11,\"ShopName\":\"江边小馆\",\"Distance\":300}");
 		assertEquals(300, ShopBean.get(row.toString()).Distance);
+	}
+
+	/** Starts the app in Xiamen (the location the phone reports) and opens its main screen. */
+	static CityLifeActivity startLocated() throws InterruptedException {
+		System.setProperty("amap.location.lat", "24.4554");
+		System.setProperty("amap.location.lng", "118.0780");
+		launch();
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), CityLifeActivity.class);
+		return Robolectric.buildActivity(CityLifeActivity.class, start).setup().get();
+	}
+
+	static YedsFragment shopsTab(CityLifeActivity main) {
+		return (YedsFragment) main.getSupportFragmentManager().findFragmentByTag("tab1");
 	}
 
 	/** With no shop types stored, the shops tab fetches and stores them; a read of the city database begun meanwhile (the tab's city and type lookups) still answers, also after the shop sync has read the zone's delete time. */
